@@ -2,110 +2,110 @@ package com.midatix.drinks;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2464;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2746;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * Block for the beverage port. Its contents live in BeveragePortEntity, which this block creates,
  * ticks and empties when the block is removed.
  */
-public class BeveragePortBlock extends class_2237 {
+public class BeveragePortBlock extends BaseEntityBlock {
 
   public static final MapCodec<BeveragePortBlock> CODEC =
-      method_54094(BeveragePortBlock::new);
-  public static final class_2746 BOTTLING = class_2746.method_11825("bottling");
+      simpleCodec(BeveragePortBlock::new);
+  public static final BooleanProperty BOTTLING = BooleanProperty.create("bottling");
 
-  public BeveragePortBlock(class_4970.class_2251 props) {
+  public BeveragePortBlock(BlockBehaviour.Properties props) {
     super(props);
     // BOTTLING starts false. It lives in the block state, so flipping it swaps the state while the
     // block entity stays in place.
-    method_9590(field_10647.method_11664().method_11657(BOTTLING, false));
+    registerDefaultState(stateDefinition.any().setValue(BOTTLING, false));
   }
 
   @Override
-  protected MapCodec<? extends class_2237> method_53969() {
+  protected MapCodec<? extends BaseEntityBlock> codec() {
     return CODEC;
   }
 
   @Override
-  protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-    builder.method_11667(BOTTLING);
+  protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    builder.add(BOTTLING);
   }
 
   @Override
-  protected class_2464 method_9604(class_2680 state) {
-    return class_2464.field_11458;
+  protected RenderShape getRenderShape(BlockState state) {
+    return RenderShape.MODEL;
   }
 
   @Override
-  public class_2586 method_10123(class_2338 pos, class_2680 state) {
+  public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
     return new BeveragePortEntity(pos, state);
   }
 
   @Override
-  public <T extends class_2586> class_5558<T> method_31645(
-      class_1937 level, class_2680 state, class_2591<T> type) {
+  public <T extends BlockEntity> BlockEntityTicker<T> getTicker(
+      Level level, BlockState state, BlockEntityType<T> type) {
     // There is no ticker on the client, so the port logic runs only on the server. A block entity
     // of any other type gets no ticker.
-    return level.field_9236 ? null
-        : method_31618(type, HypersDrinks.BEVERAGE_PORT_ENTITY.get(),
+    return level.isClientSide ? null
+        : createTickerHelper(type, HypersDrinks.BEVERAGE_PORT_ENTITY.get(),
             (l, p, s, be) -> BeveragePortEntity.tick(l, p, s, (BeveragePortEntity) be));
   }
 
   @Override
-  protected class_9062 method_55765(class_1799 held, class_2680 state, class_1937 level,
-      class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
+  protected ItemInteractionResult useItemOn(ItemStack held, BlockState state, Level level,
+      BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
     // The guide item is handled first and stops any other use.
     if (GuideItem.useOnMachine(held, level, player, state)) {
-      return class_9062.method_55644(level.field_9236);
+      return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
-    if (!level.field_9236 && level.method_8321(pos) instanceof BeveragePortEntity port) {
+    if (!level.isClientSide && level.getBlockEntity(pos) instanceof BeveragePortEntity port) {
       port.interact(player, held);
     }
-    return class_9062.method_55644(level.field_9236);
+    return ItemInteractionResult.sidedSuccess(level.isClientSide);
   }
 
   @Override
-  protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos, class_1657 player,
-      class_3965 hit) {
-    if (!level.field_9236 && level.method_8321(pos) instanceof BeveragePortEntity port) {
-      port.interact(player, class_1799.field_8037);
+  protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
+      BlockHitResult hit) {
+    if (!level.isClientSide && level.getBlockEntity(pos) instanceof BeveragePortEntity port) {
+      port.interact(player, ItemStack.EMPTY);
     }
-    return class_1269.method_29236(level.field_9236);
+    return InteractionResult.sidedSuccess(level.isClientSide);
   }
 
   @Override
-  protected void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 next,
+  protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState next,
       boolean moved) {
     // The same-block check keeps a BOTTLING change from spilling the contents. The drops must run
     // before super, which removes the block entity.
-    if (!state.method_27852(next.method_26204()) && !level.field_9236
-        && level.method_8321(pos) instanceof BeveragePortEntity port) {
+    if (!state.is(next.getBlock()) && !level.isClientSide
+        && level.getBlockEntity(pos) instanceof BeveragePortEntity port) {
       // Only slots 0 to 3 drop, so keep this bound in step with the handler's size.
       for (int i = 0; i < 4; i++) {
-        method_9577(level, pos, port.items.getStackInSlot(i));
+        popResource(level, pos, port.items.getStackInSlot(i));
       }
       // Whatever is left in the tank drops as a sample item.
       if (!port.tank.isEmpty()) {
-        method_9577(level, pos, BeverageFluids.sample(port.tank.getFluid(), level.method_30349()));
+        popResource(level, pos, BeverageFluids.sample(port.tank.getFluid(), level.registryAccess()));
       }
     }
-    super.method_9536(state, level, pos, next, moved);
+    super.onRemove(state, level, pos, next, moved);
   }
 }

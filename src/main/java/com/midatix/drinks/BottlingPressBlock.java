@@ -2,110 +2,110 @@ package com.midatix.drinks;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2464;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2758;
-import net.minecraft.class_3222;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
-public class BottlingPressBlock extends class_2237 {
+public class BottlingPressBlock extends BaseEntityBlock {
 
   public static final MapCodec<BottlingPressBlock> CODEC =
-      method_54094(BottlingPressBlock::new);
+      simpleCodec(BottlingPressBlock::new);
 
   /**
    * There are five stages, 0 to 4, held in the block state. A new press starts at 0.
    */
-  public static final class_2758 STAGE = class_2758.method_11867("stage", 0, 4);
+  public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 4);
 
-  public BottlingPressBlock(class_4970.class_2251 properties) {
+  public BottlingPressBlock(BlockBehaviour.Properties properties) {
     // Marked non-opaque so faces behind the press are not culled.
-    super(properties.method_22488());
-    method_9590(field_10647.method_11664().method_11657(STAGE, 0));
+    super(properties.noOcclusion());
+    registerDefaultState(stateDefinition.any().setValue(STAGE, 0));
   }
 
   @Override
-  protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-    builder.method_11667(STAGE);
+  protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    builder.add(STAGE);
   }
 
   @Override
-  protected MapCodec<? extends class_2237> method_53969() {
+  protected MapCodec<? extends BaseEntityBlock> codec() {
     return CODEC;
   }
 
   @Override
-  protected class_2464 method_9604(class_2680 state) {
-    return class_2464.field_11458;
+  protected RenderShape getRenderShape(BlockState state) {
+    return RenderShape.MODEL;
   }
 
   @Override
-  public class_2586 method_10123(class_2338 pos, class_2680 state) {
+  public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
     return new BottlingPressEntity(pos, state);
   }
 
   @Override
-  public <T extends class_2586> class_5558<T> method_31645(
-      class_1937 level, class_2680 state, class_2591<T> type) {
+  public <T extends BlockEntity> BlockEntityTicker<T> getTicker(
+      Level level, BlockState state, BlockEntityType<T> type) {
     // The press ticks only on the server. A mismatched entity type gets no ticker.
-    return level.field_9236 ? null
-        : method_31618(type, HypersDrinks.BOTTLING_ENTITY.get(),
+    return level.isClientSide ? null
+        : createTickerHelper(type, HypersDrinks.BOTTLING_ENTITY.get(),
             (l, p, s, be) -> BottlingPressEntity.tick(l, p, s, (BottlingPressEntity) be));
   }
 
   @Override
-  protected class_9062 method_55765(class_1799 stack, class_2680 state, class_1937 level,
-      class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
+  protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level,
+      BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
     if (GuideItem.useOnMachine(stack, level, player, state)) {
-      return class_9062.method_55644(level.field_9236);
+      return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
-    if (!level.field_9236 && level.method_8321(pos) instanceof BottlingPressEntity machine) {
+    if (!level.isClientSide && level.getBlockEntity(pos) instanceof BottlingPressEntity machine) {
       machine.interact(player, stack);
     }
-    return class_9062.method_55644(level.field_9236);
+    return ItemInteractionResult.sidedSuccess(level.isClientSide);
   }
 
   @Override
-  protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos,
-      class_1657 player, class_3965 hit) {
-    if (!level.field_9236 && level.method_8321(pos) instanceof BottlingPressEntity machine) {
+  protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos,
+      Player player, BlockHitResult hit) {
+    if (!level.isClientSide && level.getBlockEntity(pos) instanceof BottlingPressEntity machine) {
       // Sneaking with an empty hand interacts as if holding nothing. Otherwise the press's screen
       // opens.
-      if (player.method_5715()) {
-        machine.interact(player, class_1799.field_8037);
-      } else if (player instanceof class_3222 server) {
-        server.method_17355(machine);
+      if (player.isShiftKeyDown()) {
+        machine.interact(player, ItemStack.EMPTY);
+      } else if (player instanceof ServerPlayer server) {
+        server.openMenu(machine);
       }
     }
-    return class_1269.method_29236(level.field_9236);
+    return InteractionResult.sidedSuccess(level.isClientSide);
   }
 
   @Override
-  protected void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 next,
+  protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState next,
       boolean moved) {
     // Only a change to a different block drops the stacks, so advancing STAGE keeps them. The
     // drops run before super, which removes the block entity.
-    if (!state.method_27852(next.method_26204()) && level.method_8321(pos) instanceof BottlingPressEntity machine) {
+    if (!state.is(next.getBlock()) && level.getBlockEntity(pos) instanceof BottlingPressEntity machine) {
       // All four stacks are dropped. Empty ones produce nothing.
-      method_9577(level, pos, machine.drink);
-      method_9577(level, pos, machine.container);
-      method_9577(level, pos, machine.output);
-      method_9577(level, pos, machine.returned);
+      popResource(level, pos, machine.drink);
+      popResource(level, pos, machine.container);
+      popResource(level, pos, machine.output);
+      popResource(level, pos, machine.returned);
     }
-    super.method_9536(state, level, pos, next, moved);
+    super.onRemove(state, level, pos, next, moved);
   }
 }

@@ -2,138 +2,138 @@ package com.midatix.drinks;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2415;
-import net.minecraft.class_2464;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2741;
-import net.minecraft.class_2746;
-import net.minecraft.class_2753;
-import net.minecraft.class_3222;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
-public class BreweryGeneratorBlock extends class_2237 {
+public class BreweryGeneratorBlock extends BaseEntityBlock {
 
   public static final MapCodec<BreweryGeneratorBlock> CODEC =
-      method_54094(BreweryGeneratorBlock::new);
+      simpleCodec(BreweryGeneratorBlock::new);
 
   /**
    * These are the shared vanilla lit and horizontal-facing properties. The default state is unlit
    * and facing north.
    */
-  public static final class_2746 LIT = class_2741.field_12548;
-  public static final class_2753 FACING = class_2741.field_12481;
+  public static final BooleanProperty LIT = BlockStateProperties.LIT;
+  public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
-  public BreweryGeneratorBlock(class_4970.class_2251 properties) {
+  public BreweryGeneratorBlock(BlockBehaviour.Properties properties) {
     super(properties);
-    method_9590(field_10647.method_11664()
-        .method_11657(LIT, false)
-        .method_11657(FACING, class_2350.field_11043));
+    registerDefaultState(stateDefinition.any()
+        .setValue(LIT, false)
+        .setValue(FACING, Direction.NORTH));
   }
 
   @Override
-  protected MapCodec<? extends class_2237> method_53969() {
+  protected MapCodec<? extends BaseEntityBlock> codec() {
     return CODEC;
   }
 
   @Override
-  protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-    builder.method_11667(LIT, FACING);
+  protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    builder.add(LIT, FACING);
   }
 
   @Override
-  protected class_2464 method_9604(class_2680 state) {
-    return class_2464.field_11458;
+  protected RenderShape getRenderShape(BlockState state) {
+    return RenderShape.MODEL;
   }
 
   @Override
-  public class_2680 method_9605(class_1750 context) {
+  public BlockState getStateForPlacement(BlockPlaceContext context) {
     // The generator faces opposite the placer's horizontal look, so its front points at the
     // player.
-    return method_9564().method_11657(FACING, context.method_8042().method_10153());
+    return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
   }
 
   @Override
-  protected class_2680 method_9598(class_2680 state, class_2470 rotation) {
+  protected BlockState rotate(BlockState state, Rotation rotation) {
     // Rotating and mirroring remap FACING, so a placed structure turns the generator's front along
     // with it.
-    return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+    return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
   }
 
   @Override
-  protected class_2680 method_9569(class_2680 state, class_2415 mirror) {
-    return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+  protected BlockState mirror(BlockState state, Mirror mirror) {
+    return state.rotate(mirror.getRotation(state.getValue(FACING)));
   }
 
   @Override
-  public class_2586 method_10123(class_2338 pos, class_2680 state) {
+  public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
     return new BreweryGeneratorEntity(pos, state);
   }
 
   @Override
-  public <T extends class_2586> class_5558<T> method_31645(
-      class_1937 level, class_2680 state, class_2591<T> type) {
-    return level.field_9236 ? null
-        : method_31618(type, HypersDrinks.GENERATOR_ENTITY.get(),
+  public <T extends BlockEntity> BlockEntityTicker<T> getTicker(
+      Level level, BlockState state, BlockEntityType<T> type) {
+    return level.isClientSide ? null
+        : createTickerHelper(type, HypersDrinks.GENERATOR_ENTITY.get(),
             (l, p, s, be) -> BreweryGeneratorEntity.tick(l, p, s, (BreweryGeneratorEntity) be));
   }
 
   @Override
-  protected class_9062 method_55765(class_1799 held, class_2680 state, class_1937 level,
-      class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
+  protected ItemInteractionResult useItemOn(ItemStack held, BlockState state, Level level,
+      BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
     if (GuideItem.useOnMachine(held, level, player, state)) {
-      return class_9062.method_55644(level.field_9236);
+      return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
-    if (!level.field_9236 && level.method_8321(pos) instanceof BreweryGeneratorEntity generator) {
+    if (!level.isClientSide && level.getBlockEntity(pos) instanceof BreweryGeneratorEntity generator) {
       // Feed the held stack into the fuel slot; whatever it refuses stays in hand.
-      class_1799 rest = generator.items.insertItem(0, held.method_7972(), false);
+      ItemStack rest = generator.items.insertItem(0, held.copy(), false);
       // Only the remainder's count is used. The held item itself stays the same.
-      held.method_7939(rest.method_7947());
+      held.setCount(rest.getCount());
       // The screen opens after every insert attempt, even when nothing was accepted.
-      if (player instanceof class_3222 server) {
-        server.method_17355(generator);
+      if (player instanceof ServerPlayer server) {
+        server.openMenu(generator);
       }
     }
-    return class_9062.method_55644(level.field_9236);
+    return ItemInteractionResult.sidedSuccess(level.isClientSide);
   }
 
   @Override
-  protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos,
-      class_1657 player, class_3965 hit) {
-    if (!level.field_9236 && level.method_8321(pos) instanceof BreweryGeneratorEntity generator
-        && player instanceof class_3222 server) {
-      server.method_17355(generator);
+  protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos,
+      Player player, BlockHitResult hit) {
+    if (!level.isClientSide && level.getBlockEntity(pos) instanceof BreweryGeneratorEntity generator
+        && player instanceof ServerPlayer server) {
+      server.openMenu(generator);
     }
-    return class_1269.method_29236(level.field_9236);
+    return InteractionResult.sidedSuccess(level.isClientSide);
   }
 
   @Override
-  protected void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 next,
+  protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState next,
       boolean moved) {
     // The same-block check keeps LIT or FACING changes from dropping the slots. This must run
     // before super removes the block entity.
-    if (!state.method_27852(next.method_26204()) && level.method_8321(pos) instanceof BreweryGeneratorEntity generator) {
+    if (!state.is(next.getBlock()) && level.getBlockEntity(pos) instanceof BreweryGeneratorEntity generator) {
       // Both slots drop, the fuel slot and the locked one.
       for (int i = 0; i < 2; i++) {
-        method_9577(level, pos, generator.items.getStackInSlot(i));
+        popResource(level, pos, generator.items.getStackInSlot(i));
       }
     }
-    super.method_9536(state, level, pos, next, moved);
+    super.onRemove(state, level, pos, next, moved);
   }
 }

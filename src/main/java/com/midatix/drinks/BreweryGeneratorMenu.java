@@ -1,46 +1,46 @@
 package com.midatix.drinks;
 
-import com.midatix.drinks.platform.inventory.ItemStackHandler;
-import com.midatix.drinks.platform.inventory.SlotItemHandler;
+import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.items.SlotItemHandler;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
-import net.minecraft.class_1703;
-import net.minecraft.class_1735;
-import net.minecraft.class_1799;
-import net.minecraft.class_3913;
-import net.minecraft.class_3914;
-import net.minecraft.class_3919;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.ContainerLevelAccess;
+import net.minecraft.world.inventory.SimpleContainerData;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * The generator's panel: a fuel slot, a locked second slot, and the synced
  * readouts for stored energy, burn time, generation and status.
  */
-public class BreweryGeneratorMenu extends class_1703 {
+public class BreweryGeneratorMenu extends AbstractContainerMenu {
 
-  private final class_3913 data;
-  private final class_3914 access;
+  private final ContainerData data;
+  private final ContainerLevelAccess access;
 
-  public BreweryGeneratorMenu(int id, class_1661 inv) {
+  public BreweryGeneratorMenu(int id, Inventory inv) {
     // This is the client-side constructor. Its slots and readouts are filled by sync from the
     // server.
     this(id, inv, null);
   }
 
-  public BreweryGeneratorMenu(int id, class_1661 inv, BreweryGeneratorEntity generator) {
+  public BreweryGeneratorMenu(int id, Inventory inv, BreweryGeneratorEntity generator) {
     super(HypersDrinks.GENERATOR_MENU.get(), id);
 
-    // With no generator the context is empty, so method_7597 always passes. With one, it checks
+    // With no generator the context is empty, so stillValid always passes. With one, it checks
     // that the generator block is still there and the player is within reach.
-    this.access = generator == null ? class_3914.field_17304
-        : class_3914.method_17392(generator.method_10997(), generator.method_11016());
+    this.access = generator == null ? ContainerLevelAccess.NULL
+        : ContainerLevelAccess.create(generator.getLevel(), generator.getBlockPos());
 
     ItemStackHandler items = generator == null ? new ItemStackHandler(2) : generator.items;
     // 0/1: stored energy, low/high 16 bits. 2: burn seconds left.
     // 3: 80 while generating, else 0. 4: the status.
-    this.data = generator == null ? new class_3919(5) : new class_3913() {
+    this.data = generator == null ? new SimpleContainerData(5) : new ContainerData() {
       @Override
-      public int method_17390(int index) {
+      public int get(int index) {
         return switch (index) {
           // Synced properties travel as 16-bit shorts, so energy is split into two halves. For
           // example, 70000 stored is sent as 4464 and 1.
@@ -55,20 +55,20 @@ public class BreweryGeneratorMenu extends class_1703 {
       }
 
       @Override
-      public void method_17391(int index, int value) {
+      public void set(int index, int value) {
       }
 
       @Override
-      public int method_17389() {
+      public int getCount() {
         return 5;
       }
     };
 
     addFuelSlot(items);
     // Slot 1 never accepts items by hand.
-    method_7621(new SlotItemHandler(items, 1, 114, 42) {
+    addSlot(new SlotItemHandler(items, 1, 114, 42) {
       @Override
-      public boolean method_7680(class_1799 stack) {
+      public boolean mayPlace(ItemStack stack) {
         return false;
       }
     });
@@ -77,20 +77,20 @@ public class BreweryGeneratorMenu extends class_1703 {
     // quick-move ranges depend on this numbering.
     for (int row = 0; row < 3; row++) {
       for (int col = 0; col < 9; col++) {
-        method_7621(new class_1735(inv, col + row * 9 + 9, 8 + col * 18, 132 + row * 18));
+        addSlot(new Slot(inv, col + row * 9 + 9, 8 + col * 18, 132 + row * 18));
       }
     }
     for (int col = 0; col < 9; col++) {
-      method_7621(new class_1735(inv, col, 8 + col * 18, 190));
+      addSlot(new Slot(inv, col, 8 + col * 18, 190));
     }
 
-    method_17360(data);
+    addDataSlots(data);
   }
 
   private void addFuelSlot(ItemStackHandler items) {
-    method_7621(new SlotItemHandler(items, 0, 46, 42) {
+    addSlot(new SlotItemHandler(items, 0, 46, 42) {
       @Override
-      public boolean method_7680(class_1799 stack) {
+      public boolean mayPlace(ItemStack stack) {
         return BreweryGeneratorEntity.fuelTicks(stack) > 0;
       }
     });
@@ -99,60 +99,60 @@ public class BreweryGeneratorMenu extends class_1703 {
   public int value(int index) {
     // A synced value above 32767 arrives negative. The mask restores it for burn seconds, up to
     // 65535.
-    return index == 2 ? data.method_17390(index) & 0xFFFF : data.method_17390(index);
+    return index == 2 ? data.get(index) & 0xFFFF : data.get(index);
   }
 
   public int energyStored() {
     // Both halves are masked before joining because each arrives sign-extended. For example, 4464
     // | (1 << 16) = 70000.
-    return (data.method_17390(0) & 0xFFFF) | ((data.method_17390(1) & 0xFFFF) << 16);
+    return (data.get(0) & 0xFFFF) | ((data.get(1) & 0xFFFF) << 16);
   }
 
   @Override
-  public boolean method_7597(class_1657 player) {
-    return method_17695(access, player, HypersDrinks.BREWERY_GENERATOR.get());
+  public boolean stillValid(Player player) {
+    return stillValid(access, player, HypersDrinks.BREWERY_GENERATOR.get());
   }
 
   @Override
-  public class_1799 method_7601(class_1657 player, int index) {
-    if (index < 0 || index >= field_7761.size()) {
-      return class_1799.field_8037;
+  public ItemStack quickMoveStack(Player player, int index) {
+    if (index < 0 || index >= slots.size()) {
+      return ItemStack.EMPTY;
     }
-    class_1735 slot = field_7761.get(index);
-    if (!slot.method_7681()) {
-      return class_1799.field_8037;
+    Slot slot = slots.get(index);
+    if (!slot.hasItem()) {
+      return ItemStack.EMPTY;
     }
-    class_1799 stack = slot.method_7677();
-    class_1799 copy = stack.method_7972();
+    ItemStack stack = slot.getItem();
+    ItemStack copy = stack.copy();
     if (index < 2) {
       // Out of a machine slot into the player inventory.
-      if (!method_7616(stack, 2, 38, true)) {
-        return class_1799.field_8037;
+      if (!moveItemStackTo(stack, 2, 38, true)) {
+        return ItemStack.EMPTY;
       }
     } else if (BreweryGeneratorEntity.fuelTicks(stack) > 0) {
       // Fuel goes to the fuel slot only.
-      if (!method_7616(stack, 0, 1, false)) {
+      if (!moveItemStackTo(stack, 0, 1, false)) {
         // If the fuel slot can't take it, the fuel stays put instead of moving within the
         // inventory.
-        return class_1799.field_8037;
+        return ItemStack.EMPTY;
       }
     } else {
       // What isn't fuel moves between the main inventory and the hotbar.
       int from = index < 29 ? 29 : 2;
-      if (!method_7616(stack, from, index < 29 ? 38 : 29, false)) {
-        return class_1799.field_8037;
+      if (!moveItemStackTo(stack, from, index < 29 ? 38 : 29, false)) {
+        return ItemStack.EMPTY;
       }
     }
-    if (stack.method_7960()) {
-      slot.method_53512(class_1799.field_8037);
+    if (stack.isEmpty()) {
+      slot.setByPlayer(ItemStack.EMPTY);
     } else {
-      slot.method_7668();
+      slot.setChanged();
     }
     // Returning empty when nothing moved ends the repeated quick-move loop.
-    if (stack.method_7947() == copy.method_7947()) {
-      return class_1799.field_8037;
+    if (stack.getCount() == copy.getCount()) {
+      return ItemStack.EMPTY;
     }
-    slot.method_7667(player, stack);
+    slot.onTake(player, stack);
     return copy;
   }
 }

@@ -1,7 +1,7 @@
 package com.midatix.drinks;
 
-import guideme.GuidesCommon;
-import guideme.PageAnchor;
+import com.midatix.drinks.handbook.GuidesCommon;
+import com.midatix.drinks.handbook.PageAnchor;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;

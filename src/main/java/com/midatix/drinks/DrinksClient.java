@@ -32,5 +32,6 @@ public class DrinksClient { @SubscribeEvent public static void registerFluids(Re
         event.register(HypersDrinks.MASH_MENU.get(), (menu, inventory, title) -> new MashTunScreen(menu, inventory, title));
         event.register(HypersDrinks.CLIMATE_MENU.get(), (menu, inventory, title) -> new ClimateScreen(menu, inventory, title));
         event.register(HypersDrinks.COLD_MENU.get(), (menu, inventory, title) -> new ColdCabinetScreen(menu, inventory, title));
+        event.register(com.midatix.drinks.handbook.HandbookContent.MENU.get(), (menu, inventory, title) -> new com.midatix.drinks.handbook.HandbookScreen(menu, inventory, title));
     }
 }

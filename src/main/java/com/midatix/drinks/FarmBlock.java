@@ -131,8 +131,8 @@ public class FarmBlock extends Block {
   protected net.minecraft.world.ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
     if (stack.is(HypersDrinks.item("drinkmakers_guide"))) {
       if (!level.isClientSide)
-        guideme.GuidesCommon.openGuide(player, GuideItem.GUIDE,
-            new guideme.PageAnchor(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("hypersdrinks", "orchards.md"), null));
+        com.midatix.drinks.handbook.GuidesCommon.openGuide(player, GuideItem.GUIDE,
+            new com.midatix.drinks.handbook.PageAnchor(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("hypersdrinks", "orchards.md"), null));
       return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
     if (stack.is(net.minecraft.world.item.Items.BONE_MEAL)) {

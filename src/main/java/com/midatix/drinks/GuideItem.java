@@ -65,8 +65,8 @@ public class GuideItem extends Item {
 
   /** Opens the guide on the given page. */
   public static void openPage(Player player, String page) {
-    guideme.GuidesCommon.openGuide(player, GUIDE,
-        guideme.PageAnchor.page(ResourceLocation.fromNamespaceAndPath("hypersdrinks", page)));
+    com.midatix.drinks.handbook.GuidesCommon.openGuide(player, GUIDE,
+        com.midatix.drinks.handbook.PageAnchor.page(ResourceLocation.fromNamespaceAndPath("hypersdrinks", page)));
   }
 
   /** If {@code held} is the guide book, opens the page for {@code block} on the server and returns
@@ -94,8 +94,8 @@ public class GuideItem extends Item {
   /** Opens the guide on the still page. */
   public static void openStill(Player player) {
     // This is the same as openPage(player, "still.md").
-    guideme.GuidesCommon.openGuide(player, GUIDE,
-        guideme.PageAnchor.page(ResourceLocation.fromNamespaceAndPath("hypersdrinks", "still.md")));
+    com.midatix.drinks.handbook.GuidesCommon.openGuide(player, GUIDE,
+        com.midatix.drinks.handbook.PageAnchor.page(ResourceLocation.fromNamespaceAndPath("hypersdrinks", "still.md")));
   }
 
   @Override

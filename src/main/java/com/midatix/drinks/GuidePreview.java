@@ -3,8 +3,8 @@ package com.midatix.drinks;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import guideme.Guides;
-import guideme.GuidesCommon;
-import guideme.PageAnchor;
+import com.midatix.drinks.handbook.GuidesCommon;
+import com.midatix.drinks.handbook.PageAnchor;
 import guideme.document.block.LytNode;
 import guideme.document.block.LytVisitor;
 import guideme.scene.LytGuidebookScene;

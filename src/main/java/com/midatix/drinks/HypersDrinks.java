@@ -471,6 +471,7 @@ public class HypersDrinks {
         ENTITIES.register(bus);
         TABS.register(bus);
         MENUS.register(bus);
+        com.midatix.drinks.handbook.HandbookContent.MENUS.register(bus);
         BrewingMastery.register(bus);
         Intoxication.register(bus);
         BeverageFluids.register(bus);

@@ -2,8 +2,8 @@ package com.midatix.drinks;
 
 import com.mojang.serialization.MapCodec;
 
-import guideme.GuidesCommon;
-import guideme.PageAnchor;
+import com.midatix.drinks.handbook.GuidesCommon;
+import com.midatix.drinks.handbook.PageAnchor;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;

@@ -2,52 +2,52 @@ package com.midatix.drinks;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1264;
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1750;
-import net.minecraft.class_1799;
-import net.minecraft.class_1922;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_2415;
-import net.minecraft.class_2464;
-import net.minecraft.class_2470;
-import net.minecraft.class_2586;
-import net.minecraft.class_259;
-import net.minecraft.class_2591;
-import net.minecraft.class_265;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2741;
-import net.minecraft.class_2753;
-import net.minecraft.class_3222;
-import net.minecraft.class_3726;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Containers;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * The shelf flag changes only the shape and the codec. The slot count comes from
  * TastingEntity.size, which checks whether the block is HarvestContent.SHELF.
  */
-public class TastingBlock extends class_2237 {
-    public static final class_2753 FACING = class_2741.field_12481;
+public class TastingBlock extends BaseEntityBlock {
+    public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     private final boolean shelf;
 
-    public TastingBlock(class_4970.class_2251 properties, boolean shelf) {
-        super(properties.method_22488());
+    public TastingBlock(BlockBehaviour.Properties properties, boolean shelf) {
+        super(properties.noOcclusion());
         this.shelf = shelf;
-        method_9590(field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
     }
 
     @Override
-    protected MapCodec<? extends class_2237> method_53969() {
+    protected MapCodec<? extends BaseEntityBlock> codec() {
         // Each instance decodes to the registered block that matches its own flag, so shelf and
         // table never swap.
         return shelf ? MapCodec.unit(() -> (TastingBlock) HarvestContent.SHELF.get())
@@ -55,111 +55,111 @@ public class TastingBlock extends class_2237 {
     }
 
     @Override
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(FACING);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING);
     }
 
     @Override
-    public class_2680 method_9605(class_1750 context) {
-        return method_9564().method_11657(FACING, context.method_8042().method_10153());
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
-    protected class_2680 method_9598(class_2680 state, class_2470 rotation) {
-        return state.method_11657(FACING, rotation.method_10503(state.method_11654(FACING)));
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    protected class_2680 method_9569(class_2680 state, class_2415 mirror) {
-        return state.method_26186(mirror.method_10345(state.method_11654(FACING)));
+    protected BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     @Override
-    protected class_265 method_9530(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         // The shelf is a 5-high base plus a back panel from y 5 to 12 on the side opposite FACING,
         // which leaves the front open.
         if (shelf) {
-            class_265 base = method_9541(0.0D, 0.0D, 0.0D, 16.0D, 5.0D, 16.0D);
-            class_265 back = switch (state.method_11654(FACING)) {
-                case field_11035 -> method_9541(0.0D, 5.0D, 0.0D, 16.0D, 12.0D, 2.0D);
-                case field_11034 -> method_9541(0.0D, 5.0D, 0.0D, 2.0D, 12.0D, 16.0D);
-                case field_11039 -> method_9541(14.0D, 5.0D, 0.0D, 16.0D, 12.0D, 16.0D);
-                // The default branch covers field_11043, the constructor's default facing, and
+            VoxelShape base = box(0.0D, 0.0D, 0.0D, 16.0D, 5.0D, 16.0D);
+            VoxelShape back = switch (state.getValue(FACING)) {
+                case SOUTH -> box(0.0D, 5.0D, 0.0D, 16.0D, 12.0D, 2.0D);
+                case EAST -> box(0.0D, 5.0D, 0.0D, 2.0D, 12.0D, 16.0D);
+                case WEST -> box(14.0D, 5.0D, 0.0D, 16.0D, 12.0D, 16.0D);
+                // The default branch covers NORTH, the constructor's default facing, and
                 // puts the panel at z 14 to 16.
-                default -> method_9541(0.0D, 5.0D, 14.0D, 16.0D, 12.0D, 16.0D);
+                default -> box(0.0D, 5.0D, 14.0D, 16.0D, 12.0D, 16.0D);
             };
-            return class_259.method_1084(base, back);
+            return Shapes.or(base, back);
         }
         // The table is a top from y 12 to 16 joined with four 3x3 legs set 2 in from the edges.
         // The shape is symmetric, so FACING is ignored.
-        return class_259.method_17786(method_9541(0.0D, 12.0D, 0.0D, 16.0D, 16.0D, 16.0D), new class_265[] {
-                method_9541(2.0D, 0.0D, 2.0D, 5.0D, 12.0D, 5.0D),
-                method_9541(11.0D, 0.0D, 2.0D, 14.0D, 12.0D, 5.0D),
-                method_9541(2.0D, 0.0D, 11.0D, 5.0D, 12.0D, 14.0D),
-                method_9541(11.0D, 0.0D, 11.0D, 14.0D, 12.0D, 14.0D)
+        return Shapes.or(box(0.0D, 12.0D, 0.0D, 16.0D, 16.0D, 16.0D), new VoxelShape[] {
+                box(2.0D, 0.0D, 2.0D, 5.0D, 12.0D, 5.0D),
+                box(11.0D, 0.0D, 2.0D, 14.0D, 12.0D, 5.0D),
+                box(2.0D, 0.0D, 11.0D, 5.0D, 12.0D, 14.0D),
+                box(11.0D, 0.0D, 11.0D, 14.0D, 12.0D, 14.0D)
         });
     }
 
     @Override
-    protected class_2464 method_9604(class_2680 state) {
-        return class_2464.field_11458;
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
     }
 
     @Override
-    public class_2586 method_10123(class_2338 pos, class_2680 state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new TastingEntity(pos, state);
     }
 
     @Override
-    public <T extends class_2586> class_5558<T> method_31645(class_1937 level,
-                                                             class_2680 state,
-                                                             class_2591<T> type) {
-        // No ticker is returned when field_9236 is set. TastingEntity.tick therefore runs only on
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level,
+                                                             BlockState state,
+                                                             BlockEntityType<T> type) {
+        // No ticker is returned when isClientSide is set. TastingEntity.tick therefore runs only on
         // the side that edits slots.
-        return level.field_9236 ? null : method_31618(type, HarvestContent.ENTITY.get(),
+        return level.isClientSide ? null : createTickerHelper(type, HarvestContent.ENTITY.get(),
                 (tickLevel, tickPos, tickState, blockEntity) -> TastingEntity.tick(tickLevel, tickPos, tickState, (TastingEntity) blockEntity));
     }
 
     @Override
-    protected class_9062 method_55765(class_1799 held,
-                                      class_2680 state,
-                                      class_1937 level,
-                                      class_2338 pos,
-                                      class_1657 player,
-                                      class_1268 hand,
-                                      class_3965 hit) {
+    protected ItemInteractionResult useItemOn(ItemStack held,
+                                      BlockState state,
+                                      Level level,
+                                      BlockPos pos,
+                                      Player player,
+                                      InteractionHand hand,
+                                      BlockHitResult hit) {
         // The guide item is checked before the drink branch.
         if (GuideItem.useOnMachine(held, level, player, state)) {
-            return class_9062.method_55644(level.field_9236);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
-        // Both sides return the same result, but only the side with field_9236 false inserts, so a
+        // Both sides return the same result, but only the side with isClientSide false inserts, so a
         // drink is added once. The result of add is ignored, so a full display still consumes the
         // click.
-        if (held.method_7909() instanceof DrinkItem) {
-            if (!level.field_9236 && level.method_8321(pos) instanceof TastingEntity entity) {
+        if (held.getItem() instanceof DrinkItem) {
+            if (!level.isClientSide && level.getBlockEntity(pos) instanceof TastingEntity entity) {
                 entity.add(player, held);
             }
-            return class_9062.method_55644(level.field_9236);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
-        return class_9062.field_47731;
+        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
     @Override
-    protected class_1269 method_55766(class_2680 state,
-                                      class_1937 level,
-                                      class_2338 pos,
-                                      class_1657 player,
-                                      class_3965 hit) {
-        if (!level.field_9236 && level.method_8321(pos) instanceof TastingEntity entity) {
-            // With method_5715 the player takes the serving under the hit point. Otherwise a
-            // class_3222 player opens the menu.
-            if (player.method_5715()) {
+    protected InteractionResult useWithoutItem(BlockState state,
+                                      Level level,
+                                      BlockPos pos,
+                                      Player player,
+                                      BlockHitResult hit) {
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof TastingEntity entity) {
+            // With isShiftKeyDown the player takes the serving under the hit point. Otherwise a
+            // ServerPlayer player opens the menu.
+            if (player.isShiftKeyDown()) {
                 // Turn the hit point into the block's own frame to pick the slot under the cursor
-                double x = hit.method_17784().field_1352 - pos.method_10263() - 0.5D;
-                double z = hit.method_17784().field_1350 - pos.method_10260() - 0.5D;
-                // Rotating by FACING's method_10144 angle keeps columns counted from the block's
+                double x = hit.getLocation().x - pos.getX() - 0.5D;
+                double z = hit.getLocation().z - pos.getZ() - 0.5D;
+                // Rotating by FACING's toYRot angle keeps columns counted from the block's
                 // own front, whatever way it faces.
-                double angle = Math.toRadians(state.method_11654(FACING).method_10144());
+                double angle = Math.toRadians(state.getValue(FACING).toYRot());
                 double localX = x * Math.cos(angle) - z * Math.sin(angle);
                 double localZ = x * Math.sin(angle) + z * Math.cos(angle);
                 // localX runs from -0.5 to 0.5. For example, 0.1 gives (0.6 * 3) = 1.8, so column
@@ -168,36 +168,36 @@ public class TastingBlock extends class_2237 {
                 int selected = Math.clamp((int) ((localX + 0.5D) * 3.0D), 0, 2)
                         + (entity.size() == 6 && localZ > 0.0D ? 3 : 0);
                 entity.collect(player, selected);
-            } else if (player instanceof class_3222 server) {
-                server.method_17355(entity);
+            } else if (player instanceof ServerPlayer server) {
+                server.openMenu(entity);
             }
         }
-        return class_1269.method_29236(level.field_9236);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
     @Override
-    protected void method_9536(class_2680 state,
-                               class_1937 level,
-                               class_2338 pos,
-                               class_2680 next,
+    protected void onRemove(BlockState state,
+                               Level level,
+                               BlockPos pos,
+                               BlockState next,
                                boolean moved) {
         // Contents drop only when a different block replaces this one. A change of FACING alone
         // keeps them.
-        if (!state.method_27852(next.method_26204()) && !level.field_9236 && level.method_8321(pos) instanceof TastingEntity entity) {
+        if (!state.is(next.getBlock()) && !level.isClientSide && level.getBlockEntity(pos) instanceof TastingEntity entity) {
             for (int i = 0; i < entity.size(); i++) {
                 // simulate is false, so each drink leaves the handler as it drops and cannot be
                 // dropped twice. One item per slot is enough because the slot limit is 1.
-                class_1799 item = entity.items.extractItem(i, 1, false);
-                if (!item.method_7960()) {
-                    class_1264.method_5449(level,
-                            pos.method_10263() + 0.5D,
-                            pos.method_10264() + 0.5D,
-                            pos.method_10260() + 0.5D,
+                ItemStack item = entity.items.extractItem(i, 1, false);
+                if (!item.isEmpty()) {
+                    Containers.dropItemStack(level,
+                            pos.getX() + 0.5D,
+                            pos.getY() + 0.5D,
+                            pos.getZ() + 0.5D,
                             item);
                 }
             }
         }
         // super runs last, so the entity is still at pos while its slots are emptied.
-        super.method_9536(state, level, pos, next, moved);
+        super.onRemove(state, level, pos, next, moved);
     }
 }

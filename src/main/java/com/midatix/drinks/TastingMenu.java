@@ -1,128 +1,128 @@
 package com.midatix.drinks;
 
-import com.midatix.drinks.platform.inventory.IItemHandler;
-import com.midatix.drinks.platform.inventory.ItemStackHandler;
-import com.midatix.drinks.platform.inventory.SlotItemHandler;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.items.SlotItemHandler;
 
-import net.minecraft.class_1657;
-import net.minecraft.class_1661;
-import net.minecraft.class_1703;
-import net.minecraft.class_1735;
-import net.minecraft.class_1799;
-import net.minecraft.class_3913;
-import net.minecraft.class_3919;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
+import net.minecraft.world.inventory.SimpleContainerData;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Slots 0 to 5 are the display. Slots 6 to 41 are the player's 27 main slots followed by the 9
  * hotbar slots.
  */
-public class TastingMenu extends class_1703 {
+public class TastingMenu extends AbstractContainerMenu {
     private final TastingEntity entity;
-    private final class_3913 data;
+    private final ContainerData data;
 
     /**
      * With no entity, a local six-slot handler stands in. Capacity is then taken from the data
-     * added through method_17360.
+     * added through addDataSlots.
      */
-    public TastingMenu(int id, class_1661 inv) {
+    public TastingMenu(int id, Inventory inv) {
         this(id, inv, null);
     }
 
-    public TastingMenu(int id, class_1661 inv, TastingEntity tastingEntity) {
+    public TastingMenu(int id, Inventory inv, TastingEntity tastingEntity) {
         super(HarvestContent.TABLE_MENU.get(), id);
         entity = tastingEntity;
         // The single data value is the entity's live size. Writes to it are ignored.
-        data = tastingEntity == null ? new class_3919(1) : new class_3913() {
+        data = tastingEntity == null ? new SimpleContainerData(1) : new ContainerData() {
             @Override
-            public int method_17390(int index) {
+            public int get(int index) {
                 return tastingEntity.size();
             }
 
             @Override
-            public void method_17391(int index, int value) {
+            public void set(int index, int value) {
             }
 
             @Override
-            public int method_17389() {
+            public int getCount() {
                 return 1;
             }
         };
-        method_17360(data);
+        addDataSlots(data);
         IItemHandler items = tastingEntity == null ? new ItemStackHandler(6) : tastingEntity.items;
         for (int i = 0; i < 6; i++) {
             // Three columns 36 apart, two rows 25 apart. For example, slot 4 sits at x 71, y 60.
-            method_7621(new SlotItemHandler(items, i, 35 + i % 3 * 36, 35 + i / 3 * 25) {
+            addSlot(new SlotItemHandler(items, i, 35 + i % 3 * 36, 35 + i / 3 * 25) {
                 @Override
-                public boolean method_7680(class_1799 stack) {
+                public boolean mayPlace(ItemStack stack) {
                     // Slots at or past capacity neither accept nor release items, so a shelf's
                     // last three are inert.
                     return DlcContent.enabled()
-                            && method_34266() < capacity()
-                            && stack.method_7909() instanceof DrinkItem
-                            && super.method_7680(stack);
+                            && getContainerSlot() < capacity()
+                            && stack.getItem() instanceof DrinkItem
+                            && super.mayPlace(stack);
                 }
 
                 @Override
-                public boolean method_7674(class_1657 player) {
-                    return method_34266() < capacity();
+                public boolean mayPickup(Player player) {
+                    return getContainerSlot() < capacity();
                 }
 
                 @Override
-                public void method_7667(class_1657 player, class_1799 stack) {
+                public void onTake(Player player, ItemStack stack) {
                     HarvestCatalog.award(player, "tasting");
-                    super.method_7667(player, stack);
+                    super.onTake(player, stack);
                 }
             });
         }
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                method_7621(new class_1735(inv, col + row * 9 + 9, 8 + col * 18, 104 + row * 18));
+                addSlot(new Slot(inv, col + row * 9 + 9, 8 + col * 18, 104 + row * 18));
             }
         }
         for (int col = 0; col < 9; col++) {
-            method_7621(new class_1735(inv, col, 8 + col * 18, 162));
+            addSlot(new Slot(inv, col, 8 + col * 18, 162));
         }
     }
 
     public int capacity() {
-        return data.method_17390(0);
+        return data.get(0);
     }
 
     @Override
-    public boolean method_7597(class_1657 player) {
+    public boolean stillValid(Player player) {
         // Without an entity the menu stays open. Otherwise the limit is a squared distance of 64,
         // which is 8 blocks.
-        return entity == null || !entity.method_11015()
-                && player.method_5707(entity.method_11016().method_46558()) <= 64.0D;
+        return entity == null || !entity.isRemoved()
+                && player.distanceToSqr(entity.getBlockPos().getCenter()) <= 64.0D;
     }
 
     @Override
-    public class_1799 method_7601(class_1657 player, int index) {
-        if (index < 0 || index >= field_7761.size()) {
-            return class_1799.field_8037;
+    public ItemStack quickMoveStack(Player player, int index) {
+        if (index < 0 || index >= slots.size()) {
+            return ItemStack.EMPTY;
         }
-        class_1735 slot = field_7761.get(index);
-        if (!slot.method_7681()) {
-            return class_1799.field_8037;
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) {
+            return ItemStack.EMPTY;
         }
-        class_1799 current = slot.method_7677();
-        class_1799 copy = current.method_7972();
+        ItemStack current = slot.getItem();
+        ItemStack copy = current.copy();
         // Display items move to the player slots, filled from the end. From the player side only
         // drinks move, and only into the first capacity display slots.
         if (index < 6) {
-            if (!method_7616(current, 6, field_7761.size(), true)) {
-                return class_1799.field_8037;
+            if (!moveItemStackTo(current, 6, slots.size(), true)) {
+                return ItemStack.EMPTY;
             }
-        } else if (!(current.method_7909() instanceof DrinkItem)
-                || !method_7616(current, 0, capacity(), false)) {
-            return class_1799.field_8037;
+        } else if (!(current.getItem() instanceof DrinkItem)
+                || !moveItemStackTo(current, 0, capacity(), false)) {
+            return ItemStack.EMPTY;
         }
-        if (current.method_7960()) {
-            slot.method_53512(class_1799.field_8037);
+        if (current.isEmpty()) {
+            slot.setByPlayer(ItemStack.EMPTY);
         } else {
-            slot.method_7668();
+            slot.setChanged();
         }
-        slot.method_7667(player, copy);
+        slot.onTake(player, copy);
         return copy;
     }
 }

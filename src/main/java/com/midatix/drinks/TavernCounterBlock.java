@@ -2,67 +2,67 @@ package com.midatix.drinks;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2338;
-import net.minecraft.class_2464;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
-public class TavernCounterBlock extends class_2237 {
-    public static final MapCodec<TavernCounterBlock> CODEC = class_2237.method_54094(TavernCounterBlock::new);
+public class TavernCounterBlock extends BaseEntityBlock {
+    public static final MapCodec<TavernCounterBlock> CODEC = BaseEntityBlock.simpleCodec(TavernCounterBlock::new);
 
-    public TavernCounterBlock(class_4970.class_2251 properties) {
+    public TavernCounterBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
 
-    protected MapCodec<? extends class_2237> method_53969() {
+    protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
-    protected class_2464 method_9604(class_2680 state) {
-        return class_2464.field_11458;
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
     }
 
-    public class_2586 method_10123(class_2338 pos, class_2680 state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new TavernCounterEntity(pos, state);
     }
 
-    public <T extends class_2586> class_5558<T> method_31645(class_1937 level, class_2680 state, class_2591<T> type) {
-        // No ticker when level.field_9236 is true. method_31618 returns the lambda only for
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // No ticker when level.isClientSide is true. createTickerHelper returns the lambda only for
         // TAVERN_ENTITY, so the cast holds.
-        return level.field_9236 ? null : method_31618(type, HypersDrinks.TAVERN_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> TavernCounterEntity.tick(tickLevel, tickPos, tickState, (TavernCounterEntity) tickEntity));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.TAVERN_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> TavernCounterEntity.tick(tickLevel, tickPos, tickState, (TavernCounterEntity) tickEntity));
     }
 
-    protected class_9062 method_55765(class_1799 held, class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
+    protected ItemInteractionResult useItemOn(ItemStack held, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // GuideItem gets the held stack first; if it handles it, the counter is left alone.
-        if (GuideItem.useOnMachine(held, level, player, state)) return class_9062.method_55644(level.field_9236);
-        // interact runs only with field_9236 false, but the returned result is the same either
+        if (GuideItem.useOnMachine(held, level, player, state)) return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        // interact runs only with isClientSide false, but the returned result is the same either
         // way.
-        if (!level.field_9236 && level.method_8321(pos) instanceof TavernCounterEntity counter) counter.interact(player, held);
-        return class_9062.method_55644(level.field_9236);
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof TavernCounterEntity counter) counter.interact(player, held);
+        return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
 
-    protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_3965 hit) {
-        // Empty-hand use passes class_1799.field_8037, never null, as the held stack.
-        if (!level.field_9236 && level.method_8321(pos) instanceof TavernCounterEntity counter) counter.interact(player, class_1799.field_8037);
-        return class_1269.method_29236(level.field_9236);
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        // Empty-hand use passes ItemStack.EMPTY, never null, as the held stack.
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof TavernCounterEntity counter) counter.interact(player, ItemStack.EMPTY);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
-    protected void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 next, boolean moved) {
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState next, boolean moved) {
         // Drops happen only when the block becomes a different block, not when only its state
         // changes. Both drops read the entity, so they come before super.
-        if (!state.method_27852(next.method_26204()) && level.method_8321(pos) instanceof TavernCounterEntity counter) for (int i = 0; i < counter.stock.getSlots(); i++) method_9577(level, pos, counter.stock.getStackInSlot(i));
-        if (!state.method_27852(next.method_26204()) && level.method_8321(pos) instanceof TavernCounterEntity bar && bar.draftMug) method_9577(level, pos, new class_1799(HypersDrinks.item("empty_mug")));
-        super.method_9536(state, level, pos, next, moved);
+        if (!state.is(next.getBlock()) && level.getBlockEntity(pos) instanceof TavernCounterEntity counter) for (int i = 0; i < counter.stock.getSlots(); i++) popResource(level, pos, counter.stock.getStackInSlot(i));
+        if (!state.is(next.getBlock()) && level.getBlockEntity(pos) instanceof TavernCounterEntity bar && bar.draftMug) popResource(level, pos, new ItemStack(HypersDrinks.item("empty_mug")));
+        super.onRemove(state, level, pos, next, moved);
     }
 }

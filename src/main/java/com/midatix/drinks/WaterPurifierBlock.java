@@ -2,85 +2,85 @@ package com.midatix.drinks;
 
 import com.mojang.serialization.MapCodec;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_1937;
-import net.minecraft.class_2237;
-import net.minecraft.class_2248;
-import net.minecraft.class_2338;
-import net.minecraft.class_2464;
-import net.minecraft.class_2586;
-import net.minecraft.class_2591;
-import net.minecraft.class_2680;
-import net.minecraft.class_2689;
-import net.minecraft.class_2758;
-import net.minecraft.class_3222;
-import net.minecraft.class_3965;
-import net.minecraft.class_4970;
-import net.minecraft.class_5558;
-import net.minecraft.class_9062;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
-public class WaterPurifierBlock extends class_2237 {
-    public static final MapCodec<WaterPurifierBlock> CODEC = class_2237.method_54094(WaterPurifierBlock::new);
+public class WaterPurifierBlock extends BaseEntityBlock {
+    public static final MapCodec<WaterPurifierBlock> CODEC = BaseEntityBlock.simpleCodec(WaterPurifierBlock::new);
     /**
-     * Stages run from 0 to 3. The property must be appended in method_9515, or the constructor
+     * Stages run from 0 to 3. The property must be appended in createBlockStateDefinition, or the constructor
      * cannot set it on the default state.
      */
-    public static final class_2758 STAGE = class_2758.method_11867("stage", 0, 3);
+    public static final IntegerProperty STAGE = IntegerProperty.create("stage", 0, 3);
 
-    public WaterPurifierBlock(class_4970.class_2251 properties) {
-        // method_22488 is applied to every instance, whatever properties the caller passes.
-        super(properties.method_22488());
-        method_9590(field_10647.method_11664().method_11657(STAGE, 0));
+    public WaterPurifierBlock(BlockBehaviour.Properties properties) {
+        // noOcclusion is applied to every instance, whatever properties the caller passes.
+        super(properties.noOcclusion());
+        registerDefaultState(stateDefinition.any().setValue(STAGE, 0));
     }
 
-    protected MapCodec<? extends class_2237> method_53969() {
+    protected MapCodec<? extends BaseEntityBlock> codec() {
         return CODEC;
     }
 
-    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(STAGE);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(STAGE);
     }
 
-    protected class_2464 method_9604(class_2680 state) {
-        return class_2464.field_11458;
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
     }
 
-    public class_2586 method_10123(class_2338 pos, class_2680 state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new WaterPurifierEntity(pos, state);
     }
 
-    public <T extends class_2586> class_5558<T> method_31645(class_1937 level, class_2680 state, class_2591<T> type) {
-        // No ticker when level.field_9236 is true. method_31618 returns the lambda only for
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // No ticker when level.isClientSide is true. createTickerHelper returns the lambda only for
         // PURIFIER_ENTITY, so the cast holds.
-        return level.field_9236 ? null : method_31618(type, HypersDrinks.PURIFIER_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> WaterPurifierEntity.tick(tickLevel, tickPos, tickState, (WaterPurifierEntity) tickEntity));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.PURIFIER_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> WaterPurifierEntity.tick(tickLevel, tickPos, tickState, (WaterPurifierEntity) tickEntity));
     }
 
-    protected class_9062 method_55765(class_1799 stack, class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
-        if (GuideItem.useOnMachine(stack, level, player, state)) return class_9062.method_55644(level.field_9236);
-        if (!level.field_9236 && level.method_8321(pos) instanceof WaterPurifierEntity purifier) purifier.interact(player, stack);
-        return class_9062.method_55644(level.field_9236);
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (GuideItem.useOnMachine(stack, level, player, state)) return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof WaterPurifierEntity purifier) purifier.interact(player, stack);
+        return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
 
-    protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_3965 hit) {
-        // The else pairs with the method_5715 check. Both branches need field_9236 false and a
-        // purifier at pos, and only a class_3222 player reaches method_17355.
-        if (!level.field_9236 && level.method_8321(pos) instanceof WaterPurifierEntity purifier) if (player.method_5715()) purifier.interact(player, class_1799.field_8037);
-        else if (player instanceof class_3222 server) server.method_17355(purifier);
-        return class_1269.method_29236(level.field_9236);
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        // The else pairs with the isShiftKeyDown check. Both branches need isClientSide false and a
+        // purifier at pos, and only a ServerPlayer player reaches openMenu.
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof WaterPurifierEntity purifier) if (player.isShiftKeyDown()) purifier.interact(player, ItemStack.EMPTY);
+        else if (player instanceof ServerPlayer server) server.openMenu(purifier);
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
-    protected void method_9536(class_2680 state, class_1937 level, class_2338 pos, class_2680 next, boolean moved) {
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState next, boolean moved) {
         // The four stacks drop only when the block becomes a different block. They are read from
         // the entity before super runs.
-        if (!state.method_27852(next.method_26204()) && level.method_8321(pos) instanceof WaterPurifierEntity purifier) {
-            method_9577(level, pos, purifier.water);
-            method_9577(level, pos, purifier.media);
-            method_9577(level, pos, purifier.output);
-            method_9577(level, pos, purifier.container);
+        if (!state.is(next.getBlock()) && level.getBlockEntity(pos) instanceof WaterPurifierEntity purifier) {
+            popResource(level, pos, purifier.water);
+            popResource(level, pos, purifier.media);
+            popResource(level, pos, purifier.output);
+            popResource(level, pos, purifier.container);
         }
-        super.method_9536(state, level, pos, next, moved);
+        super.onRemove(state, level, pos, next, moved);
     }
 }

@@ -1,10 +1,10 @@
 package com.midatix.drinks.handbook;
 
-import net.minecraft.class_2960;
+import net.minecraft.resources.ResourceLocation;
 
-public record PageAnchor(class_2960 page,String anchor) {
+public record PageAnchor(ResourceLocation page,String anchor) {
     /**
      * A null anchor means the page as a whole.
      */
-    public static PageAnchor page(class_2960 id){return new PageAnchor(id,null);}
+    public static PageAnchor page(ResourceLocation id){return new PageAnchor(id,null);}
 }

@@ -61,7 +61,7 @@ public class BeverageGameTests {
             FluidStack encoded = BeverageFluids.encode(item, helper.getLevel().registryAccess());
             // Round-trip through save and parseOptional so the check covers serialized components,
             // not just the in-memory stack.
-            FluidStack restored = FluidStack.parseOptional(helper.getLevel().registryAccess(), encoded.save(helper.getLevel().registryAccess()));
+            FluidStack restored = FluidStack.parseOptional(helper.getLevel().registryAccess(), (CompoundTag) encoded.save(helper.getLevel().registryAccess()));
             // Every supported item must encode to exactly 250 mB, one serving.
             helper.assertTrue(encoded.getAmount() == 250
                             && ItemStack.isSameItemSameComponents(item, BeverageFluids.decode(restored, helper.getLevel().registryAccess())),
@@ -160,7 +160,7 @@ public class BeverageGameTests {
         // 73 mB is deliberately not a multiple of a serving, so any rounding would show up.
         FluidStack partial = fluid.copyWithAmount(73);
         ItemStack sample = BeverageFluids.sample(partial, helper.getLevel().registryAccess());
-        ItemStack sampleReload = ItemStack.parseOptional(helper.getLevel().registryAccess(), sample.save(helper.getLevel().registryAccess()));
+        ItemStack sampleReload = ItemStack.parseOptional(helper.getLevel().registryAccess(), (CompoundTag) sample.save(helper.getLevel().registryAccess()));
         FluidStack recovered = BeverageFluids.sampleFluid(sampleReload, helper.getLevel().registryAccess());
         helper.assertTrue(recovered.getAmount() == 73
                         && FluidStack.isSameFluidSameComponents(recovered, partial),

@@ -23,15 +23,15 @@ public class DrinksClient { @SubscribeEvent public static void registerFluids(Re
     @SubscribeEvent public static void registerScreens(RegisterMenuScreensEvent event) {
         // The tasting table menu comes from HarvestContent, while the other menus come from
         // HypersDrinks.
-        event.register(HarvestContent.TABLE_MENU.get(), (menu, inventory, title) -> new TastingScreen(menu, inventory, title)); event.register(HypersDrinks.DRAFT_MENU.get(), (menu, inventory, title) -> new DraftScreen(menu, inventory, title));
-        event.register(HypersDrinks.GENERATOR_MENU.get(), (menu, inventory, title) -> new BreweryGeneratorScreen(menu, inventory, title));
-        event.register(HypersDrinks.BARREL_MENU.get(), (menu, inventory, title) -> new BrewingBarrelScreen(menu, inventory, title));
-        event.register(HypersDrinks.MACHINE_STATUS_MENU.get(), (menu, inventory, title) -> new MachineStatusScreen(menu, inventory, title));
-        event.register(HypersDrinks.HUB_MENU.get(), (menu, inventory, title) -> new BreweryHubScreen(menu, inventory, title));
-        event.register(HypersDrinks.STILL_MENU.get(), (menu, inventory, title) -> new StillScreen(menu, inventory, title));
-        event.register(HypersDrinks.MASH_MENU.get(), (menu, inventory, title) -> new MashTunScreen(menu, inventory, title));
-        event.register(HypersDrinks.CLIMATE_MENU.get(), (menu, inventory, title) -> new ClimateScreen(menu, inventory, title));
-        event.register(HypersDrinks.COLD_MENU.get(), (menu, inventory, title) -> new ColdCabinetScreen(menu, inventory, title));
-        event.register(com.midatix.drinks.handbook.HandbookContent.MENU.get(), (menu, inventory, title) -> new com.midatix.drinks.handbook.HandbookScreen(menu, inventory, title));
+        event.register(HarvestContent.TABLE_MENU.get(), TastingScreen::new); event.register(HypersDrinks.DRAFT_MENU.get(), DraftScreen::new);
+        event.register(HypersDrinks.GENERATOR_MENU.get(), BreweryGeneratorScreen::new);
+        event.register(HypersDrinks.BARREL_MENU.get(), BrewingBarrelScreen::new);
+        event.register(HypersDrinks.MACHINE_STATUS_MENU.get(), MachineStatusScreen::new);
+        event.register(HypersDrinks.HUB_MENU.get(), BreweryHubScreen::new);
+        event.register(HypersDrinks.STILL_MENU.get(), StillScreen::new);
+        event.register(HypersDrinks.MASH_MENU.get(), MashTunScreen::new);
+        event.register(HypersDrinks.CLIMATE_MENU.get(), ClimateScreen::new);
+        event.register(HypersDrinks.COLD_MENU.get(), ColdCabinetScreen::new);
+        event.register(com.midatix.drinks.handbook.HandbookContent.MENU.get(), com.midatix.drinks.handbook.HandbookScreen::new);
     }
 }

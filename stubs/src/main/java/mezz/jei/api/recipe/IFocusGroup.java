@@ -1,0 +1,10 @@
+// Stand-in of mezz.jei.api.recipe.IFocusGroup for this project: the foci a recipe is shown for.
+package mezz.jei.api.recipe;
+
+import java.util.List;
+
+public interface IFocusGroup {
+    boolean isEmpty();
+
+    List<IFocus<?>> getAllFocuses();
+}

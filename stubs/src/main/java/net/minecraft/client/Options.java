@@ -1,0 +1,16 @@
+// Stand-in of net.minecraft.client.Options for this project: the client options the mod reads (no options file).
+package net.minecraft.client;
+
+public class Options {
+    public boolean hideGui;
+    public boolean advancedItemTooltips;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in of net.minecraft.commands.arguments.ResourceLocationArgument for this project: a namespace:path argument.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import net.minecraft.resources.ResourceLocation;
+
+public class ResourceLocationArgument implements ArgumentType<ResourceLocation> {
+    private static final SimpleCommandExceptionType ERROR_INVALID = new SimpleCommandExceptionType(new LiteralMessage("Invalid ID"));
+
+    public static ResourceLocationArgument id() { return new ResourceLocationArgument(); }
+
+    public static ResourceLocation getId(CommandContext<?> context, String name) { return context.getArgument(name, ResourceLocation.class); }
+
+    @Override public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        while (reader.canRead() && !Character.isWhitespace(reader.peek())) reader.skip();
+        ResourceLocation id = ResourceLocation.tryParse(reader.getString().substring(start, reader.getCursor()));
+        if (id == null) {
+            reader.setCursor(start);
+            throw ERROR_INVALID.createWithContext(reader);
+        }
+        return id;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in of net.minecraft.core.particles.ParticleType for this project: a registered particle kind.
+package net.minecraft.core.particles;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
+
+    public boolean getOverrideLimiter() { return overrideLimiter; }
+}

@@ -1,0 +1,62 @@
+// Stand-in of net.minecraft.network.chat.MutableComponent for this project: a component that can be styled and extended.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.UnaryOperator;
+import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
+import net.minecraft.util.FormattedCharSequence;
+
+public class MutableComponent implements Component {
+    private final ComponentContents contents;
+    private final List<Component> siblings;
+    private Style style;
+
+    MutableComponent(ComponentContents contents, List<Component> siblings, Style style) {
+        this.contents = contents;
+        this.siblings = siblings;
+        this.style = style;
+    }
+
+    public static MutableComponent create(ComponentContents contents) { return new MutableComponent(contents, new ArrayList<>(), Style.EMPTY); }
+
+    @Override public ComponentContents getContents() { return contents; }
+    @Override public List<Component> getSiblings() { return siblings; }
+    @Override public Style getStyle() { return style; }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent append(String text) { return append(Component.literal(text)); }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent withStyle(UnaryOperator<Style> change) { return setStyle(change.apply(style)); }
+
+    public MutableComponent withStyle(Style other) { return setStyle(other.applyTo(style)); }
+
+    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
+
+    public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
+
+    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
+
+    @Override public FormattedCharSequence getVisualOrderText() { return Language.getInstance().getVisualOrder(this); }
+
+    @Override public boolean equals(Object o) {
+        return this == o || o instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style) && c.siblings.equals(siblings);
+    }
+
+    @Override public int hashCode() { return Objects.hash(contents, style, siblings); }
+
+    @Override public String toString() {
+        return contents + (style.isEmpty() ? "" : "[style=" + style + "]") + (siblings.isEmpty() ? "" : "[siblings=" + siblings + "]");
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in of net.minecraft.server.level.ServerPlayer for this project: the server's player, opening menus, advancements, respawn.
+package net.minecraft.server.level;
+
+import java.nio.charset.StandardCharsets;
+import java.util.OptionalInt;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class ServerPlayer extends Player {
+    /** Stand-in: told when a server player opens or closes a menu (the host makes and drops screens with it). */
+    public static MenuListener menuListener;
+
+    public final MinecraftServer server;
+    private PlayerAdvancements advancements;
+    private int containerCounter;
+
+    /** Stand-in constructor: a player with this name in the level; the UUID is the offline-mode one for the name. */
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.server = server;
+        setUUID(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    public MinecraftServer getServer() { return server; }
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+
+    public PlayerAdvancements getAdvancements() {
+        if (advancements == null) advancements = new PlayerAdvancements(server, this);
+        return advancements;
+    }
+
+    public void sendSystemMessage(Component message, boolean overlay) { displayClientMessage(message, overlay); }
+
+    private void nextContainerCounter() { containerCounter = containerCounter % 100 + 1; }
+
+    /** Closes any open menu, then creates the provider's menu with a fresh container id and keeps it in containerMenu. */
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != null) closeContainer();
+        nextContainerCounter();
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        containerTitle = provider.getDisplayName();
+        if (menuListener != null) menuListener.opened(this, menu, provider.getDisplayName());
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        AbstractContainerMenu menu = containerMenu;
+        doCloseContainer();
+        if (menu != null && menuListener != null) menuListener.closed(this, menu);
+    }
+
+    /**
+     * The game's copy of an old player into its replacement: everything when keepEverything (returning from
+     * the End), else only what survives death; NeoForge attachments are copied as their types declare.
+     */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        setGameMode(that.gameMode());
+        if (keepEverything) {
+            getInventory().replaceWith(that.getInventory());
+            setHealth(that.getHealth());
+            experienceLevel = that.experienceLevel;
+            totalExperience = that.totalExperience;
+            experienceProgress = that.experienceProgress;
+        }
+        advancements = that.getAdvancements();
+        advancements.setPlayer(this);
+        copyAttachmentsFrom(that, registryAccess(), !keepEverything);
+    }
+
+    /**
+     * Stand-in of the server's respawn: a new player with this one's name and UUID replaces it in the level
+     * (restored from it, as after death when wasDeath). The caller posts NeoForge's PlayerEvent.Clone(new, old, wasDeath).
+     */
+    public ServerPlayer respawn(boolean wasDeath) {
+        ServerPlayer fresh = new ServerPlayer(server, serverLevel(), getScoreboardName());
+        fresh.setUUID(getUUID());
+        fresh.restoreFrom(this, !wasDeath);
+        fresh.setPos(getX(), getY(), getZ());
+        remove(RemovalReason.DISCARDED);
+        level().addFreshEntity(fresh);
+        return fresh;
+    }
+
+    public interface MenuListener {
+        void opened(ServerPlayer player, AbstractContainerMenu menu, Component title);
+
+        default void closed(ServerPlayer player, AbstractContainerMenu menu) { }
+    }
+}

@@ -1,0 +1,219 @@
+// Stand-in of net.minecraft.world.inventory.AbstractContainerMenu for this project: slots, synced ints and item moves of a menu.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+
+public abstract class AbstractContainerMenu {
+    public final List<Slot> slots = new ArrayList<>();
+    private final List<ItemStack> lastSlots = new ArrayList<>();
+    private final List<DataSlot> dataSlots = new ArrayList<>();
+    private final List<ContainerListener> containerListeners = new ArrayList<>();
+    private final MenuType<?> menuType;
+    public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
+    private int stateId;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+
+    protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
+        return access.evaluate((level, pos) -> level.getBlockState(pos).is(block) && withinReach(player, pos), true);
+    }
+
+    private static boolean withinReach(Player player, BlockPos pos) {
+        return player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0;
+    }
+
+    protected static void checkContainerSize(Container container, int minimum) {
+        if (container.getContainerSize() < minimum)
+            throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + minimum);
+    }
+
+    protected static void checkContainerDataCount(ContainerData data, int minimum) {
+        if (data.getCount() < minimum)
+            throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + minimum);
+    }
+
+    public boolean isValidSlotIndex(int index) {
+        return index == -1 || index == -999 || index >= 0 && index < slots.size();
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        lastSlots.add(ItemStack.EMPTY);
+        return slot;
+    }
+
+    protected DataSlot addDataSlot(DataSlot dataSlot) {
+        dataSlots.add(dataSlot);
+        return dataSlot;
+    }
+
+    protected void addDataSlots(ContainerData data) {
+        for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
+    }
+
+    public void addSlotListener(ContainerListener listener) {
+        if (!containerListeners.contains(listener)) {
+            containerListeners.add(listener);
+            broadcastChanges();
+        }
+    }
+
+    public void removeSlotListener(ContainerListener listener) {
+        containerListeners.remove(listener);
+    }
+
+    public List<ItemStack> getItems() {
+        List<ItemStack> items = new ArrayList<>();
+        for (Slot slot : slots) items.add(slot.getItem());
+        return items;
+    }
+
+    /** Compares every slot and data value with what was last sent and tells the listeners what changed. */
+    public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack current = slots.get(i).getItem();
+            if (!ItemStack.matches(lastSlots.get(i), current)) {
+                ItemStack copy = current.copy();
+                lastSlots.set(i, copy);
+                for (ContainerListener listener : containerListeners) listener.slotChanged(this, i, copy);
+            }
+        }
+        for (int i = 0; i < dataSlots.size(); i++) {
+            DataSlot dataSlot = dataSlots.get(i);
+            if (dataSlot.checkAndClearUpdateFlag()) {
+                for (ContainerListener listener : containerListeners) listener.dataChanged(this, i, dataSlot.get());
+            }
+        }
+    }
+
+    public void broadcastFullState() {
+        for (int i = 0; i < slots.size(); i++) lastSlots.set(i, slots.get(i).getItem().copy());
+        for (DataSlot dataSlot : dataSlots) dataSlot.checkAndClearUpdateFlag();
+    }
+
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    public void removed(Player player) {
+        if (!carried.isEmpty()) {
+            if (!player.getInventory().add(carried)) player.drop(carried, false);
+            carried = ItemStack.EMPTY;
+        }
+    }
+
+    protected void clearContainer(Player player, Container container) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack stack = container.removeItemNoUpdate(i);
+            if (!stack.isEmpty() && !player.getInventory().add(stack)) player.drop(stack, false);
+        }
+    }
+
+    public void slotsChanged(Container container) {
+        broadcastChanges();
+    }
+
+    public void setItem(int slot, int stateId, ItemStack stack) {
+        getSlot(slot).set(stack);
+        this.stateId = stateId;
+    }
+
+    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
+        for (int i = 0; i < items.size(); i++) getSlot(i).set(items.get(i));
+        this.carried = carried;
+        this.stateId = stateId;
+    }
+
+    public void setData(int index, int value) {
+        dataSlots.get(index).set(value);
+    }
+
+    public int getStateId() {
+        return stateId;
+    }
+
+    public int incrementStateId() {
+        stateId = stateId + 1 & 32767;
+        return stateId;
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack stack) {
+        this.carried = stack;
+    }
+
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        return true;
+    }
+
+    /** Moves as much of {@code stack} as fits into slots start..end-1: first onto equal stacks, then into one empty slot. */
+    protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
+        boolean moved = false;
+        int i = reverseDirection ? endIndex - 1 : startIndex;
+        if (stack.isStackable()) {
+            while (!stack.isEmpty() && (reverseDirection ? i >= startIndex : i < endIndex)) {
+                Slot slot = slots.get(i);
+                ItemStack here = slot.getItem();
+                if (!here.isEmpty() && ItemStack.isSameItemSameComponents(stack, here)) {
+                    int total = here.getCount() + stack.getCount();
+                    int max = slot.getMaxStackSize(here);
+                    if (total <= max) {
+                        stack.setCount(0);
+                        here.setCount(total);
+                        slot.setChanged();
+                        moved = true;
+                    } else if (here.getCount() < max) {
+                        stack.shrink(max - here.getCount());
+                        here.setCount(max);
+                        slot.setChanged();
+                        moved = true;
+                    }
+                }
+                i += reverseDirection ? -1 : 1;
+            }
+        }
+        if (!stack.isEmpty()) {
+            i = reverseDirection ? endIndex - 1 : startIndex;
+            while (reverseDirection ? i >= startIndex : i < endIndex) {
+                Slot slot = slots.get(i);
+                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
+                    int max = slot.getMaxStackSize(stack);
+                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), max)));
+                    slot.setChanged();
+                    moved = true;
+                    break;
+                }
+                i += reverseDirection ? -1 : 1;
+            }
+        }
+        return moved;
+    }
+}

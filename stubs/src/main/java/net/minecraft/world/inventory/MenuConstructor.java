@@ -1,0 +1,10 @@
+// Stand-in of net.minecraft.world.inventory.MenuConstructor for this project: builds a menu for a player.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+@FunctionalInterface
+public interface MenuConstructor {
+    AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
+}

@@ -1,0 +1,118 @@
+// Stand-in of net.minecraft.world.item.Items for this project: the vanilla items the mod, its tests and recipes name.
+package net.minecraft.world.item;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    // Furnace fuel ticks of the vanilla items below (the game keeps them in its furnace fuel data map).
+    private static final Map<Item, Integer> FUEL = new IdentityHashMap<>();
+
+    public static final Item AIR = register("air", new Item(new Item.Properties()));
+
+    // Block items for vanilla blocks.
+    public static final Item STONE = block(Blocks.STONE);
+    public static final Item DIRT = block(Blocks.DIRT);
+    public static final Item OAK_PLANKS = fuel(block(Blocks.OAK_PLANKS), 300);
+    public static final Item OAK_SAPLING = fuel(block(Blocks.OAK_SAPLING), 100);
+    public static final Item OAK_STAIRS = fuel(block(Blocks.OAK_STAIRS), 300);
+    public static final Item OAK_FENCE = fuel(block(Blocks.OAK_FENCE), 300);
+    public static final Item OAK_TRAPDOOR = fuel(block(Blocks.OAK_TRAPDOOR), 300);
+    public static final Item IRON_DOOR = block(Blocks.IRON_DOOR);
+    public static final Item GLASS = block(Blocks.GLASS);
+    public static final Item IRON_BLOCK = block(Blocks.IRON_BLOCK);
+    public static final Item COPPER_BLOCK = block(Blocks.COPPER_BLOCK);
+    public static final Item REDSTONE_BLOCK = block(Blocks.REDSTONE_BLOCK);
+    public static final Item MAGMA_BLOCK = block(Blocks.MAGMA_BLOCK);
+    public static final Item ICE = block(Blocks.ICE);
+    public static final Item PACKED_ICE = block(Blocks.PACKED_ICE);
+    public static final Item BLUE_ICE = block(Blocks.BLUE_ICE);
+    public static final Item SNOW_BLOCK = block(Blocks.SNOW_BLOCK);
+    public static final Item FARMLAND = block(Blocks.FARMLAND);
+    public static final Item CHEST = fuel(block(Blocks.CHEST), 300);
+    public static final Item BARREL = fuel(block(Blocks.BARREL), 300);
+    public static final Item HOPPER = block(Blocks.HOPPER);
+    public static final Item FURNACE = block(Blocks.FURNACE);
+    public static final Item SMOKER = block(Blocks.SMOKER);
+    public static final Item BLAST_FURNACE = block(Blocks.BLAST_FURNACE);
+    public static final Item CAMPFIRE = block(Blocks.CAMPFIRE);
+    public static final Item LANTERN = block(Blocks.LANTERN);
+    public static final Item SOUL_LANTERN = block(Blocks.SOUL_LANTERN);
+
+    public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
+    public static final Item COARSE_DIRT = block(Blocks.COARSE_DIRT);
+    public static final Item PODZOL = block(Blocks.PODZOL);
+    public static final Item OAK_LOG = fuel(block(Blocks.OAK_LOG), 300);
+    public static final Item OAK_DOOR = fuel(block(Blocks.OAK_DOOR), 200);
+    public static final Item WHITE_WOOL = fuel(block(Blocks.WHITE_WOOL), 100);
+    public static final Item GRAVEL = block(Blocks.GRAVEL);
+    public static final Item SPONGE = block(Blocks.SPONGE);
+    public static final Item DRIED_KELP_BLOCK = fuel(block(Blocks.DRIED_KELP_BLOCK), 4001);
+    public static final Item SOUL_CAMPFIRE = block(Blocks.SOUL_CAMPFIRE);
+    public static final Item CRAFTING_TABLE = fuel(block(Blocks.CRAFTING_TABLE), 300);
+    public static final Item SUGAR_CANE = block(Blocks.SUGAR_CANE);
+    public static final Item WHEAT_SEEDS = register("wheat_seeds", new ItemNameBlockItem(Blocks.WHEAT, new Item.Properties()));
+
+    // Items with no block of their own here.
+    public static final Item REDSTONE = register("redstone", new Item(new Item.Properties()));
+    public static final Item COCOA_BEANS = register("cocoa_beans", new Item(new Item.Properties()));
+
+    // Plain items.
+    public static final Item STICK = fuel(register("stick", new Item(new Item.Properties())), 100);
+    public static final Item COAL = fuel(register("coal", new Item(new Item.Properties())), 1600);
+    public static final Item CHARCOAL = fuel(register("charcoal", new Item(new Item.Properties())), 1600);
+    public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
+    public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
+    public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
+    public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
+    public static final Item BLAZE_ROD = fuel(register("blaze_rod", new Item(new Item.Properties())), 2400);
+    public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));
+    public static final Item SUGAR = register("sugar", new Item(new Item.Properties()));
+    public static final Item WHEAT = register("wheat", new Item(new Item.Properties()));
+    public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
+    public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
+    public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+    public static final Item LAVA_BUCKET = fuel(register("lava_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1))), 20000);
+    public static final Item MILK_BUCKET = register("milk_bucket", new MilkBucketItem(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
+
+    // Foods.
+    public static final Item APPLE = register("apple", new Item(new Item.Properties().food(food(4, 0.3F))));
+    public static final Item SWEET_BERRIES = register("sweet_berries", new Item(new Item.Properties().food(food(2, 0.1F))));
+    public static final Item GLOW_BERRIES = register("glow_berries", new Item(new Item.Properties().food(food(2, 0.1F))));
+    public static final Item POTATO = register("potato", new Item(new Item.Properties().food(food(1, 0.3F))));
+    public static final Item MELON_SLICE = register("melon_slice", new Item(new Item.Properties().food(food(2, 0.3F))));
+    public static final Item HONEY_BOTTLE = register("honey_bottle", new Item(new Item.Properties()
+            .craftRemainder(GLASS_BOTTLE).food(food(6, 0.1F)).stacksTo(16)));
+
+    private Items() {
+    }
+
+    private static FoodProperties food(int nutrition, float saturation) {
+        return new FoodProperties.Builder().nutrition(nutrition).saturationModifier(saturation).build();
+    }
+
+    private static Item block(Block block) {
+        return register(BuiltInRegistries.BLOCK.getKey(block).getPath(), new BlockItem(block, new Item.Properties()));
+    }
+
+    private static Item register(String id, Item item) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(id), item);
+    }
+
+    private static Item fuel(Item item, int ticks) {
+        FUEL.put(item, ticks);
+        return item;
+    }
+
+    static int fuelTicks(Item item) {
+        return FUEL.getOrDefault(item, 0);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in of net.minecraft.world.item.Rarity for this project: item rarity and its name colour.
+package net.minecraft.world.item;
+
+import net.minecraft.ChatFormatting;
+
+public enum Rarity {
+    COMMON(ChatFormatting.WHITE),
+    UNCOMMON(ChatFormatting.YELLOW),
+    RARE(ChatFormatting.AQUA),
+    EPIC(ChatFormatting.LIGHT_PURPLE);
+
+    private final ChatFormatting color;
+
+    Rarity(ChatFormatting color) {
+        this.color = color;
+    }
+
+    public ChatFormatting color() {
+        return color;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in of net.minecraft.world.item.crafting.SmeltingRecipe for this project: a cooking recipe of type smelting.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+public class SmeltingRecipe extends AbstractCookingRecipe {
+    public SmeltingRecipe(String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
+        super(RecipeType.SMELTING, group, category, ingredient, result, experience, cookingTime);
+    }
+
+    @Override
+    public RecipeSerializer<?> getSerializer() {
+        return RecipeSerializer.SMELTING_RECIPE;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in of net.minecraft.world.level.LevelReader for this project: read access to a world (blocks, light, biome).
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.dimension.DimensionType;
+
+public interface LevelReader extends BlockGetter {
+    boolean isClientSide();
+
+    DimensionType dimensionType();
+
+    RegistryAccess registryAccess();
+
+    Holder<Biome> getBiome(BlockPos pos);
+
+    boolean canSeeSky(BlockPos pos);
+
+    int getBrightness(LightLayer layer, BlockPos pos);
+
+    int getRawBrightness(BlockPos pos, int amount);
+
+    default int getMaxLocalRawBrightness(BlockPos pos) { return getRawBrightness(pos, 0); }
+
+    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
+
+    default boolean hasChunkAt(BlockPos pos) { return !isOutsideBuildHeight(pos); }
+
+    default boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
+
+    @Override
+    default int getMinBuildHeight() { return dimensionType().minY(); }
+
+    @Override
+    default int getHeight() { return dimensionType().height(); }
+}

@@ -1,0 +1,22 @@
+// Stand-in of net.minecraft.world.level.block.state.properties.ChestType for this project: single or double chest half.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum ChestType implements StringRepresentable {
+    SINGLE("single"),
+    LEFT("left"),
+    RIGHT("right");
+
+    private final String name;
+
+    ChestType(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() { return name; }
+
+    @Override
+    public String toString() { return name; }
+}

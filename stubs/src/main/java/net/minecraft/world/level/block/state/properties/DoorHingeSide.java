@@ -1,0 +1,21 @@
+// Stand-in of net.minecraft.world.level.block.state.properties.DoorHingeSide for this project: which side a door hinges on.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum DoorHingeSide implements StringRepresentable {
+    LEFT("left"),
+    RIGHT("right");
+
+    private final String name;
+
+    DoorHingeSide(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() { return name; }
+
+    @Override
+    public String toString() { return name; }
+}

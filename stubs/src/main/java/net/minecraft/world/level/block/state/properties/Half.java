@@ -1,0 +1,21 @@
+// Stand-in of net.minecraft.world.level.block.state.properties.Half for this project: the top or bottom half of stairs and trapdoors.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum Half implements StringRepresentable {
+    TOP("top"),
+    BOTTOM("bottom");
+
+    private final String name;
+
+    Half(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getSerializedName() { return name; }
+
+    @Override
+    public String toString() { return name; }
+}

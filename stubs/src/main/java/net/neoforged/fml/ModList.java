@@ -1,0 +1,28 @@
+// Stand-in of net.neoforged.fml.ModList for this project: the mods the loader has loaded.
+package net.neoforged.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private final List<ModContainer> mods = new ArrayList<>();
+
+    public static ModList get() {
+        return INSTANCE;
+    }
+
+    /** Stand-in: the loader adds each mod it constructs. */
+    public void add(ModContainer container) {
+        mods.add(container);
+    }
+
+    public Optional<? extends ModContainer> getModContainerById(String modId) {
+        return mods.stream().filter(mod -> mod.getModId().equals(modId)).findFirst();
+    }
+
+    public boolean isLoaded(String modId) {
+        return getModContainerById(modId).isPresent();
+    }
+}

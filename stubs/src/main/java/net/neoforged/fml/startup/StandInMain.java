@@ -1,0 +1,239 @@
+// Stand-in of the NeoForge launcher for this project (no real class of this name): boots the game stand-in with the mod
+// loaded, creates a world with one player, then runs the mod's GameTests ("gametest") or reads the player's input (console).
+package net.neoforged.fml.startup;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.util.List;
+
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.StandInJeiRuntime;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.gametest.framework.StandInTestRunner;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.gametest.GameTestHolder;
+
+public final class StandInMain {
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public ServerPlayer player;
+    public final StandInJeiRuntime jei;
+    private final String modId;
+    /** The mod is loaded and its client parts registered once a JVM; a later boot (another test) makes a new world. */
+    private static boolean clientRegistered;
+
+    private StandInMain(Path gameDir) {
+        ModContainer mod = StandInLoader.load(gameDir, Dist.CLIENT);
+        modId = mod.getModId();
+        if (!clientRegistered) {
+            mod.getEventBus().post(new RegisterMenuScreensEvent());
+            mod.getEventBus().post(new EntityRenderersEvent.RegisterRenderers());
+            mod.getEventBus().post(new RegisterClientExtensionsEvent());
+            clientRegistered = true;
+        }
+        server = new MinecraftServer();
+        level = server.overworld();
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        jei = StandInJeiRuntime.load(StandInLoader.classesAnnotatedWith(JeiPlugin.class));
+        player = new ServerPlayer(server, level, "Player");
+        player.setPos(0.5, 1, 0.5);
+        level.addNewPlayer(player);
+        Minecraft.getInstance().join(player, level, server);
+    }
+
+    /** Loads the mod into a fresh game with its files (configs, world) under gameDir. */
+    public static StandInMain boot(Path gameDir) {
+        return new StandInMain(gameDir);
+    }
+
+    /** One game tick: the server (its levels, entities and the player, who respawns after death), then the client. */
+    public void tick() {
+        server.tickServer(() -> true);
+        if (player.isDeadOrDying()) {
+            ServerPlayer old = player;
+            player = old.respawn(true);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+            Minecraft.getInstance().join(player, level, server);
+        }
+        Minecraft.getInstance().tick();
+    }
+
+    public static void main(String[] args) throws IOException {
+        String mode = args.length > 0 ? args[0] : "console";
+        StandInMain game = boot(Path.of(System.getProperty("standin.gameDir", "run")));
+        if (mode.equals("gametest")) {
+            List<Class<?>> holders = StandInLoader.classesAnnotatedWith(GameTestHolder.class);
+            StandInTestRunner.Result result = StandInTestRunner.runAll(game.level, holders, System.out);
+            System.exit(result.failed() == 0 ? 0 : 1);
+        }
+        Player.messageListener = (p, message, actionBar) -> System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
+        System.out.println("World ready. Type 'help' for the commands.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            line = line.strip();
+            if (line.isEmpty()) continue;
+            if (line.equals("quit") || line.equals("exit")) break;
+            try {
+                game.run(line, System.out);
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+        }
+        System.exit(0);
+    }
+
+    /** Carries out one line of the player's input. */
+    public void run(String line, PrintStream out) {
+        if (line.startsWith("/")) {
+            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+            return;
+        }
+        String[] a = line.split("\\s+");
+        Minecraft mc = Minecraft.getInstance();
+        switch (a[0]) {
+            case "help" -> out.println("/<command> | give <item> [count] | place <block> <x> <y> <z> | use <x> <y> <z> | use"
+                    + " | sneak on|off | tick [n] | button <id> | close | screen | hud | inventory | look <x> <y> <z> | quit");
+            case "give" -> {
+                ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                if (stack.isEmpty()) throw new IllegalArgumentException("unknown item " + a[1]);
+                out.println("Gave " + stack.getCount() + " " + a[1]);
+                // The hand gets the stack when it is empty, so that the next "use" holds it.
+                if (player.getMainHandItem().isEmpty()) player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+                else player.getInventory().add(stack);
+            }
+            case "place" -> {
+                Block block = BuiltInRegistries.BLOCK.get(id(a[1]));
+                BlockPos pos = pos(a, 2);
+                ItemStack stack = new ItemStack(block);
+                if (stack.getItem() instanceof BlockItem item) {
+                    // A click on the free spot itself: the block goes there, facing as the player looks.
+                    BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+                    item.place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, stack, hit));
+                } else {
+                    level.setBlockAndUpdate(pos, block.defaultBlockState());
+                }
+                out.println("Placed " + level.getBlockState(pos));
+            }
+            case "use" -> {
+                if (a.length >= 4) useOn(pos(a, 1));
+                else useHeld();
+            }
+            case "sneak" -> player.setShiftKeyDown(a.length > 1 && a[1].equals("on"));
+            case "tick" -> {
+                int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+                for (int i = 0; i < n; i++) tick();
+                out.println("Game time " + level.getGameTime());
+            }
+            case "button" -> {
+                if (player.containerMenu == null) out.println("No menu is open");
+                else out.println(player.containerMenu.clickMenuButton(player, Integer.parseInt(a[1])) ? "Clicked" : "Refused");
+            }
+            case "close" -> {
+                player.closeContainer();
+                mc.syncMenuScreen();
+                mc.setScreen(null);
+            }
+            case "screen" -> {
+                if (mc.screen == null) out.println("No screen is open");
+                else print(mc.renderFrame(-1, -1), out);
+            }
+            case "hud" -> {
+                // The HUD as drawn with no screen open.
+                var open = mc.screen;
+                mc.screen = null;
+                print(mc.renderFrame(-1, -1), out);
+                mc.screen = open;
+            }
+            case "inventory" -> {
+                out.println("Hand: " + describe(player.getMainHandItem()));
+                for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+                    ItemStack stack = player.getInventory().getItem(i);
+                    if (!stack.isEmpty()) out.println("  slot " + i + ": " + describe(stack));
+                }
+            }
+            case "look" -> {
+                BlockPos pos = pos(a, 1);
+                out.println(level.getBlockState(pos));
+                BlockEntity entity = level.getBlockEntity(pos);
+                if (entity != null) out.println(entity.saveWithoutMetadata(level.registryAccess()));
+            }
+            default -> out.println("Unknown input '" + a[0] + "'; type 'help'");
+        }
+    }
+
+    /** Right-click on a block with the held item, in the game's order: the block with the item, the block alone, then the item. */
+    private void useOn(BlockPos pos) {
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        ItemStack stack = player.getItemInHand(hand);
+        BlockState state = level.getBlockState(pos);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        boolean bypass = player.isSecondaryUseActive() && !stack.isEmpty();
+        if (!bypass) {
+            ItemInteractionResult result = state.useItemOn(stack, level, player, hand, hit);
+            if (result.consumesAction()) return;
+            if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
+                    && state.useWithoutItem(level, player, hit).consumesAction()) return;
+        }
+        if (!stack.isEmpty()) stack.useOn(new UseOnContext(player, hand, hit));
+    }
+
+    /** Right-click in the air: the item's use; an item that is used over time is held until it finishes. */
+    private void useHeld() {
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        var result = player.getItemInHand(hand).use(level, player, hand);
+        if (result.getResult() != InteractionResult.PASS) player.setItemInHand(hand, result.getObject());
+        while (player.isUsingItem()) tick();
+    }
+
+    private static String describe(ItemStack stack) {
+        return stack.isEmpty() ? "empty" : stack.getCount() + " x " + stack.getHoverName().getString()
+                + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")";
+    }
+
+    private static void print(GuiGraphics graphics, PrintStream out) {
+        for (String line : graphics.lines()) out.println(line);
+    }
+
+    /** A bare name is looked up among the mod's ids first, then the game's. */
+    private ResourceLocation id(String text) {
+        if (text.contains(":")) return ResourceLocation.parse(text);
+        ResourceLocation own = ResourceLocation.fromNamespaceAndPath(modId, text);
+        return BuiltInRegistries.ITEM.containsKey(own) || BuiltInRegistries.BLOCK.containsKey(own) ? own : ResourceLocation.withDefaultNamespace(text);
+    }
+
+    private static BlockPos pos(String[] a, int from) {
+        return new BlockPos(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+}

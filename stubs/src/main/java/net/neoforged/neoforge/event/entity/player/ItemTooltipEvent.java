@@ -1,0 +1,42 @@
+// Stand-in of net.neoforged.neoforge.event.entity.player.ItemTooltipEvent for this project: fired after an item's tooltip lines are built; the list may be changed.
+package net.neoforged.neoforge.event.entity.player;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+public class ItemTooltipEvent extends PlayerEvent {
+    private final TooltipFlag flags;
+    private final ItemStack itemStack;
+    private final List<Component> toolTip;
+    private final Item.TooltipContext context;
+
+    public ItemTooltipEvent(ItemStack itemStack, Player player, List<Component> list, TooltipFlag flags, Item.TooltipContext context) {
+        super(player);
+        this.itemStack = itemStack;
+        this.toolTip = list;
+        this.flags = flags;
+        this.context = context;
+    }
+
+    public TooltipFlag getFlags() {
+        return flags;
+    }
+
+    public ItemStack getItemStack() {
+        return itemStack;
+    }
+
+    /** The tooltip lines; changes show in the tooltip. */
+    public List<Component> getToolTip() {
+        return toolTip;
+    }
+
+    public Item.TooltipContext getContext() {
+        return context;
+    }
+}

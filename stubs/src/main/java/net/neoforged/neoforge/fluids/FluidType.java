@@ -1,0 +1,82 @@
+// Stand-in of net.neoforged.neoforge.fluids.FluidType for this project: the shared properties of a fluid (density, viscosity, name).
+package net.neoforged.neoforge.fluids;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+
+public class FluidType {
+    private final int density;
+    private final int viscosity;
+    private final boolean canConvertToSource;
+    private String descriptionId;
+
+    public FluidType(Properties properties) {
+        this.density = properties.density;
+        this.viscosity = properties.viscosity;
+        this.canConvertToSource = properties.canConvertToSource;
+    }
+
+    public int getDensity() {
+        return density;
+    }
+
+    public int getViscosity() {
+        return viscosity;
+    }
+
+    public boolean canConvertToSource(FluidStack stack) {
+        return canConvertToSource;
+    }
+
+    public String getDescriptionId() {
+        if (descriptionId == null) {
+            ResourceLocation id = NeoForgeRegistries.FLUID_TYPES.getKey(this);
+            if (id == null) return "fluid_type.unregistered";
+            descriptionId = "fluid_type." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+        }
+        return descriptionId;
+    }
+
+    public Component getDescription() {
+        return Component.translatable(getDescriptionId());
+    }
+
+    public Component getDescription(FluidStack stack) {
+        return getDescription();
+    }
+
+    @Override
+    public String toString() {
+        ResourceLocation id = NeoForgeRegistries.FLUID_TYPES.getKey(this);
+        return id == null ? "FluidType[unregistered]" : id.toString();
+    }
+
+    public static final class Properties {
+        private int density = 1000;
+        private int viscosity = 1000;
+        private boolean canConvertToSource;
+
+        private Properties() {
+        }
+
+        public static Properties create() {
+            return new Properties();
+        }
+
+        public Properties density(int density) {
+            this.density = density;
+            return this;
+        }
+
+        public Properties viscosity(int viscosity) {
+            this.viscosity = viscosity;
+            return this;
+        }
+
+        public Properties canConvertToSource(boolean canConvertToSource) {
+            this.canConvertToSource = canConvertToSource;
+            return this;
+        }
+    }
+}

@@ -52,8 +52,9 @@ public class Minecraft {
         return instance;
     }
 
-    /** Stand-in: the player enters the world (the server's own player, level and server). */
+    /** Stand-in: the player enters the world (the server's own player, level and server) of a running game. */
     public void join(Player player, Level level, MinecraftServer server) {
+        this.running = true;
         this.player = player;
         this.level = level;
         this.singleplayerServer = server;

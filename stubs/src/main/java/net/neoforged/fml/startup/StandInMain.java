@@ -101,7 +101,7 @@ public final class StandInMain {
         Player.messageListener = (p, message, actionBar) -> System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
         System.out.println("World ready. Type 'help' for the commands.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null; line = in.readLine()) {
+        for (String line = in.readLine(); line != null && Minecraft.getInstance().isRunning(); line = in.readLine()) {
             line = line.strip();
             if (line.isEmpty()) continue;
             if (line.equals("quit") || line.equals("exit")) break;
@@ -114,8 +114,13 @@ public final class StandInMain {
         System.exit(0);
     }
 
-    /** Carries out one line of the player's input. */
+    /** Carries out one line of the player's input; a menu it opens or closes reaches the client's screen at once. */
     public void run(String line, PrintStream out) {
+        input(line, out);
+        Minecraft.getInstance().syncMenuScreen();
+    }
+
+    private void input(String line, PrintStream out) {
         if (line.startsWith("/")) {
             server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
             return;
@@ -153,18 +158,14 @@ public final class StandInMain {
             case "sneak" -> player.setShiftKeyDown(a.length > 1 && a[1].equals("on"));
             case "tick" -> {
                 int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                for (int i = 0; i < n; i++) tick();
+                for (int i = 0; i < n && mc.isRunning(); i++) tick();
                 out.println("Game time " + level.getGameTime());
             }
             case "button" -> {
                 if (player.containerMenu == null) out.println("No menu is open");
                 else out.println(player.containerMenu.clickMenuButton(player, Integer.parseInt(a[1])) ? "Clicked" : "Refused");
             }
-            case "close" -> {
-                player.closeContainer();
-                mc.syncMenuScreen();
-                mc.setScreen(null);
-            }
+            case "close" -> player.closeContainer();
             case "screen" -> {
                 if (mc.screen == null) out.println("No screen is open");
                 else print(mc.renderFrame(-1, -1), out);

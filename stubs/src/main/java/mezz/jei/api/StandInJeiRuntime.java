@@ -1,26 +1,15 @@
-// Stand-in of JEI's plugin loader and runtime for this project. It has no counterpart in JEI's API: it finds @JeiPlugin classes,
+// Stand-in of JEI's plugin loader and runtime for this project. It has no counterpart in JEI's API: it runs the @JeiPlugin classes it is given,
 // calls their hooks in JEI's order (registerCategories, registerRecipes, registerRecipeCatalysts, registerGuiHandlers,
 // onRuntimeAvailable), keeps what they register, answers the runtime's lookups from that, and lays recipes out through their
 // category into a recorded layout. showRecipes opens a plain screen drawing the recipes, so it can be read back as text.
 package mezz.jei.api;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.JarURLConnection;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
@@ -40,7 +29,6 @@ import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
-import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.runtime.IIngredientManager;
@@ -77,50 +65,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     private final List<Removed> removed = new ArrayList<>();
     private final IJeiHelpers helpers = new Helpers();
     private Shown shown;
-
-    /** Finds every @JeiPlugin class on the class path under the package, in name order, and runs them. */
-    public static StandInJeiRuntime load(String packageName) throws IOException {
-        ClassLoader loader = StandInJeiRuntime.class.getClassLoader();
-        String path = packageName.replace('.', '/');
-        List<String> names = new ArrayList<>();
-        for (URL url : Collections.list(loader.getResources(path))) {
-            if (url.getProtocol().equals("file")) {
-                Path root;
-                try {
-                    root = Path.of(url.toURI());
-                } catch (URISyntaxException e) {
-                    throw new IOException(e);
-                }
-                try (Stream<Path> files = Files.walk(root)) {
-                    files.filter(file -> file.toString().endsWith(".class")).forEach(file -> {
-                        String relative = root.relativize(file).toString().replace(File.separatorChar, '.');
-                        names.add(packageName + "." + relative.substring(0, relative.length() - ".class".length()));
-                    });
-                }
-            } else if (url.getProtocol().equals("jar")) {
-                JarURLConnection connection = (JarURLConnection) url.openConnection();
-                connection.setUseCaches(false);
-                try (JarFile jar = connection.getJarFile()) {
-                    for (JarEntry entry : Collections.list(jar.entries())) {
-                        String name = entry.getName();
-                        if (name.startsWith(path + "/") && name.endsWith(".class"))
-                            names.add(name.substring(0, name.length() - ".class".length()).replace('/', '.'));
-                    }
-                }
-            }
-        }
-        List<Class<?>> found = new ArrayList<>();
-        for (String name : names) {
-            try {
-                Class<?> type = Class.forName(name, false, loader);
-                if (type.isAnnotationPresent(JeiPlugin.class)) found.add(type);
-            } catch (ClassNotFoundException | LinkageError e) {
-                // A class that cannot be loaded is no plugin.
-            }
-        }
-        found.sort(Comparator.comparing(Class::getName));
-        return load(found);
-    }
 
     /** Constructs each given plugin class and runs them. */
     public static StandInJeiRuntime load(List<Class<?>> pluginClasses) {

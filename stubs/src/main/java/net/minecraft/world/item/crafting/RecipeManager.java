@@ -2,31 +2,15 @@
 // data/<namespace>/recipe/<path>.json on the class path (at first use), looked up by type, input and id.
 package net.minecraft.world.item.crafting;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.Reader;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.TreeMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
@@ -38,6 +22,7 @@ import com.mojang.serialization.JsonOps;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ClassPathResources;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
@@ -189,83 +174,14 @@ public class RecipeManager {
 
     /** Every data/<namespace>/recipe/<path>.json on the class path, by id namespace:path, sorted. */
     private static Map<ResourceLocation, JsonElement> findRecipeFiles() {
-        Map<String, String> files = new TreeMap<>();
-        for (Path root : classPathRoots()) {
-            try {
-                if (Files.isDirectory(root)) readDirectory(root, files);
-                else if (Files.isRegularFile(root) && root.toString().endsWith(".jar")) readJar(root, files);
-            } catch (IOException e) {
-                throw new UncheckedIOException("Cannot read recipes from " + root, e);
-            }
-        }
         Map<ResourceLocation, JsonElement> recipes = new LinkedHashMap<>();
-        files.forEach((name, text) -> {
-            // name is data/<namespace>/recipe/<path>.json
-            String[] parts = name.split("/", 4);
-            ResourceLocation id = ResourceLocation.tryParse(parts[1] + ":" + parts[3].substring(0, parts[3].length() - ".json".length()));
-            if (id == null) return;
+        new TreeMap<>(ClassPathResources.list("data", "recipe", ".json")).forEach((id, url) -> {
             try {
-                recipes.putIfAbsent(id, JsonParser.parseString(text));
+                recipes.put(id, JsonParser.parseString(ClassPathResources.read(url)));
             } catch (RuntimeException e) {
-                LOGGER.error("Couldn't parse data file {} from {}", id, name, e);
+                LOGGER.error("Couldn't parse data file {} from {}", id, url, e);
             }
         });
         return recipes;
-    }
-
-    private static boolean isRecipeFile(String name) {
-        String[] parts = name.split("/", 4);
-        return parts.length == 4 && parts[0].equals("data") && parts[2].equals("recipe") && parts[3].endsWith(".json");
-    }
-
-    private static void readDirectory(Path root, Map<String, String> files) throws IOException {
-        Path data = root.resolve("data");
-        if (!Files.isDirectory(data)) return;
-        try (Stream<Path> walk = Files.walk(data)) {
-            for (Path file : walk.filter(Files::isRegularFile).toList()) {
-                String name = root.relativize(file).toString().replace('\\', '/');
-                if (isRecipeFile(name)) files.putIfAbsent(name, Files.readString(file, StandardCharsets.UTF_8));
-            }
-        }
-    }
-
-    private static void readJar(Path jar, Map<String, String> files) throws IOException {
-        try (JarFile file = new JarFile(jar.toFile())) {
-            Enumeration<JarEntry> entries = file.entries();
-            while (entries.hasMoreElements()) {
-                JarEntry entry = entries.nextElement();
-                if (entry.isDirectory() || !isRecipeFile(entry.getName())) continue;
-                try (InputStream in = file.getInputStream(entry); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                    StringBuilder text = new StringBuilder();
-                    char[] buffer = new char[4096];
-                    for (int n; (n = reader.read(buffer)) > 0; ) text.append(buffer, 0, n);
-                    files.putIfAbsent(entry.getName(), text.toString());
-                }
-            }
-        }
-    }
-
-    /** The class path entries, plus the roots the class loader reports holding a data folder. */
-    private static Set<Path> classPathRoots() {
-        Set<Path> roots = new LinkedHashSet<>();
-        try {
-            Enumeration<URL> urls = RecipeManager.class.getClassLoader().getResources("data");
-            while (urls.hasMoreElements()) {
-                URL url = urls.nextElement();
-                if (url.getProtocol().equals("file")) {
-                    roots.add(Paths.get(url.toURI()).getParent());
-                } else if (url.getProtocol().equals("jar")) {
-                    String spec = url.getPath();
-                    int bang = spec.indexOf("!/");
-                    if (bang > 0) roots.add(Paths.get(new URL(spec.substring(0, bang)).toURI()));
-                }
-            }
-        } catch (IOException | URISyntaxException e) {
-            LOGGER.warn("Cannot list class path data folders", e);
-        }
-        for (String entry : System.getProperty("java.class.path", "").split(java.io.File.pathSeparator)) {
-            if (!entry.isEmpty()) roots.add(Paths.get(entry).toAbsolutePath());
-        }
-        return roots;
     }
 }

@@ -49,6 +49,12 @@ class ClientJobsTest {
         HandbookScreen screen = assertInstanceOf(HandbookScreen.class, Minecraft.getInstance().screen);
         assertEquals(0, screen.getMenu().page());
         assertTrue(shown.contains(com.midatix.drinks.handbook.HandbookPages.PAGES.getFirst().title()), shown);
+        // A chapter button turns the page; an id past the last chapter is refused and keeps the page.
+        int last = com.midatix.drinks.handbook.HandbookPages.PAGES.size() - 1;
+        assertTrue(run(game, "button " + last).contains("Clicked"));
+        assertTrue(run(game, "screen").contains(com.midatix.drinks.handbook.HandbookPages.PAGES.get(last).title()));
+        assertTrue(run(game, "button " + (last + 1)).contains("Refused"));
+        assertEquals(last, screen.getMenu().page());
     }
 
     @Test
@@ -59,6 +65,13 @@ class ClientJobsTest {
         String hud = run(game, "hud");
         assertTrue(hud.contains("Alcohol: "), hud);
         assertTrue(hud.contains("Sober "), hud);
+        // The client config can turn the meter off.
+        AlcoholHudConfig.SHOW_METER.set(false);
+        try {
+            assertFalse(run(game, "hud").contains("Alcohol:"));
+        } finally {
+            AlcoholHudConfig.SHOW_METER.set(true);
+        }
     }
 
     @Test

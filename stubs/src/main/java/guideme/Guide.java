@@ -15,24 +15,14 @@ import guideme.scene.LytGuidebookScene;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Guide {
-    private final ResourceLocation id;
     private final Map<ResourceLocation, ParsedGuidePage> pages;
 
     Guide(ResourceLocation id, Map<ResourceLocation, ParsedGuidePage> pages) {
-        this.id = id;
         this.pages = pages;
-    }
-
-    public ResourceLocation getId() {
-        return id;
     }
 
     public Collection<ParsedGuidePage> getPages() {
         return Collections.unmodifiableCollection(pages.values());
-    }
-
-    public ParsedGuidePage getParsedPage(ResourceLocation pageId) {
-        return pages.get(pageId);
     }
 
     public GuidePage getPage(ResourceLocation pageId) {

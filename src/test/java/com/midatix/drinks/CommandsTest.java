@@ -11,7 +11,7 @@ import net.neoforged.fml.startup.StandInMain;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The /hypersdrinks commands as the player types them at the console. */
+/** The /hypersdrinks commands and what the player's state does across death, as the player meets them at the console. */
 class CommandsTest {
     @TempDir
     Path dir;
@@ -46,5 +46,19 @@ class CommandsTest {
         say(game, "/hypersdrinks mastery set Player 2");
         assertEquals(5, BrewingMastery.level(game.player), "only operators may set mastery");
         assertTrue(say(game, "/hypersdrinks mastery").contains("5"));
+    }
+
+    @Test
+    void deathResetsAlcoholButKeepsMastery() {
+        StandInMain game = StandInMain.boot(dir);
+        say(game, "/hypersdrinks mastery set Player 4");
+        game.run("give honey_fermented", new PrintStream(OutputStream.nullOutputStream()));
+        game.run("use", new PrintStream(OutputStream.nullOutputStream()));
+        var before = game.player;
+        before.kill();
+        game.tick();
+        assertTrue(game.player != before && game.player.isAlive());
+        assertEquals(0, Intoxication.exposure(game.player));
+        assertEquals(4, BrewingMastery.level(game.player));
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in of net.minecraft.ChatFormatting for this project: the legacy text colours and formats.
 package net.minecraft;
 
-import java.util.regex.Pattern;
 import net.minecraft.util.StringRepresentable;
 
 public enum ChatFormatting implements StringRepresentable {
@@ -29,11 +28,9 @@ public enum ChatFormatting implements StringRepresentable {
     RESET("RESET", 'r', -1, null);
 
     public static final char PREFIX_CODE = '\u00a7';
-    private static final Pattern STRIP_FORMATTING_PATTERN = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
 
     private final char code;
     private final boolean isFormat;
-    private final int id;
     private final Integer color;
 
     ChatFormatting(String name, char code, int id, Integer color) { this(name, code, false, id, color); }
@@ -43,37 +40,19 @@ public enum ChatFormatting implements StringRepresentable {
     ChatFormatting(String name, char code, boolean isFormat, int id, Integer color) {
         this.code = code;
         this.isFormat = isFormat;
-        this.id = id;
         this.color = color;
     }
 
-    public char getChar() { return code; }
-    public int getId() { return id; }
-    public boolean isFormat() { return isFormat; }
     public boolean isColor() { return !isFormat && this != RESET; }
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
     @Override public String toString() { return "" + PREFIX_CODE + code; }
 
-    public static String stripFormatting(String text) { return text == null ? null : STRIP_FORMATTING_PATTERN.matcher(text).replaceAll(""); }
-
     public static ChatFormatting getByName(String name) {
         if (name == null) return null;
         String wanted = name.toLowerCase(java.util.Locale.ROOT);
         for (ChatFormatting f : values()) if (f.getName().equals(wanted)) return f;
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char code) {
-        char lower = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) if (f.code == lower) return f;
-        return null;
-    }
-
-    public static ChatFormatting getById(int id) {
-        if (id < 0) return RESET;
-        for (ChatFormatting f : values()) if (f.id == id) return f;
         return null;
     }
 }

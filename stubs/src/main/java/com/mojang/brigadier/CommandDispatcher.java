@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     private final RootCommandNode<S> root;
@@ -31,10 +30,6 @@ public class CommandDispatcher<S> {
     }
 
     public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(new StringReader(input), source); }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.getReader().canRead()) {

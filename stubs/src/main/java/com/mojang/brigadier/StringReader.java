@@ -17,20 +17,10 @@ public class StringReader {
     public String getString() { return string; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    public int getRemainingLength() { return string.length() - cursor; }
-    public int getTotalLength() { return string.length(); }
-    public String getRead() { return string.substring(0, cursor); }
-    public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
-    public char peek(int offset) { return string.charAt(cursor + offset); }
-    public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
 
     public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
 
@@ -56,18 +46,6 @@ public class StringReader {
         }
     }
 
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText();
-        if (number.isEmpty()) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedInt().createWithContext(this);
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().createWithContext(this, number);
-        }
-    }
-
     public double readDouble() throws CommandSyntaxException {
         int start = cursor;
         String number = readNumberText();
@@ -82,52 +60,9 @@ public class StringReader {
 
     public float readFloat() throws CommandSyntaxException { return (float) readDouble(); }
 
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.equals("true")) return true;
-        if (value.equals("false")) return false;
-        cursor = start;
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidBool().createWithContext(this, value);
-    }
-
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char quote = peek();
-        if (quote != '"' && quote != '\'') throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-        skip();
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char next = peek();
-        return next == '"' || next == '\'' ? readQuotedString() : readUnquotedString();
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedSymbol().createWithContext(this, String.valueOf(c));
-        skip();
     }
 }

@@ -4,12 +4,8 @@ package com.mojang.math;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XN = radians -> new Rotation(-1, 0, 0, radians);
     Axis XP = radians -> new Rotation(1, 0, 0, radians);
-    Axis YN = radians -> new Rotation(0, -1, 0, radians);
     Axis YP = radians -> new Rotation(0, 1, 0, radians);
-    Axis ZN = radians -> new Rotation(0, 0, -1, radians);
-    Axis ZP = radians -> new Rotation(0, 0, 1, radians);
 
     Rotation rotation(float radians);
 

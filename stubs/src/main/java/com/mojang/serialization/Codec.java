@@ -12,13 +12,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return new Codec<>() {
-            @Override public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return decoder.decode(ops, input); }
-            @Override public <T> DataResult<T> encode(A value, DynamicOps<T> ops, T prefix) { return encoder.encode(value, ops, prefix); }
-        };
-    }
-
     /** A codec for one primitive: how to write it and how to read it. */
     private static <A> Codec<A> primitive(String name, PrimitiveWriter<A> writer, PrimitiveReader<A> reader) {
         return new Codec<>() {
@@ -41,35 +34,15 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }, new PrimitiveReader<>() {
         public <T> DataResult<Boolean> read(DynamicOps<T> ops, T in) { return ops.getBooleanValue(in); }
     });
-    Codec<Byte> BYTE = primitive("Byte", new PrimitiveWriter<>() {
-        public <T> T write(DynamicOps<T> ops, Byte v) { return ops.createByte(v); }
-    }, new PrimitiveReader<>() {
-        public <T> DataResult<Byte> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::byteValue); }
-    });
-    Codec<Short> SHORT = primitive("Short", new PrimitiveWriter<>() {
-        public <T> T write(DynamicOps<T> ops, Short v) { return ops.createShort(v); }
-    }, new PrimitiveReader<>() {
-        public <T> DataResult<Short> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::shortValue); }
-    });
     Codec<Integer> INT = primitive("Int", new PrimitiveWriter<>() {
         public <T> T write(DynamicOps<T> ops, Integer v) { return ops.createInt(v); }
     }, new PrimitiveReader<>() {
         public <T> DataResult<Integer> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::intValue); }
     });
-    Codec<Long> LONG = primitive("Long", new PrimitiveWriter<>() {
-        public <T> T write(DynamicOps<T> ops, Long v) { return ops.createLong(v); }
-    }, new PrimitiveReader<>() {
-        public <T> DataResult<Long> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::longValue); }
-    });
     Codec<Float> FLOAT = primitive("Float", new PrimitiveWriter<>() {
         public <T> T write(DynamicOps<T> ops, Float v) { return ops.createFloat(v); }
     }, new PrimitiveReader<>() {
         public <T> DataResult<Float> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::floatValue); }
-    });
-    Codec<Double> DOUBLE = primitive("Double", new PrimitiveWriter<>() {
-        public <T> T write(DynamicOps<T> ops, Double v) { return ops.createDouble(v); }
-    }, new PrimitiveReader<>() {
-        public <T> DataResult<Double> read(DynamicOps<T> ops, T in) { return ops.getNumberValue(in).map(Number::doubleValue); }
     });
     Codec<String> STRING = primitive("String", new PrimitiveWriter<>() {
         public <T> T write(DynamicOps<T> ops, String v) { return ops.createString(v); }
@@ -83,10 +56,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }
 
     static Codec<Integer> intRange(int min, int max) { return range(INT, min, max); }
-
-    static Codec<Float> floatRange(float min, float max) { return range(FLOAT, min, max); }
-
-    static Codec<Double> doubleRange(double min, double max) { return range(DOUBLE, min, max); }
 
     static <A> Codec<List<A>> list(Codec<A> element) {
         return new Codec<>() {
@@ -168,8 +137,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static <A> Codec<A> unit(A value) { return MapCodec.unit(value).codec(); }
-
     default Codec<List<A>> listOf() { return list(this); }
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
@@ -178,10 +145,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
 
     @SuppressWarnings("unchecked")
@@ -199,17 +162,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }
 
     default Codec<A> validate(Function<A, DataResult<A>> check) { return flatXmap(check, check); }
-
-    default Codec<A> orElse(A fallback) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<A, T>> result = self.decode(ops, input);
-                return result.isSuccess() ? result : DataResult.success(Pair.of(fallback, input));
-            }
-            @Override public <T> DataResult<T> encode(A value, DynamicOps<T> ops, T prefix) { return self.encode(value, ops, prefix); }
-        };
-    }
 
     default MapCodec<A> fieldOf(String name) { return MapCodec.field(name, this); }
 

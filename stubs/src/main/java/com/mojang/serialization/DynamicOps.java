@@ -12,8 +12,6 @@ public interface DynamicOps<T> {
 
     default T emptyMap() { return createMap(Map.of()); }
 
-    default T emptyList() { return createList(Stream.empty()); }
-
     T createNumeric(Number value);
 
     default T createByte(byte value) { return createNumeric(value); }
@@ -44,8 +42,6 @@ public interface DynamicOps<T> {
 
     DataResult<Number> getNumberValue(T input);
 
-    default Number getNumberValue(T input, Number fallback) { return getNumberValue(input).result().orElse(fallback); }
-
     default DataResult<Boolean> getBooleanValue(T input) { return getNumberValue(input).map(n -> n.byteValue() != 0); }
 
     DataResult<String> getStringValue(T input);
@@ -63,21 +59,6 @@ public interface DynamicOps<T> {
 
     /** Adds key -> value to a map (or to empty()), giving the new map. */
     DataResult<T> mergeToMap(T map, T key, T value);
-
-    /** Adds a value to a list (or to empty()), giving the new list. */
-    default DataResult<T> mergeToList(T list, T value) {
-        if (list == null || list.equals(empty())) return DataResult.success(createList(Stream.of(value)));
-        return getStream(list).map(s -> createList(Stream.concat(s, Stream.of(value))));
-    }
-
-    default DataResult<T> get(T input, String key) {
-        return getMap(input).flatMap(map -> {
-            T value = map.get(key);
-            return value == null ? DataResult.error(() -> "No key " + key + " in " + input) : DataResult.success(value);
-        });
-    }
-
-    default T remove(T input, String key) { return input; }
 
     default RecordBuilder<T> mapBuilder() { return new RecordBuilder.MapBuilder<>(this); }
 

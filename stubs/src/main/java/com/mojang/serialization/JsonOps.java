@@ -85,15 +85,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
         return DataResult.success(out);
     }
 
-    @Override public JsonElement remove(JsonElement input, String key) {
-        if (input instanceof JsonObject object) {
-            JsonObject out = object.deepCopy();
-            out.remove(key);
-            return out;
-        }
-        return input;
-    }
-
     @SuppressWarnings("unchecked")
     @Override public <U> U convertTo(DynamicOps<U> outOps, JsonElement input) {
         if (outOps == this) return (U) input.deepCopy();

@@ -46,8 +46,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    public MapCodec<A> validate(Function<A, DataResult<A>> check) { return flatXmap(check, check); }
-
     public MapCodec<A> orElse(A fallback) {
         MapCodec<A> self = this;
         return new MapCodec<>() {
@@ -60,8 +58,6 @@ public abstract class MapCodec<A> {
             }
         };
     }
-
-    public static <A> MapCodec<A> unit(A value) { return unit(() -> value); }
 
     public static <A> MapCodec<A> unit(Supplier<A> value) {
         return new MapCodec<>() {

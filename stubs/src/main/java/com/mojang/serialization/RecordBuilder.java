@@ -5,10 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public interface RecordBuilder<T> {
-    DynamicOps<T> ops();
-
-    RecordBuilder<T> add(String key, T value);
-
     RecordBuilder<T> add(String key, DataResult<T> value);
 
     DataResult<T> build(T prefix);
@@ -19,13 +15,6 @@ public interface RecordBuilder<T> {
         private DataResult.Error<?> error;
 
         public MapBuilder(DynamicOps<T> ops) { this.ops = ops; }
-
-        @Override public DynamicOps<T> ops() { return ops; }
-
-        @Override public RecordBuilder<T> add(String key, T value) {
-            fields.put(key, value);
-            return this;
-        }
 
         @Override public RecordBuilder<T> add(String key, DataResult<T> value) {
             value.result().ifPresent(v -> fields.put(key, v));

@@ -2,20 +2,11 @@
 package guideme.document.block;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class LytNode {
     private final List<LytNode> children = new ArrayList<>();
     private LytNode parent;
-
-    public LytNode getParent() {
-        return parent;
-    }
-
-    public List<? extends LytNode> getChildren() {
-        return Collections.unmodifiableList(children);
-    }
 
     public void append(LytNode child) {
         child.parent = this;

@@ -53,10 +53,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     /** One laid-out slot: role, position, its stacks, and its background drawn at (x + backgroundX, y + backgroundY). */
     public record Slot(RecipeIngredientRole role, int x, int y, List<ItemStack> stacks, IDrawable background, int backgroundX, int backgroundY) {}
 
-    /** What showRecipes was last asked to show. */
-    public record Shown(IRecipeCategory<?> category, List<?> recipes, List<IFocus<?>> focuses) {}
-
-    private final List<IModPlugin> plugins;
     private final Map<RecipeType<?>, IRecipeCategory<?>> categories = new LinkedHashMap<>();
     private final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
     private final List<Catalyst> catalysts = new ArrayList<>();
@@ -64,7 +60,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     private final List<InfoPage> infoPages = new ArrayList<>();
     private final List<Removed> removed = new ArrayList<>();
     private final IJeiHelpers helpers = new Helpers();
-    private Shown shown;
 
     /** Constructs each given plugin class and runs them. */
     public static StandInJeiRuntime load(List<Class<?>> pluginClasses) {
@@ -81,7 +76,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     }
 
     private StandInJeiRuntime(List<IModPlugin> plugins) {
-        this.plugins = List.copyOf(plugins);
         for (IModPlugin plugin : plugins) plugin.registerCategories(new IRecipeCategoryRegistration() {
             public void addRecipeCategories(IRecipeCategory<?>... added) {
                 for (IRecipeCategory<?> category : added) {
@@ -127,10 +121,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
 
     // ---- what the plugins registered (stand-in accessors) ----
 
-    public List<IModPlugin> plugins() {
-        return plugins;
-    }
-
     public List<IRecipeCategory<?>> categories() {
         return List.copyOf(categories.values());
     }
@@ -145,22 +135,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
         return Collections.unmodifiableList(catalysts);
     }
 
-    public List<ClickArea> clickAreas() {
-        return Collections.unmodifiableList(clickAreas);
-    }
-
-    public List<InfoPage> infoPages() {
-        return Collections.unmodifiableList(infoPages);
-    }
-
-    public List<Removed> removedIngredients() {
-        return Collections.unmodifiableList(removed);
-    }
-
-    public Shown lastShown() {
-        return shown;
-    }
-
     @SuppressWarnings("unchecked")
     private <T> IRecipeCategory<T> category(RecipeType<T> type) {
         IRecipeCategory<?> category = categories.get(type);
@@ -173,10 +147,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     /** The slots a category adds for one recipe. */
     public static final class Layout implements IRecipeLayoutBuilder, IRecipeSlotsView {
         private final List<Slot> slots = new ArrayList<>();
-
-        public List<Slot> slots() {
-            return List.copyOf(slots);
-        }
 
         @Override
         public IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y) {
@@ -261,7 +231,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     public IRecipesGui getRecipesGui() {
         return new IRecipesGui() {
             public <T> void showRecipes(IRecipeCategory<T> category, List<T> shownRecipes, List<IFocus<?>> focuses) {
-                shown = new Shown(category, List.copyOf(shownRecipes), List.copyOf(focuses));
                 Minecraft.getInstance().setScreen(new RecipesScreen<>(category, List.copyOf(shownRecipes), focusGroup(focuses)));
             }
         };
@@ -310,9 +279,6 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     private record Typed<V>(IIngredientType<V> getType, V getIngredient) implements ITypedIngredient<V> {}
 
     private record FocusGroup(List<IFocus<?>> getAllFocuses) implements IFocusGroup {
-        public boolean isEmpty() {
-            return getAllFocuses.isEmpty();
-        }
     }
 
     /** A drawable of a fixed size that draws a named sprite box. */

@@ -2,9 +2,7 @@
 // player has done.
 package net.minecraft.advancements;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AdvancementProgress {
@@ -19,8 +17,6 @@ public class AdvancementProgress {
 
     public boolean isDone() { return requirements.test(name -> getCriterion(name) != null && getCriterion(name).isDone()); }
 
-    public boolean hasProgress() { return criteria.values().stream().anyMatch(CriterionProgress::isDone); }
-
     public boolean grantProgress(String name) {
         CriterionProgress progress = criteria.get(name);
         if (progress == null || progress.isDone()) return false;
@@ -28,26 +24,7 @@ public class AdvancementProgress {
         return true;
     }
 
-    public boolean revokeProgress(String name) {
-        CriterionProgress progress = criteria.get(name);
-        if (progress == null || !progress.isDone()) return false;
-        progress.revoke();
-        return true;
-    }
-
     public CriterionProgress getCriterion(String name) { return criteria.get(name); }
-
-    public Iterable<String> getRemainingCriteria() {
-        List<String> out = new ArrayList<>();
-        criteria.forEach((name, p) -> { if (!p.isDone()) out.add(name); });
-        return out;
-    }
-
-    public Iterable<String> getCompletedCriteria() {
-        List<String> out = new ArrayList<>();
-        criteria.forEach((name, p) -> { if (p.isDone()) out.add(name); });
-        return out;
-    }
 
     @Override public String toString() { return "AdvancementProgress{criteria=" + criteria.keySet() + ", done=" + isDone() + "}"; }
 }

@@ -20,10 +20,6 @@ public record AdvancementRequirements(List<List<String>> requirements) {
         return true;
     }
 
-    public int size() { return requirements.size(); }
-
-    public boolean isEmpty() { return requirements.isEmpty(); }
-
     public Set<String> names() {
         return requirements.stream().flatMap(List::stream).collect(java.util.stream.Collectors.toCollection(java.util.LinkedHashSet::new));
     }

@@ -8,6 +8,4 @@ public class CriterionProgress {
 
     public boolean isDone() { return obtained != null; }
     public void grant() { obtained = Instant.now(); }
-    public void revoke() { obtained = null; }
-    public Instant getObtained() { return obtained; }
 }

@@ -1,28 +1,6 @@
-// Stand-in of net.minecraft.client.CameraType for this project: the three camera modes the options cycle through.
+// Stand-in of net.minecraft.client.CameraType for this project: the camera modes.
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON(true, false),
-    THIRD_PERSON_BACK(false, false),
-    THIRD_PERSON_FRONT(false, true);
-
-    private final boolean firstPerson;
-    private final boolean mirrored;
-
-    CameraType(boolean firstPerson, boolean mirrored) {
-        this.firstPerson = firstPerson;
-        this.mirrored = mirrored;
-    }
-
-    public boolean isFirstPerson() {
-        return firstPerson;
-    }
-
-    public boolean isMirrored() {
-        return mirrored;
-    }
-
-    public CameraType cycle() {
-        return values()[(ordinal() + 1) % values().length];
-    }
+    FIRST_PERSON
 }

@@ -15,7 +15,6 @@ import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
-import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -43,7 +42,6 @@ public class Minecraft {
     private final RenderTarget mainRenderTarget = new RenderTarget(1280, 720);
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
-    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(font, blockRenderer, itemRenderer);
     private AbstractContainerMenu shownMenu;
     private volatile boolean running = true;
 
@@ -61,17 +59,6 @@ public class Minecraft {
         this.gameMode = new MultiPlayerGameMode(this);
         this.connection = new ClientPacketListener(this);
         this.shownMenu = player.containerMenu;
-    }
-
-    /** Stand-in: the player leaves the world. */
-    public void leave() {
-        setScreen(null);
-        player = null;
-        level = null;
-        singleplayerServer = null;
-        gameMode = null;
-        connection = null;
-        shownMenu = null;
     }
 
     public Window getWindow() {
@@ -96,20 +83,12 @@ public class Minecraft {
         return overlay;
     }
 
-    public void setOverlay(Overlay overlay) {
-        this.overlay = overlay;
-    }
-
     public ItemRenderer getItemRenderer() {
         return itemRenderer;
     }
 
     public BlockRenderDispatcher getBlockRenderer() {
         return blockRenderer;
-    }
-
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-        return blockEntityRenderDispatcher;
     }
 
     public boolean isRunning() {

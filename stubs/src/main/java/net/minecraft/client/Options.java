@@ -4,13 +4,7 @@ package net.minecraft.client;
 public class Options {
     public boolean hideGui;
     public boolean advancedItemTooltips;
-    private CameraType cameraType = CameraType.FIRST_PERSON;
-
-    public CameraType getCameraType() {
-        return cameraType;
-    }
 
     public void setCameraType(CameraType cameraType) {
-        this.cameraType = cameraType;
     }
 }

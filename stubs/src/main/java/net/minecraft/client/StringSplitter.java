@@ -22,15 +22,6 @@ public class StringSplitter {
         return width;
     }
 
-    public float stringWidth(FormattedCharSequence text) {
-        float[] width = {0};
-        text.accept((index, style, codePoint) -> {
-            width[0] += widthProvider.getWidth(codePoint, style);
-            return true;
-        });
-        return width[0];
-    }
-
     /** The longest head of {@code text} that fits in {@code maxWidth}. */
     public String plainHeadByWidth(String text, int maxWidth, Style style) {
         float width = 0;

@@ -4,13 +4,6 @@ package net.minecraft.commands;
 import net.minecraft.network.chat.Component;
 
 public interface CommandSource {
-    CommandSource NULL = new CommandSource() {
-        @Override public void sendSystemMessage(Component message) {}
-        @Override public boolean acceptsSuccess() { return false; }
-        @Override public boolean acceptsFailure() { return false; }
-        @Override public boolean shouldInformAdmins() { return false; }
-    };
-
     void sendSystemMessage(Component message);
 
     default boolean acceptsSuccess() { return true; }
@@ -18,6 +11,4 @@ public interface CommandSource {
     default boolean acceptsFailure() { return true; }
 
     default boolean shouldInformAdmins() { return true; }
-
-    default boolean alwaysAccepts() { return false; }
 }

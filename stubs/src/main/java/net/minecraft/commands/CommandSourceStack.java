@@ -22,7 +22,6 @@ public class CommandSourceStack {
     private final Vec3 worldPosition;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
     private final Component displayName;
     private final MinecraftServer server;
     private final Entity entity;
@@ -40,28 +39,10 @@ public class CommandSourceStack {
         this.worldPosition = worldPosition;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
         this.displayName = displayName;
         this.server = server;
         this.entity = entity;
         this.silent = silent;
-    }
-
-    public CommandSourceStack withEntity(Entity newEntity) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, newEntity.getName().getString(),
-                newEntity.getDisplayName(), server, newEntity, silent);
-    }
-
-    public CommandSourceStack withPosition(Vec3 position) {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true);
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
@@ -70,10 +51,6 @@ public class CommandSourceStack {
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
     public Entity getEntity() { return entity; }
-    public String getTextName() { return textName; }
-    public Component getDisplayName() { return displayName; }
-    public CommandSource getSource() { return source; }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
     public Entity getEntityOrException() throws CommandSyntaxException {
         if (entity == null) throw ERROR_NOT_ENTITY.create();
@@ -83,12 +60,6 @@ public class CommandSourceStack {
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;
         throw ERROR_NOT_PLAYER.create();
-    }
-
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
-
-    public void sendSystemMessage(Component message) {
-        if (!silent) source.sendSystemMessage(message);
     }
 
     /** Sends the message to the source; with broadcast, operators among the other players get a grey copy too. */

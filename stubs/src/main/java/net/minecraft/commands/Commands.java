@@ -25,11 +25,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Commands {
-    public static final int LEVEL_ALL = 0;
-    public static final int LEVEL_MODERATORS = 1;
     public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_ADMINS = 3;
-    public static final int LEVEL_OWNERS = 4;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
@@ -122,17 +118,5 @@ public class Commands {
         int count = targets.size();
         c.getSource().sendSuccess(() -> Component.literal("Teleported " + count + " entities to " + x + ", " + y + ", " + z), true);
         return count;
-    }
-
-    public enum CommandSelection {
-        ALL(true, true), DEDICATED(false, true), INTEGRATED(true, false);
-
-        public final boolean includeIntegrated;
-        public final boolean includeDedicated;
-
-        CommandSelection(boolean includeIntegrated, boolean includeDedicated) {
-            this.includeIntegrated = includeIntegrated;
-            this.includeDedicated = includeDedicated;
-        }
     }
 }

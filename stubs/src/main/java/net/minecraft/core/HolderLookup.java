@@ -1,22 +1,7 @@
 // Stand-in of net.minecraft.core.HolderLookup for this project: read access to registries (Provider).
 package net.minecraft.core;
 
-import java.util.Optional;
-import java.util.stream.Stream;
-import net.minecraft.resources.ResourceKey;
-
 public interface HolderLookup<T> extends HolderGetter<T> {
-    Stream<Holder.Reference<T>> listElements();
-
-    interface RegistryLookup<T> extends HolderLookup<T> {
-        ResourceKey<? extends Registry<? extends T>> key();
-    }
-
     interface Provider {
-        <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
-
-        default <T> HolderLookup.RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-            return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.location() + " not found"));
-        }
     }
 }

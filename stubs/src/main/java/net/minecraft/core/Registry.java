@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -71,20 +70,8 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
-    }
-
-    public static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        return register(registry, key.location(), value);
-    }
-
     public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
         return registry.register(id, value);
-    }
-
-    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
-        return registry.register(key.location(), value);
     }
 
     public T get(ResourceLocation id) {
@@ -94,20 +81,10 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.value();
     }
 
-    public T get(ResourceKey<T> key) { return key == null ? null : get(key.location()); }
-
     public Optional<T> getOptional(ResourceLocation id) {
         bootstrap();
         return Optional.ofNullable(byId.get(id)).map(Holder.Reference::value);
     }
-
-    public Optional<T> getOptional(ResourceKey<T> key) { return getOptional(key.location()); }
-
-    public T getOrThrow(ResourceKey<T> key) {
-        return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key.location() + ": " + key.location()));
-    }
-
-    public ResourceLocation getDefaultKey() { return defaultId; }
 
     public ResourceLocation getKey(T value) {
         bootstrap();
@@ -120,39 +97,12 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
 
-    public int getId(T value) {
-        bootstrap();
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder == null ? -1 : byIndex.indexOf(holder);
-    }
-
-    public T byId(int id) {
-        bootstrap();
-        return id >= 0 && id < byIndex.size() ? byIndex.get(id).value() : null;
-    }
-
     public boolean containsKey(ResourceLocation id) { bootstrap(); return byId.containsKey(id); }
-    public boolean containsKey(ResourceKey<T> key) { return containsKey(key.location()); }
-    public boolean containsValue(T value) { bootstrap(); return byValue.containsKey(value); }
 
     public Set<ResourceLocation> keySet() {
         bootstrap();
         return Collections.unmodifiableSet(byId.keySet());
     }
-
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        bootstrap();
-        Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
-        for (Holder.Reference<T> holder : byIndex) entries.put(holder.key(), holder.value());
-        return Collections.unmodifiableSet(entries.entrySet());
-    }
-
-    public Set<ResourceKey<T>> registryKeySet() {
-        bootstrap();
-        return byIndex.stream().map(Holder.Reference::key).collect(Collectors.toCollection(java.util.LinkedHashSet::new));
-    }
-
-    public int size() { bootstrap(); return byIndex.size(); }
 
     public Stream<T> stream() { bootstrap(); return byIndex.stream().map(Holder.Reference::value); }
 
@@ -161,17 +111,6 @@ public class Registry<T> implements Iterable<T> {
     @Override public Iterator<T> iterator() { return stream().toList().iterator(); }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { bootstrap(); return Optional.ofNullable(byId.get(id)); }
-
-    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return getHolder(key.location()); }
-
-    public Optional<Holder.Reference<T>> getHolder(int id) {
-        bootstrap();
-        return id >= 0 && id < byIndex.size() ? Optional.of(byIndex.get(id)) : Optional.empty();
-    }
-
-    public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
-        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key.location() + ": " + key.location()));
-    }
 
     public Holder<T> wrapAsHolder(T value) {
         bootstrap();
@@ -194,15 +133,6 @@ public class Registry<T> implements Iterable<T> {
         return ResourceLocation.CODEC.flatXmap(
                 id -> getHolder(id).<DataResult<Holder<T>>>map(DataResult::success).orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key.location() + ": " + id)),
                 holder -> holder.unwrapKey().map(k -> DataResult.success(k.location())).orElseGet(() -> DataResult.error(() -> "Unregistered holder in " + key.location())));
-    }
-
-    public HolderLookup.RegistryLookup<T> asLookup() {
-        Registry<T> self = this;
-        return new HolderLookup.RegistryLookup<>() {
-            @Override public ResourceKey<? extends Registry<? extends T>> key() { return self.key; }
-            @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> id) { return self.getHolder(id); }
-            @Override public Stream<Holder.Reference<T>> listElements() { return self.holders(); }
-        };
     }
 
     @Override public String toString() { return "Registry[" + key.location() + "]"; }

@@ -11,15 +11,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
-    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.location()));
-    }
-
-    @Override
-    default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
-        return this.<T>registry(key).map(Registry::asLookup);
-    }
-
     interface Frozen extends RegistryAccess {}
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     private int x;
     private int y;
     private int z;
@@ -17,40 +16,17 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    protected Vec3i setX(int x) { this.x = x; return this; }
-    protected Vec3i setY(int y) { this.y = y; return this; }
-    protected Vec3i setZ(int z) { this.z = z; return this; }
-
     public Vec3i offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz); }
     public Vec3i offset(Vec3i other) { return offset(other.getX(), other.getY(), other.getZ()); }
-    public Vec3i subtract(Vec3i other) { return offset(-other.getX(), -other.getY(), -other.getZ()); }
-    public Vec3i multiply(int scale) { return new Vec3i(x * scale, y * scale, z * scale); }
     public Vec3i relative(Direction direction, int distance) {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
     public Vec3i above() { return offset(0, 1, 0); }
     public Vec3i below() { return offset(0, -1, 0); }
-    public Vec3i cross(Vec3i o) {
-        return new Vec3i(y * o.getZ() - z * o.getY(), z * o.getX() - x * o.getZ(), x * o.getY() - y * o.getX());
-    }
-
-    public double distSqr(Vec3i other) {
-        double dx = x - other.getX(), dy = y - other.getY(), dz = z - other.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3i other, double distance) { return distSqr(other) < distance * distance; }
 
     public int distManhattan(Vec3i other) {
         return Math.abs(other.getX() - x) + Math.abs(other.getY() - y) + Math.abs(other.getZ() - z);
     }
-
-    public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
 
     public String toShortString() { return x + ", " + y + ", " + z; }
 

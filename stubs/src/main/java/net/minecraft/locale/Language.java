@@ -6,15 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Optional;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClassPathResources;
-import net.minecraft.util.FormattedCharSequence;
 
 public abstract class Language {
     public static final String DEFAULT = "en_us";
@@ -30,8 +25,6 @@ public abstract class Language {
         }
         return current;
     }
-
-    public static void inject(Language language) { instance = language; }
 
     /** Reads every en_us.json found on the class path; a later file does not override an earlier key. */
     public static Language loadDefault() {
@@ -55,17 +48,4 @@ public abstract class Language {
     public abstract boolean has(String key);
 
     public abstract boolean isDefaultRightToLeft();
-
-    public FormattedCharSequence getVisualOrder(FormattedText text) {
-        List<FormattedCharSequence> parts = new ArrayList<>();
-        text.visit((style, s) -> {
-            if (!s.isEmpty()) parts.add(FormattedCharSequence.forward(s, style));
-            return Optional.empty();
-        }, net.minecraft.network.chat.Style.EMPTY);
-        return FormattedCharSequence.composite(parts);
-    }
-
-    public List<FormattedCharSequence> getVisualOrder(List<FormattedText> texts) {
-        return texts.stream().map(this::getVisualOrder).toList();
-    }
 }

@@ -33,7 +33,6 @@ public class CompoundTag implements Tag {
     @Override public byte getId() { return TAG_COMPOUND; }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
 
     public Tag put(String key, Tag value) {
@@ -49,9 +48,6 @@ public class CompoundTag implements Tag {
     public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
-    public void putByteArray(String key, byte[] value) { tags.put(key, new ByteArrayTag(value)); }
-    public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
-    public void putLongArray(String key, long[] value) { tags.put(key, new LongArrayTag(value)); }
     public void putUUID(String key, UUID value) { tags.put(key, NbtUtils.createUUID(value)); }
 
     public Tag get(String key) { return tags.get(key); }
@@ -81,10 +77,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
 
-    public byte[] getByteArray(String key) { return tags.get(key) instanceof ByteArrayTag t ? t.getAsArray() : new byte[0]; }
-    public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag t ? t.getAsArray() : new int[0]; }
-    public long[] getLongArray(String key) { return tags.get(key) instanceof LongArrayTag t ? t.getAsArray() : new long[0]; }
-
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
     public ListTag getList(String key, int elementType) {
@@ -102,16 +94,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copied = new LinkedHashMap<>();
         tags.forEach((k, v) -> copied.put(k, v.copy()));
         return new CompoundTag(copied);
-    }
-
-    /** Copies every entry of the other tag into this one; nested compounds are merged, not replaced. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
-            Tag value = entry.getValue();
-            if (value instanceof CompoundTag sub && tags.get(entry.getKey()) instanceof CompoundTag mine) mine.merge(sub);
-            else tags.put(entry.getKey(), value.copy());
-        }
-        return this;
     }
 
     @Override public boolean equals(Object o) { return this == o || o instanceof CompoundTag c && c.tags.equals(tags); }

@@ -67,17 +67,13 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public ListTag getList(int i) { return i >= 0 && i < size() && get(i) instanceof ListTag l ? l : new ListTag(); }
     public String getString(int i) {
         if (i < 0 || i >= size()) return "";
         Tag tag = get(i);
         return tag instanceof StringTag s ? s.getAsString() : tag.toString();
     }
-    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof IntTag t ? t.getAsInt() : 0; }
-    public short getShort(int i) { return i >= 0 && i < size() && get(i) instanceof ShortTag t ? t.getAsShort() : 0; }
     public double getDouble(int i) { return i >= 0 && i < size() && get(i) instanceof DoubleTag t ? t.getAsDouble() : 0.0; }
     public float getFloat(int i) { return i >= 0 && i < size() && get(i) instanceof FloatTag t ? t.getAsFloat() : 0.0F; }
-    public int[] getIntArray(int i) { return i >= 0 && i < size() && get(i) instanceof IntArrayTag t ? t.getAsArray() : new int[0]; }
 
     @Override public ListTag copy() {
         List<Tag> copied = new ArrayList<>();

@@ -86,15 +86,6 @@ public final class NbtOps implements DynamicOps<Tag> {
         return DataResult.success(out);
     }
 
-    @Override public Tag remove(Tag input, String key) {
-        if (input instanceof CompoundTag tag) {
-            CompoundTag out = tag.copy();
-            out.remove(key);
-            return out;
-        }
-        return input;
-    }
-
     @SuppressWarnings("unchecked")
     @Override public <U> U convertTo(DynamicOps<U> outOps, Tag input) {
         if (outOps == this) return (U) input.copy();

@@ -65,8 +65,6 @@ public class MinecraftServer implements CommandSource {
 
     public Iterable<ServerLevel> getAllLevels() { return Collections.unmodifiableList(levels); }
 
-    public int getTickCount() { return tickCount; }
-
     /** One server tick: queued tasks run, then every level ticks. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
         runAllTasks();
@@ -87,10 +85,6 @@ public class MinecraftServer implements CommandSource {
     }
 
     public int getProfilePermissions(Player player) { return playerPermissionLevel; }
-
-    public boolean isDedicatedServer() { return false; }
-
-    public boolean isSingleplayer() { return true; }
 
     @Override public void sendSystemMessage(Component message) { messages.add(message); }
 

@@ -9,19 +9,13 @@ import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerAdvancements {
-    private final MinecraftServer server;
     private final Map<AdvancementHolder, AdvancementProgress> progress = new LinkedHashMap<>();
-    private ServerPlayer player;
 
     /** Stand-in constructor (the real one also reads the player's advancement file). */
     public PlayerAdvancements(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
-        this.player = player;
     }
 
-    public void setPlayer(ServerPlayer player) { this.player = player; }
-
-    public ServerPlayer getPlayer() { return player; }
+    public void setPlayer(ServerPlayer player) { }
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
         return progress.computeIfAbsent(advancement, a -> {
@@ -35,16 +29,5 @@ public class PlayerAdvancements {
     public boolean award(AdvancementHolder advancement, String criterion) {
         AdvancementProgress p = getOrStartProgress(advancement);
         return p.grantProgress(criterion);
-    }
-
-    public boolean revoke(AdvancementHolder advancement, String criterion) {
-        AdvancementProgress p = getOrStartProgress(advancement);
-        return p.revokeProgress(criterion);
-    }
-
-    /** Stand-in helper: whether the advancement with that id is done. */
-    public boolean isDone(net.minecraft.resources.ResourceLocation id) {
-        AdvancementHolder holder = server.getAdvancements().get(id);
-        return holder != null && getOrStartProgress(holder).isDone();
     }
 }

@@ -4,8 +4,6 @@ package net.minecraft.server;
 
 import com.google.gson.JsonParser;
 import java.net.URL;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.advancements.Advancement;
@@ -25,6 +23,4 @@ public class ServerAdvancementManager {
     }
 
     public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
-
-    public Collection<AdvancementHolder> getAllAdvancements() { return Collections.unmodifiableCollection(advancements.values()); }
 }

@@ -10,9 +10,5 @@ public final class SoundEvent {
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location); }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location); }
-
-    public ResourceLocation getLocation() { return location; }
-
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -1,7 +1,6 @@
 // Stand-in of net.minecraft.tags.TagKey for this project: a tag id that also keeps the ids of its members.
 package net.minecraft.tags;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -26,7 +25,6 @@ public final class TagKey<T> {
         return (TagKey<T>) VALUES.computeIfAbsent(registry.location() + " / " + location, k -> new TagKey<>(registry, location));
     }
 
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
     public ResourceLocation location() { return location; }
 
     /** Stand-in: adds member ids (the plain member list of a vanilla tag). */
@@ -35,17 +33,8 @@ public final class TagKey<T> {
         return this;
     }
 
-    /** Stand-in: adds a member id. */
-    public TagKey<T> add(ResourceLocation id) {
-        members.add(id);
-        return this;
-    }
-
     /** Stand-in: whether the element with this id is in the tag. */
     public boolean contains(ResourceLocation id) { return members.contains(id); }
-
-    /** Stand-in: the member ids. */
-    public Set<ResourceLocation> members() { return Collections.unmodifiableSet(members); }
 
     @Override public String toString() { return "TagKey[" + registry.location() + " / " + location + "]"; }
 }

@@ -3,8 +3,4 @@ package net.minecraft.world;
 
 public interface Clearable {
     void clearContent();
-
-    static void tryClear(Object object) {
-        if (object instanceof Clearable clearable) clearable.clearContent();
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -15,15 +14,6 @@ public class SimpleContainer implements Container {
         this.size = size;
         this.items = new ArrayList<>(size);
         for (int i = 0; i < size; i++) items.add(ItemStack.EMPTY);
-    }
-
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
-    public List<ItemStack> getItems() {
-        return items;
     }
 
     @Override
@@ -51,56 +41,14 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        if (slot < 0 || slot >= size) return ItemStack.EMPTY;
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         setChanged();
     }
 
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack here = items.get(i);
-            if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(here) - here.getCount());
-                if (move > 0) {
-                    here.grow(move);
-                    rest.shrink(move);
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
-                items.set(i, rest.split(getMaxStackSize(rest)));
-            }
-        }
-        setChanged();
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack here : items) {
-            if (here.isEmpty()) return true;
-            if (ItemStack.isSameItemSameComponents(here, stack) && here.getCount() < getMaxStackSize(here)) return true;
-        }
-        return false;
-    }
-
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 
     @Override

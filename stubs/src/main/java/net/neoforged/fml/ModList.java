@@ -21,8 +21,4 @@ public class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return mods.stream().filter(mod -> mod.getModId().equals(modId)).findFirst();
     }
-
-    public boolean isLoaded(String modId) {
-        return getModContainerById(modId).isPresent();
-    }
 }

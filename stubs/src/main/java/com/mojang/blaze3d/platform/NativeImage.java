@@ -2,7 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,25 +20,8 @@ public final class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    /** The pixel as stored, in the game's ABGR order. */
-    public int getPixelRGBA(int x, int y) {
-        return pixels()[index(x, y)];
-    }
-
     public void setPixelRGBA(int x, int y, int abgr) {
         pixels()[index(x, y)] = abgr;
-    }
-
-    public void writeToFile(File file) throws IOException {
-        writeToFile(file.toPath());
     }
 
     public void writeToFile(Path path) throws IOException {

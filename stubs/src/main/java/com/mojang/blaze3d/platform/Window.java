@@ -20,20 +20,6 @@ public final class Window {
         return height;
     }
 
-    public double getGuiScale() {
-        return guiScale;
-    }
-
-    public void setGuiScale(double scale) {
-        this.guiScale = scale;
-    }
-
-    /** Stand-in: the host resizes the window. */
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public int getGuiScaledWidth() {
         int scaled = (int) (width / guiScale);
         return width / guiScale > scaled ? scaled + 1 : scaled;

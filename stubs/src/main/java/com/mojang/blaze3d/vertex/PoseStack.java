@@ -26,10 +26,6 @@ public class PoseStack {
         return stack.peek();
     }
 
-    public boolean clear() {
-        return stack.size() == 1;
-    }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }
@@ -59,11 +55,6 @@ public class PoseStack {
 
         Pose(float[] matrix) {
             this.matrix = matrix;
-        }
-
-        /** Row-major copy of the matrix. */
-        public float[] pose() {
-            return matrix.clone();
         }
 
         /** Stand-in helper: the point (x, y, z) moved by this pose. */

@@ -4,7 +4,6 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.ParsedArgument;
 import com.mojang.brigadier.context.StringRange;
@@ -21,21 +20,13 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         this.type = type;
     }
 
-    public ArgumentType<T> getType() { return type; }
     @Override public String getName() { return name; }
-    @Override public String getUsageText() { return "<" + name + ">"; }
 
     @Override public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
         int start = reader.getCursor();
         T result = type.parse(reader, context.getSource());
         context.withArgument(name, new ParsedArgument<>(start, reader.getCursor(), result));
         context.withNode(this, StringRange.between(start, reader.getCursor()));
-    }
-
-    @Override public RequiredArgumentBuilder<S, T> createBuilder() {
-        RequiredArgumentBuilder<S, T> builder = RequiredArgumentBuilder.<S, T>argument(name, type).requires(getRequirement());
-        if (getCommand() != null) builder.executes(getCommand());
-        return builder;
     }
 
     @Override public String toString() { return "<argument " + name + ":" + type + ">"; }

@@ -4,7 +4,6 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Collection;
@@ -29,7 +28,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
     public Command<S> getCommand() { return command; }
     public Collection<CommandNode<S>> getChildren() { return Collections.unmodifiableCollection(children.values()); }
     public CommandNode<S> getChild(String name) { return children.get(name); }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
 
     /** Adds the node; a child of the same name takes over its command and gets its children merged in. */
@@ -61,11 +59,7 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public abstract String getName();
 
-    public abstract String getUsageText();
-
     public abstract void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException;
-
-    public abstract ArgumentBuilder<S, ?> createBuilder();
 
     @Override public int compareTo(CommandNode<S> o) {
         if (this instanceof LiteralCommandNode == o instanceof LiteralCommandNode) return getName().compareTo(o.getName());

@@ -3,7 +3,6 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -17,9 +16,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
     @Override public String getName() { return literal; }
-    @Override public String getUsageText() { return literal; }
 
     @Override public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
         int start = reader.getCursor();
@@ -33,12 +30,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
             reader.setCursor(start);
         }
         throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
-    }
-
-    @Override public LiteralArgumentBuilder<S> createBuilder() {
-        LiteralArgumentBuilder<S> builder = LiteralArgumentBuilder.<S>literal(literal).requires(getRequirement());
-        if (getCommand() != null) builder.executes(getCommand());
-        return builder;
     }
 
     @Override public String toString() { return "<literal " + literal + ">"; }

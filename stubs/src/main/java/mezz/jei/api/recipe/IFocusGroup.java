@@ -4,7 +4,5 @@ package mezz.jei.api.recipe;
 import java.util.List;
 
 public interface IFocusGroup {
-    boolean isEmpty();
-
     List<IFocus<?>> getAllFocuses();
 }

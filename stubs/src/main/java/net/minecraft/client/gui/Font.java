@@ -24,20 +24,12 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return (int) Math.ceil(splitter.stringWidth(text));
-    }
-
     public String plainSubstrByWidth(String text, int maxWidth) {
         return splitter.plainHeadByWidth(text, maxWidth, Style.EMPTY);
     }
 
     public StringSplitter getSplitter() {
         return splitter;
-    }
-
-    public int wordWrapHeight(FormattedText text, int maxWidth) {
-        return lineHeight * split(text, maxWidth).size();
     }
 
     /** Wraps at spaces (or inside a word longer than a line) and at line breaks, keeping each character's style. */

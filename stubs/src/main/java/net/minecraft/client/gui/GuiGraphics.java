@@ -115,10 +115,6 @@ public class GuiGraphics {
         return drawString(font, text.getString(), x, y, color, dropShadow);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, Font.plain(text), x, y, color, dropShadow);
     }
@@ -152,10 +148,6 @@ public class GuiGraphics {
         renderComponentTooltip(font, lines, mouseX, mouseY);
     }
 
-    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
-        renderComponentTooltip(font, List.of(text), mouseX, mouseY);
-    }
-
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
         tooltip(lines.stream().map(Component::getString).toList(), mouseX, mouseY);
     }
@@ -179,11 +171,6 @@ public class GuiGraphics {
     /** Stand-in: what was drawn, one line per drawing. */
     public List<String> lines() {
         return drawn().stream().map(Drawn::toString).toList();
-    }
-
-    /** Stand-in: only the text and tooltips drawn, in drawing order. */
-    public List<String> texts() {
-        return drawn().stream().filter(d -> d.kind().equals("text") || d.kind().equals("tooltip")).map(Drawn::text).toList();
     }
 
     private int[] at(int x, int y) {

@@ -24,10 +24,6 @@ public interface MultiBufferSource {
         private final List<Drawn> drawn = new ArrayList<>();
         private final Consumer<Drawn> sink;
 
-        public BufferSource() {
-            this(null);
-        }
-
         public BufferSource(Consumer<Drawn> sink) {
             this.sink = sink;
         }
@@ -43,12 +39,6 @@ public interface MultiBufferSource {
                 else drawn.add(entry);
             }
             pending.clear();
-        }
-
-        /** Stand-in: what has been drawn so far (flushes first). */
-        public List<Drawn> drawn() {
-            endBatch();
-            return List.copyOf(drawn);
         }
     }
 }

@@ -31,14 +31,8 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         this.playersOnly = playersOnly;
     }
 
-    public static EntityArgument entity() { return new EntityArgument(true, false); }
     public static EntityArgument entities() { return new EntityArgument(false, false); }
     public static EntityArgument player() { return new EntityArgument(true, true); }
-    public static EntityArgument players() { return new EntityArgument(false, true); }
-
-    public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSingleEntity(context.getSource());
-    }
 
     public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         List<? extends Entity> found = context.getArgument(name, EntitySelector.class).findEntities(context.getSource());
@@ -48,12 +42,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
-    }
-
-    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        List<ServerPlayer> found = context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
-        if (found.isEmpty()) throw NO_PLAYERS_FOUND.create();
-        return found;
     }
 
     @Override public EntitySelector parse(StringReader reader) throws CommandSyntaxException {

@@ -1,18 +1,13 @@
 // Stand-in of net.minecraft.core.component.DataComponentMap for this project: read access to typed item data.
 package net.minecraft.core.component;
 
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public interface DataComponentMap {
     DataComponentMap EMPTY = new Simple(Map.of());
 
     <T> T get(DataComponentType<? extends T> type);
-
-    Set<DataComponentType<?>> keySet();
 
     default <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
         T value = get(type);
@@ -20,10 +15,6 @@ public interface DataComponentMap {
     }
 
     default boolean has(DataComponentType<?> type) { return get(type) != null; }
-
-    default int size() { return keySet().size(); }
-
-    default boolean isEmpty() { return size() == 0; }
 
     static Builder builder() { return new Builder(); }
 
@@ -36,18 +27,11 @@ public interface DataComponentMap {
             return this;
         }
 
-        public Builder addAll(DataComponentMap other) {
-            for (DataComponentType<?> type : other.keySet()) map.put(type, other.get(type));
-            return this;
-        }
-
         public DataComponentMap build() { return new Simple(new LinkedHashMap<>(map)); }
     }
 
     record Simple(Map<DataComponentType<?>, Object> map) implements DataComponentMap {
         @SuppressWarnings("unchecked")
         @Override public <T> T get(DataComponentType<? extends T> type) { return (T) map.get(type); }
-
-        @Override public Set<DataComponentType<?>> keySet() { return Collections.unmodifiableSet(map.keySet()); }
     }
 }

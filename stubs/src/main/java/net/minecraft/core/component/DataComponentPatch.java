@@ -70,35 +70,9 @@ public final class DataComponentPatch {
 
     DataComponentPatch(Map<DataComponentType<?>, Optional<?>> map) { this.map = map; }
 
-    /** Present value: set; empty optional: removed; null: untouched. */
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) { return (Optional<? extends T>) map.get(type); }
-
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() { return Collections.unmodifiableSet(map.entrySet()); }
-
-    public int size() { return map.size(); }
-
-    public boolean isEmpty() { return map.isEmpty(); }
-
-    public static Builder builder() { return new Builder(); }
 
     @Override public boolean equals(Object o) { return o instanceof DataComponentPatch p && p.map.equals(map); }
     @Override public int hashCode() { return map.hashCode(); }
     @Override public String toString() { return "DataComponentPatch" + map; }
-
-    public static final class Builder {
-        private final Map<DataComponentType<?>, Optional<?>> map = new LinkedHashMap<>();
-
-        public <T> Builder set(DataComponentType<T> type, T value) {
-            map.put(type, Optional.of(value));
-            return this;
-        }
-
-        public <T> Builder remove(DataComponentType<T> type) {
-            map.put(type, Optional.empty());
-            return this;
-        }
-
-        public DataComponentPatch build() { return map.isEmpty() ? EMPTY : new DataComponentPatch(new LinkedHashMap<>(map)); }
-    }
 }

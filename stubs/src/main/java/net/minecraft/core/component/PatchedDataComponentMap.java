@@ -2,11 +2,9 @@
 package net.minecraft.core.component;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 
 public final class PatchedDataComponentMap implements DataComponentMap {
     private final DataComponentMap prototype;
@@ -59,25 +57,7 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         }
     }
 
-    public void setAll(DataComponentMap other) {
-        for (DataComponentType<?> type : other.keySet()) setUnchecked(type, other.get(type));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> void setUnchecked(DataComponentType<T> type, Object value) { set(type, (T) value); }
-
     public DataComponentPatch asPatch() { return patch.isEmpty() ? DataComponentPatch.EMPTY : new DataComponentPatch(new LinkedHashMap<>(patch)); }
-
-    public boolean isPatchEmpty() { return patch.isEmpty(); }
-
-    @Override public Set<DataComponentType<?>> keySet() {
-        Set<DataComponentType<?>> keys = new LinkedHashSet<>(prototype.keySet());
-        for (Map.Entry<DataComponentType<?>, Optional<?>> entry : patch.entrySet()) {
-            if (entry.getValue().isPresent()) keys.add(entry.getKey());
-            else keys.remove(entry.getKey());
-        }
-        return keys;
-    }
 
     public PatchedDataComponentMap copy() { return new PatchedDataComponentMap(prototype, new LinkedHashMap<>(patch)); }
 

@@ -10,9 +10,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType END_ROD = register("end_rod", false);
     public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager", false);
     public static final SimpleParticleType SPLASH = register("splash", false);
-    public static final SimpleParticleType SMOKE = register("smoke", false);
-    public static final SimpleParticleType FLAME = register("flame", false);
-    public static final SimpleParticleType BUBBLE = register("bubble", false);
 
     private ParticleTypes() {}
 

@@ -6,8 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     protected SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
 
-    @Override public SimpleParticleType getType() { return this; }
-
     @Override public String toString() {
         var id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);
         return id != null ? id.toString() : "SimpleParticleType";

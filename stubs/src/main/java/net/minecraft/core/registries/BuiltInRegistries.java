@@ -47,9 +47,4 @@ public final class BuiltInRegistries {
         REGISTRY.register(key.location(), registry);
         return registry;
     }
-
-    /** Stand-in: loads every vanilla class that registers into these registries (the host calls it at start). */
-    public static void bootStrap() {
-        REGISTRY.forEach(Registry::bootstrap);
-    }
 }

@@ -12,7 +12,6 @@ public class ClickEvent {
         this.value = value;
     }
 
-    public Action getAction() { return action; }
     public String getValue() { return value; }
 
     @Override public boolean equals(Object o) { return o instanceof ClickEvent e && e.action == action && Objects.equals(e.value, value); }
@@ -20,6 +19,6 @@ public class ClickEvent {
     @Override public String toString() { return "ClickEvent{action=" + action + ", value='" + value + "'}"; }
 
     public enum Action {
-        OPEN_URL, OPEN_FILE, RUN_COMMAND, SUGGEST_COMMAND, CHANGE_PAGE, COPY_TO_CLIPBOARD
+        CHANGE_PAGE
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Optional;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends Message, FormattedText {
     Style getStyle();
@@ -16,12 +15,6 @@ public interface Component extends Message, FormattedText {
     List<Component> getSiblings();
 
     @Override default String getString() { return FormattedText.super.getString(); }
-
-    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
-
-    default MutableComponent copy() { return new MutableComponent(getContents(), new java.util.ArrayList<>(getSiblings()), getStyle()); }
-
-    FormattedCharSequence getVisualOrderText();
 
     @Override default <T> Optional<T> visit(FormattedText.ContentConsumer<T> consumer) {
         Optional<T> result = getContents().visit(consumer);
@@ -48,17 +41,7 @@ public interface Component extends Message, FormattedText {
 
     static MutableComponent empty() { return MutableComponent.create(PlainTextContents.EMPTY); }
 
-    static Component nullToEmpty(String text) { return text != null ? literal(text) : empty(); }
-
     static MutableComponent translatable(String key) { return MutableComponent.create(new TranslatableContents(key, null, new Object[0])); }
 
     static MutableComponent translatable(String key, Object... args) { return MutableComponent.create(new TranslatableContents(key, null, args)); }
-
-    static MutableComponent translatableWithFallback(String key, String fallback) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, new Object[0]));
-    }
-
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, args));
-    }
 }

@@ -12,21 +12,14 @@ public class HoverEvent {
         this.value = value;
     }
 
-    public Action<?> getAction() { return action; }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> wanted) { return action == wanted ? (T) value : null; }
-
     @Override public boolean equals(Object o) { return o instanceof HoverEvent e && e.action == action && Objects.equals(e.value, value); }
     @Override public int hashCode() { return Objects.hash(action, value); }
 
     public static final class Action<T> {
-        public static final Action<Component> SHOW_TEXT = new Action<>("show_text");
         private final String name;
 
         private Action(String name) { this.name = name; }
 
-        public String getName() { return name; }
         @Override public String toString() { return "<action " + name + ">"; }
     }
 }

@@ -6,8 +6,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
-import net.minecraft.locale.Language;
-import net.minecraft.util.FormattedCharSequence;
 
 public class MutableComponent implements Component {
     private final ComponentContents contents;
@@ -31,8 +29,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -40,15 +36,9 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(UnaryOperator<Style> change) { return setStyle(change.apply(style)); }
 
-    public MutableComponent withStyle(Style other) { return setStyle(other.applyTo(style)); }
-
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
 
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
-
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
-
-    @Override public FormattedCharSequence getVisualOrderText() { return Language.getInstance().getVisualOrder(this); }
 
     @Override public boolean equals(Object o) {
         return this == o || o instanceof MutableComponent c && c.contents.equals(contents) && c.style.equals(style) && c.siblings.equals(siblings);

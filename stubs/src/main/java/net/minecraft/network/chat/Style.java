@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Style {
     public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null, null, null);
-    public static final ResourceLocation DEFAULT_FONT = ResourceLocation.withDefaultNamespace("default");
 
     private final TextColor color;
     private final Boolean bold;
@@ -41,9 +40,6 @@ public final class Style {
     public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
     public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
     public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
-    public String getInsertion() { return insertion; }
-    public ResourceLocation getFont() { return font != null ? font : DEFAULT_FONT; }
     public boolean isEmpty() { return this.equals(EMPTY); }
 
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font); }
@@ -55,9 +51,6 @@ public final class Style {
     public Style withStrikethrough(Boolean v) { return new Style(color, bold, italic, underlined, v, obfuscated, clickEvent, hoverEvent, insertion, font); }
     public Style withObfuscated(Boolean v) { return new Style(color, bold, italic, underlined, strikethrough, v, clickEvent, hoverEvent, insertion, font); }
     public Style withClickEvent(ClickEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, e, hoverEvent, insertion, font); }
-    public Style withHoverEvent(HoverEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, e, insertion, font); }
-    public Style withInsertion(String s) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, s, font); }
-    public Style withFont(ResourceLocation f) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, f); }
 
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {

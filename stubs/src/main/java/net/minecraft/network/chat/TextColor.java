@@ -18,8 +18,6 @@ public final class TextColor {
         return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
     }
 
-    public int getValue() { return value; }
-
     public String serialize() { return name != null ? name : String.format(java.util.Locale.ROOT, "#%06X", value); }
 
     @Override public boolean equals(Object o) { return o instanceof TextColor c && c.value == value; }

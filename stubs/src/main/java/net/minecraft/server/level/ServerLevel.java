@@ -3,15 +3,12 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -52,21 +49,9 @@ public class ServerLevel extends Level {
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 
-    public Player getPlayerByUUID(UUID uuid) {
-        for (ServerPlayer player : players()) if (player.getUUID().equals(uuid)) return player;
-        return null;
-    }
-
-    public Entity getEntity(UUID uuid) {
-        for (Entity entity : entities) if (entity.getUUID().equals(uuid) && !entity.isRemoved()) return entity;
-        return null;
-    }
-
     public Iterable<Entity> getAllEntities() {
         return entities.stream().filter(e -> !e.isRemoved()).toList();
     }
-
-    public ServerLevel getLevel() { return this; }
 
     /**
      * One game tick: weather and time advance, due scheduled block ticks run, random ticks hit randomly ticking
@@ -123,21 +108,10 @@ public class ServerLevel extends Level {
         rainLevel = raining ? Math.min(1, rainLevel + 0.01F) : Math.max(0, rainLevel - 0.01F);
     }
 
-    /** Sets the weather as the /weather command does; rain takes effect at once here. */
-    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
-        this.clearWeatherTime = clearTime;
-        this.weatherTime = weatherTime;
-        this.raining = raining;
-        this.rainLevel = raining ? 1 : 0;
-        this.thunderLevel = thundering ? 1 : 0;
-    }
-
     /** Records the particles as one entry, as the server would send them to clients; returns the count. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                         double dx, double dy, double dz, double speed) {
         particles.add(new SpawnedParticle(particle, x, y, z, count, dx, dy, dz, speed));
         return count;
     }
-
-    public boolean isPositionEntityTicking(BlockPos pos) { return hasChunkAt(pos); }
 }

@@ -35,8 +35,6 @@ public class ServerPlayer extends Player {
         return advancements;
     }
 
-    public void sendSystemMessage(Component message, boolean overlay) { displayClientMessage(message, overlay); }
-
     private void nextContainerCounter() { containerCounter = containerCounter % 100 + 1; }
 
     /** Closes any open menu, then creates the provider's menu with a fresh container id and keeps it in containerMenu. */

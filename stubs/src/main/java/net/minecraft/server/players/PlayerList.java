@@ -3,8 +3,6 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,8 +12,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     /** The players of every level of the server, in level order. */
     public List<ServerPlayer> getPlayers() {
         List<ServerPlayer> players = new ArrayList<>();
@@ -23,20 +19,8 @@ public class PlayerList {
         return players;
     }
 
-    public int getPlayerCount() { return getPlayers().size(); }
-
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer player : getPlayers()) if (player.getScoreboardName().equalsIgnoreCase(name)) return player;
         return null;
-    }
-
-    public ServerPlayer getPlayer(UUID id) {
-        for (ServerPlayer player : getPlayers()) if (player.getUUID().equals(id)) return player;
-        return null;
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        server.sendSystemMessage(message);
-        for (ServerPlayer player : getPlayers()) player.displayClientMessage(message, overlay);
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -16,22 +15,13 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final List<Modifier> modifiers = new ArrayList<>();
     private String descriptionId;
 
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     private record Modifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {}
-
-    public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-    public boolean isInstantenous() { return false; }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -40,8 +30,6 @@ public class MobEffect {
         }
         return descriptionId;
     }
-
-    public Component getDisplayName() { return Component.translatable(getDescriptionId()); }
 
     /** Called each tick the effect says it applies; false removes the effect. */
     public boolean applyEffectTick(LivingEntity entity, int amplifier) { return true; }

@@ -45,12 +45,9 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         this.level = level;
     }
 
-    public EntityType<?> getType() { return type; }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public MinecraftServer getServer() { return level.getServer(); }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
-    public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public String getStringUUID() { return uuid.toString(); }
@@ -65,21 +62,12 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return new BlockPos(getBlockX(), getBlockY(), getBlockZ()); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-    public void moveTo(double x, double y, double z) { setPos(x, y, z); }
-    public void moveTo(Vec3 pos) { setPos(pos); }
-    public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); setYRot(yRot); setXRot(xRot); }
-    public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
-    public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public float getEyeHeight() { return type.getHeight() * 0.85F; }
@@ -102,12 +90,9 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         return dx * dx + dy * dy + dz * dz;
     }
     public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
-    public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
-    public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSpectator() { return false; }
 
     // Names and messages.
@@ -124,27 +109,15 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
                 getPermissionLevel(), getName().getString(), getDisplayName(), getServer(), this);
     }
 
-    public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
-
     // Life cycle. The stand-in level calls tick() once per game tick for every entity it holds.
     public void tick() { tickCount++; }
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
 
     // Saving: the real tag layout, with NeoForge's attachments under "neoforge:attachments".
-    public boolean save(CompoundTag tag) {
-        if (isRemoved()) return false;
-        tag.putString("id", EntityType.getKey(type).toString());
-        saveWithoutId(tag);
-        return true;
-    }
-
     public CompoundTag saveWithoutId(CompoundTag tag) {
         ListTag pos = new ListTag();
         pos.add(DoubleTag.valueOf(x)); pos.add(DoubleTag.valueOf(y)); pos.add(DoubleTag.valueOf(z));
@@ -194,13 +167,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy, save;
-
-        RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
+        KILLED, DISCARDED
     }
 }

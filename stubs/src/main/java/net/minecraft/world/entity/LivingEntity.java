@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,19 +58,14 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
     public float getSpeed() { return (float) getAttributeValue(Attributes.MOVEMENT_SPEED); }
 
     // Health.
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.clamp(health, 0.0F, getMaxHealth()); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
-    public void heal(float amount) { if (getHealth() > 0.0F) setHealth(getHealth() + amount); }
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
-    public float getAbsorptionAmount() { return absorptionAmount; }
-    public float getMaxAbsorption() { return attributes.hasAttribute(Attributes.MAX_ABSORPTION) ? (float) getAttributeValue(Attributes.MAX_ABSORPTION) : 0.0F; }
-    public void setAbsorptionAmount(float amount) { absorptionAmount = Math.clamp(amount, 0.0F, getMaxAbsorption()); }
 
     @Override
     public void kill() {
@@ -91,7 +85,6 @@ public abstract class LivingEntity extends Entity {
 
     // Effects.
     public boolean canBeAffected(MobEffectInstance effect) { return true; }
-    public Collection<MobEffectInstance> getActiveEffects() { return List.copyOf(activeEffects.values()); }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
     public final boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
@@ -110,13 +103,6 @@ public abstract class LivingEntity extends Entity {
             return true;
         }
         return false;
-    }
-
-    /** Replaces an effect outright (no merging). */
-    public void forceAddEffect(MobEffectInstance effect, Entity source) {
-        MobEffectInstance previous = activeEffects.put(effect.getEffect().value(), effect);
-        if (previous == null) onEffectAdded(effect, source);
-        else onEffectUpdated(effect, true, source);
     }
 
     public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) { return activeEffects.remove(effect.value()); }
@@ -178,7 +164,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public boolean hasInfiniteMaterials() { return false; }
 
     // Using an item (drinking, eating): counts down the item's use duration, then finishes using it.
@@ -193,18 +178,10 @@ public abstract class LivingEntity extends Entity {
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
     public int getUseItemRemainingTicks() { return useItemRemaining; }
-    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
-    public InteractionHand getUsedItemHand() { return usedHand; }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
-    }
-
-    /** Lets go of the item before it finishes (the item's releaseUsing gets the ticks left). */
-    public void releaseUsingItem() {
-        if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);
-        stopUsingItem();
     }
 
     protected void updatingUsingItem() {

@@ -21,7 +21,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public PathNavigation getNavigation() { return navigation; }
-    public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
 
     @Override

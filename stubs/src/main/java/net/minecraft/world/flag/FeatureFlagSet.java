@@ -8,12 +8,6 @@ public final class FeatureFlagSet {
 
     FeatureFlagSet(Set<String> flags) { this.flags = Set.copyOf(flags); }
 
-    public static FeatureFlagSet of() { return new FeatureFlagSet(Set.of()); }
-
-    public boolean isSubsetOf(FeatureFlagSet other) { return other.flags.containsAll(flags); }
-
-    public boolean contains(String flag) { return flags.contains(flag); }
-
     @Override public boolean equals(Object o) { return o instanceof FeatureFlagSet s && s.flags.equals(flags); }
     @Override public int hashCode() { return flags.hashCode(); }
     @Override public String toString() { return "FeatureFlagSet" + flags; }

@@ -16,20 +16,6 @@ public class FoodData {
 
     public void eat(FoodProperties food) { eat(food.nutrition(), food.saturation()); }
 
-    public void addExhaustion(float amount) {
-        exhaustionLevel = Math.min(exhaustionLevel + amount, 40.0F);
-        while (exhaustionLevel >= 4.0F) {
-            exhaustionLevel -= 4.0F;
-            if (saturationLevel > 0) saturationLevel = Math.max(saturationLevel - 1.0F, 0.0F);
-            else foodLevel = Math.max(foodLevel - 1, 0);
-        }
-    }
-
-    public int getFoodLevel() { return foodLevel; }
-    public void setFoodLevel(int level) { foodLevel = level; }
-    public float getSaturationLevel() { return saturationLevel; }
-    public void setSaturation(float level) { saturationLevel = level; }
-    public float getExhaustionLevel() { return exhaustionLevel; }
     public boolean needsFood() { return foodLevel < MAX_FOOD; }
 
     public void readAdditionalSaveData(CompoundTag tag) {

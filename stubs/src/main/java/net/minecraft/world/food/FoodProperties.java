@@ -47,16 +47,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             return this;
         }
 
-        public Builder fast() {
-            this.eatSeconds = 0.8F;
-            return this;
-        }
-
-        public Builder effect(Supplier<MobEffectInstance> effect, float probability) {
-            effects.add(new PossibleEffect(effect, probability));
-            return this;
-        }
-
         public FoodProperties build() {
             return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat, eatSeconds, List.copyOf(effects));
         }

@@ -18,7 +18,6 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-    private int stateId;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -38,18 +37,9 @@ public abstract class AbstractContainerMenu {
         return player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0;
     }
 
-    protected static void checkContainerSize(Container container, int minimum) {
-        if (container.getContainerSize() < minimum)
-            throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + minimum);
-    }
-
     protected static void checkContainerDataCount(ContainerData data, int minimum) {
         if (data.getCount() < minimum)
             throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + minimum);
-    }
-
-    public boolean isValidSlotIndex(int index) {
-        return index == -1 || index == -999 || index >= 0 && index < slots.size();
     }
 
     protected Slot addSlot(Slot slot) {
@@ -68,23 +58,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
     }
 
-    public void addSlotListener(ContainerListener listener) {
-        if (!containerListeners.contains(listener)) {
-            containerListeners.add(listener);
-            broadcastChanges();
-        }
-    }
-
-    public void removeSlotListener(ContainerListener listener) {
-        containerListeners.remove(listener);
-    }
-
-    public List<ItemStack> getItems() {
-        List<ItemStack> items = new ArrayList<>();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
     /** Compares every slot and data value with what was last sent and tells the listeners what changed. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
@@ -101,11 +74,6 @@ public abstract class AbstractContainerMenu {
                 for (ContainerListener listener : containerListeners) listener.dataChanged(this, i, dataSlot.get());
             }
         }
-    }
-
-    public void broadcastFullState() {
-        for (int i = 0; i < slots.size(); i++) lastSlots.set(i, slots.get(i).getItem().copy());
-        for (DataSlot dataSlot : dataSlots) dataSlot.checkAndClearUpdateFlag();
     }
 
     public boolean clickMenuButton(Player player, int id) {
@@ -127,51 +95,8 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    protected void clearContainer(Player player, Container container) {
-        for (int i = 0; i < container.getContainerSize(); i++) {
-            ItemStack stack = container.removeItemNoUpdate(i);
-            if (!stack.isEmpty() && !player.getInventory().add(stack)) player.drop(stack, false);
-        }
-    }
-
-    public void slotsChanged(Container container) {
-        broadcastChanges();
-    }
-
-    public void setItem(int slot, int stateId, ItemStack stack) {
-        getSlot(slot).set(stack);
-        this.stateId = stateId;
-    }
-
-    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
-        for (int i = 0; i < items.size(); i++) getSlot(i).set(items.get(i));
-        this.carried = carried;
-        this.stateId = stateId;
-    }
-
     public void setData(int index, int value) {
         dataSlots.get(index).set(value);
-    }
-
-    public int getStateId() {
-        return stateId;
-    }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
-        return stateId;
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        this.carried = stack;
-    }
-
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-        return true;
     }
 
     /** Moves as much of {@code stack} as fits into slots start..end-1: first onto equal stacks, then into one empty slot. */

@@ -1,8 +1,6 @@
 // Stand-in of net.minecraft.world.inventory.Slot for this project: one menu slot backed by a container index.
 package net.minecraft.world.inventory;
 
-import java.util.Optional;
-
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -62,10 +60,6 @@ public class Slot {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }
 
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
-
     public boolean mayPickup(Player player) {
         return true;
     }
@@ -76,48 +70,5 @@ public class Slot {
 
     public int getContainerSlot() {
         return slot;
-    }
-
-    public boolean allowModification(Player player) {
-        return mayPickup(player) && mayPlace(getItem());
-    }
-
-    public boolean isSameInventory(Slot other) {
-        return other.container == container;
-    }
-
-    public Optional<ItemStack> tryRemove(int count, int decrement, Player player) {
-        if (!mayPickup(player)) return Optional.empty();
-        if (!allowModification(player) && decrement < getItem().getCount()) return Optional.empty();
-        count = Math.min(count, decrement);
-        ItemStack removed = remove(count);
-        if (removed.isEmpty()) return Optional.empty();
-        if (getItem().isEmpty()) setByPlayer(ItemStack.EMPTY, removed);
-        return Optional.of(removed);
-    }
-
-    public ItemStack safeTake(int count, int decrement, Player player) {
-        Optional<ItemStack> removed = tryRemove(count, decrement, player);
-        removed.ifPresent(stack -> onTake(player, stack));
-        return removed.orElse(ItemStack.EMPTY);
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
-    }
-
-    public ItemStack safeInsert(ItemStack stack, int increment) {
-        if (stack.isEmpty() || !mayPlace(stack)) return stack;
-        ItemStack here = getItem();
-        int amount = Math.min(Math.min(increment, stack.getCount()), getMaxStackSize(stack) - here.getCount());
-        if (amount <= 0) return stack;
-        if (here.isEmpty()) {
-            setByPlayer(stack.split(amount));
-        } else if (ItemStack.isSameItemSameComponents(here, stack)) {
-            stack.shrink(amount);
-            here.grow(amount);
-            set(here);
-        }
-        return stack;
     }
 }

@@ -31,13 +31,11 @@ public class Item implements ItemLike {
     public static final int ABSOLUTE_MAX_STACK_SIZE = 99;
 
     private final Item craftingRemainingItem;
-    private final Rarity rarity;
     private final DataComponentMap components;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.craftingRemainingItem = properties.craftingRemainingItem;
-        this.rarity = properties.rarity;
         this.components = properties.components.build();
     }
 
@@ -55,36 +53,12 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     public int getMaxStackSize(ItemStack stack) {
         return stack.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public int getMaxDamage(ItemStack stack) {
-        return stack.getOrDefault(DataComponents.MAX_DAMAGE, 0);
-    }
-
-    public boolean canBeDepleted() {
-        return components.has(DataComponents.MAX_DAMAGE);
-    }
-
     public FoodProperties getFoodProperties(ItemStack stack, LivingEntity entity) {
         return stack.get(DataComponents.FOOD);
-    }
-
-    public Rarity getRarity(ItemStack stack) {
-        return rarity;
-    }
-
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
     }
 
     public boolean hasCraftingRemainingItem() {
@@ -126,9 +100,6 @@ public class Item implements ItemLike {
         return foodProperties != null ? entity.eat(level, stack, foodProperties) : stack;
     }
 
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
-    }
-
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         FoodProperties foodProperties = getFoodProperties(stack, entity);
         return foodProperties != null ? foodProperties.eatDurationTicks() : 0;
@@ -138,10 +109,6 @@ public class Item implements ItemLike {
         return stack.has(DataComponents.FOOD) ? UseAnim.EAT : UseAnim.NONE;
     }
 
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
@@ -149,10 +116,6 @@ public class Item implements ItemLike {
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return false;
     }
 
     protected String getOrCreateDescriptionId() {
@@ -190,10 +153,6 @@ public class Item implements ItemLike {
 
         HolderLookup.Provider registries();
 
-        default float tickRate() {
-            return 20.0F;
-        }
-
         static TooltipContext of(HolderLookup.Provider registries) {
             return () -> registries;
         }
@@ -205,7 +164,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         Item craftingRemainingItem;
-        Rarity rarity = Rarity.COMMON;
         final DataComponentMap.Builder components = DataComponentMap.builder().set(DataComponents.MAX_STACK_SIZE, DEFAULT_MAX_STACK_SIZE);
 
         public Properties stacksTo(int maxStackSize) {
@@ -214,23 +172,12 @@ public class Item implements ItemLike {
             return component(DataComponents.MAX_STACK_SIZE, maxStackSize);
         }
 
-        public Properties durability(int maxDamage) {
-            component(DataComponents.MAX_DAMAGE, maxDamage);
-            component(DataComponents.MAX_STACK_SIZE, 1);
-            return component(DataComponents.DAMAGE, 0);
-        }
-
         public Properties food(FoodProperties food) {
             return component(DataComponents.FOOD, food);
         }
 
         public Properties craftRemainder(Item item) {
             this.craftingRemainingItem = item;
-            return this;
-        }
-
-        public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
 
 import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
@@ -25,7 +23,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -72,14 +69,6 @@ public final class ItemStack implements DataComponentHolder {
 
     public ItemStack(ItemLike item, int count) {
         this(item.asItem(), count, new PatchedDataComponentMap(item.asItem().components()));
-    }
-
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
     }
 
     public ItemStack(Holder<Item> item, int count, DataComponentPatch patch) {
@@ -148,27 +137,8 @@ public final class ItemStack implements DataComponentHolder {
         return copy;
     }
 
-    public ItemStack copyAndClear() {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
-    }
-
-    public boolean is(TagKey<Item> tag) {
-        return getItemHolder().is(tag);
-    }
-
-    public boolean is(Holder<Item> holder) {
-        return getItem() == holder.value();
-    }
-
-    public boolean is(Predicate<Holder<Item>> predicate) {
-        return predicate.test(getItemHolder());
     }
 
     public int getMaxStackSize() {
@@ -198,19 +168,7 @@ public final class ItemStack implements DataComponentHolder {
         return this == EMPTY ? null : components.remove(type);
     }
 
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback)));
-    }
-
-    public void applyComponents(DataComponentPatch patch) {
-        if (this != EMPTY) components.applyPatch(patch);
-    }
-
     // ---- comparison
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
@@ -223,33 +181,11 @@ public final class ItemStack implements DataComponentHolder {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
-    public static boolean listMatches(List<ItemStack> a, List<ItemStack> b) {
-        if (a.size() != b.size()) return false;
-        for (int i = 0; i < a.size(); i++) if (!matches(a.get(i), b.get(i))) return false;
-        return true;
-    }
-
     // ---- names and tooltips
 
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
-    }
-
-    public Component getDisplayName() {
-        return Component.literal("[").append(getHoverName()).append("]");
-    }
-
-    public String getDescriptionId() {
-        return getItem().getDescriptionId(this);
-    }
-
-    public Rarity getRarity() {
-        return getItem().getRarity(this);
-    }
-
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
     }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
@@ -262,16 +198,8 @@ public final class ItemStack implements DataComponentHolder {
 
     // ---- damage
 
-    public int getMaxDamage() {
-        return getItem().getMaxDamage(this);
-    }
-
     public boolean isDamageableItem() {
         return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
-    }
-
-    public int getDamageValue() {
-        return Math.clamp(getOrDefault(DataComponents.DAMAGE, 0), 0, getMaxDamage());
     }
 
     // ---- use, delegated to the item
@@ -288,28 +216,12 @@ public final class ItemStack implements DataComponentHolder {
         return getItem().finishUsingItem(this, level, entity);
     }
 
-    public void releaseUsing(Level level, LivingEntity entity, int timeLeft) {
-        getItem().releaseUsing(this, level, entity, timeLeft);
-    }
-
     public int getUseDuration(LivingEntity entity) {
         return getItem().getUseDuration(this, entity);
     }
 
-    public UseAnim getUseAnimation() {
-        return getItem().getUseAnimation(this);
-    }
-
-    public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
-        return getItem().interactLivingEntity(this, player, target, hand);
-    }
-
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
         if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
-    }
-
-    public void onCraftedBy(Level level, Player player, int amount) {
-        getItem().onCraftedBy(this, level, player);
     }
 
     public ItemStack getCraftingRemainingItem() {
@@ -334,10 +246,6 @@ public final class ItemStack implements DataComponentHolder {
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         return CODEC.encode(this, NbtOps.INSTANCE, prefix).result().orElseThrow(() -> new IllegalStateException("Cannot encode " + this));
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

@@ -27,8 +27,4 @@ public final class ItemUtils {
         if (!player.getInventory().add(result)) player.drop(result, false);
         return stack;
     }
-
-    public static ItemStack createFilledResult(ItemStack stack, Player player, ItemStack result) {
-        return createFilledResult(stack, player, result, true);
-    }
 }

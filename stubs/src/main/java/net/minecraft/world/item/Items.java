@@ -21,56 +21,29 @@ public final class Items {
     public static final Item STONE = block(Blocks.STONE);
     public static final Item DIRT = block(Blocks.DIRT);
     public static final Item OAK_PLANKS = fuel(block(Blocks.OAK_PLANKS), 300);
-    public static final Item OAK_SAPLING = fuel(block(Blocks.OAK_SAPLING), 100);
-    public static final Item OAK_STAIRS = fuel(block(Blocks.OAK_STAIRS), 300);
-    public static final Item OAK_FENCE = fuel(block(Blocks.OAK_FENCE), 300);
-    public static final Item OAK_TRAPDOOR = fuel(block(Blocks.OAK_TRAPDOOR), 300);
-    public static final Item IRON_DOOR = block(Blocks.IRON_DOOR);
-    public static final Item GLASS = block(Blocks.GLASS);
-    public static final Item IRON_BLOCK = block(Blocks.IRON_BLOCK);
-    public static final Item COPPER_BLOCK = block(Blocks.COPPER_BLOCK);
-    public static final Item REDSTONE_BLOCK = block(Blocks.REDSTONE_BLOCK);
-    public static final Item MAGMA_BLOCK = block(Blocks.MAGMA_BLOCK);
     public static final Item ICE = block(Blocks.ICE);
     public static final Item PACKED_ICE = block(Blocks.PACKED_ICE);
     public static final Item BLUE_ICE = block(Blocks.BLUE_ICE);
     public static final Item SNOW_BLOCK = block(Blocks.SNOW_BLOCK);
-    public static final Item FARMLAND = block(Blocks.FARMLAND);
-    public static final Item CHEST = fuel(block(Blocks.CHEST), 300);
-    public static final Item BARREL = fuel(block(Blocks.BARREL), 300);
-    public static final Item HOPPER = block(Blocks.HOPPER);
     public static final Item FURNACE = block(Blocks.FURNACE);
-    public static final Item SMOKER = block(Blocks.SMOKER);
     public static final Item BLAST_FURNACE = block(Blocks.BLAST_FURNACE);
     public static final Item CAMPFIRE = block(Blocks.CAMPFIRE);
-    public static final Item LANTERN = block(Blocks.LANTERN);
-    public static final Item SOUL_LANTERN = block(Blocks.SOUL_LANTERN);
 
-    public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
-    public static final Item COARSE_DIRT = block(Blocks.COARSE_DIRT);
-    public static final Item PODZOL = block(Blocks.PODZOL);
-    public static final Item OAK_LOG = fuel(block(Blocks.OAK_LOG), 300);
-    public static final Item OAK_DOOR = fuel(block(Blocks.OAK_DOOR), 200);
-    public static final Item WHITE_WOOL = fuel(block(Blocks.WHITE_WOOL), 100);
     public static final Item GRAVEL = block(Blocks.GRAVEL);
     public static final Item SPONGE = block(Blocks.SPONGE);
     public static final Item DRIED_KELP_BLOCK = fuel(block(Blocks.DRIED_KELP_BLOCK), 4001);
     public static final Item SOUL_CAMPFIRE = block(Blocks.SOUL_CAMPFIRE);
     public static final Item CRAFTING_TABLE = fuel(block(Blocks.CRAFTING_TABLE), 300);
     public static final Item SUGAR_CANE = block(Blocks.SUGAR_CANE);
-    public static final Item WHEAT_SEEDS = register("wheat_seeds", new ItemNameBlockItem(Blocks.WHEAT, new Item.Properties()));
 
     // Items with no block of their own here.
     public static final Item REDSTONE = register("redstone", new Item(new Item.Properties()));
     public static final Item COCOA_BEANS = register("cocoa_beans", new Item(new Item.Properties()));
 
     // Plain items.
-    public static final Item STICK = fuel(register("stick", new Item(new Item.Properties())), 100);
     public static final Item COAL = fuel(register("coal", new Item(new Item.Properties())), 1600);
     public static final Item CHARCOAL = fuel(register("charcoal", new Item(new Item.Properties())), 1600);
-    public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
-    public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
     public static final Item BLAZE_ROD = fuel(register("blaze_rod", new Item(new Item.Properties())), 2400);
     public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));

@@ -5,20 +5,16 @@ import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType implements StringRepresentable {
-    SURVIVAL(0, "survival"),
-    CREATIVE(1, "creative"),
-    ADVENTURE(2, "adventure"),
-    SPECTATOR(3, "spectator");
+    SURVIVAL("survival"),
+    CREATIVE("creative"),
+    ADVENTURE("adventure"),
+    SPECTATOR("spectator");
 
-    private final int id;
     private final String name;
 
-    GameType(int id, String name) {
-        this.id = id;
+    GameType(String name) {
         this.name = name;
     }
-
-    public int getId() { return id; }
 
     public String getName() { return name; }
 
@@ -26,8 +22,6 @@ public enum GameType implements StringRepresentable {
     public String getSerializedName() { return name; }
 
     public boolean isCreative() { return this == CREATIVE; }
-
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 
     public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
 
@@ -48,15 +42,5 @@ public enum GameType implements StringRepresentable {
             abilities.flying = false;
         }
         abilities.mayBuild = !isBlockPlacingRestricted();
-    }
-
-    public static GameType byId(int id) {
-        for (GameType t : values()) if (t.id == id) return t;
-        return SURVIVAL;
-    }
-
-    public static GameType byName(String name) {
-        for (GameType t : values()) if (t.name.equals(name)) return t;
-        return SURVIVAL;
     }
 }

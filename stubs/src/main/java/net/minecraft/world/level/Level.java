@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -72,9 +71,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public DimensionType dimensionType() { return dimensionType; }
 
-    @Override
-    public RandomSource getRandom() { return random; }
-
     public abstract RecipeManager getRecipeManager();
 
     @Override
@@ -135,12 +131,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     @Override
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        BlockState empty = getFluidState(pos).createLegacyBlock();
-        return setBlock(pos, empty, Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
-    }
-
-    @Override
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
@@ -185,9 +175,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public Holder<Biome> getBiome(BlockPos pos) { return biome; }
 
-    /** Stand-in: the host sets the one biome of this level. */
-    public void setBiome(Holder<Biome> biome) { this.biome = biome; }
-
     // ---- block entities ----
 
     @Override
@@ -215,13 +202,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void blockEntityChanged(BlockPos pos) {
     }
 
-    /** Stand-in: every live block entity, in the order they were added. */
-    public Collection<BlockEntity> blockEntities() {
-        return blockEntities.values().stream().filter(be -> !be.isRemoved()).toList();
-    }
-
-    public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos); }
-
     // ---- neighbour updates and redstone ----
 
     @Override
@@ -229,11 +209,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
         for (Direction direction : Direction.values()) neighborChanged(pos.relative(direction), block, pos);
-    }
-
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skip) {
-        for (Direction direction : Direction.values())
-            if (direction != skip) neighborChanged(pos.relative(direction), block, pos);
     }
 
     public void neighborChanged(BlockPos pos, Block block, BlockPos fromPos) {
@@ -261,21 +236,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return best;
     }
 
-    public boolean hasSignal(BlockPos pos, Direction direction) { return getSignal(pos, direction) > 0; }
-
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction direction : Direction.values())
             if (getSignal(pos.relative(direction), direction) > 0) return true;
         return false;
-    }
-
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            best = Math.max(best, getSignal(pos.relative(direction), direction));
-            if (best >= 15) break;
-        }
-        return best;
     }
 
     // ---- entities ----
@@ -284,17 +248,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         if (entity == null || entity.isRemoved() || entities.contains(entity)) return false;
         entities.add(entity);
         return true;
-    }
-
-    /** Live entities whose bounding box meets the box. */
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> found = new ArrayList<>();
-        for (Entity entity : List.copyOf(entities))
-            if (entity != except && !entity.isRemoved() && entity.getBoundingBox().intersects(box) && predicate.test(entity))
-                found.add(entity);
-        return found;
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
@@ -308,20 +261,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return found;
     }
 
-    public Entity getEntity(int id) {
-        for (Entity entity : entities) if (entity.getId() == id && !entity.isRemoved()) return entity;
-        return null;
-    }
-
     // ---- time and weather ----
 
     @Override
     public long getGameTime() { return gameTime; }
 
     public long getDayTime() { return dayTime; }
-
-    @Override
-    public long dayTime() { return dayTime; }
 
     public void setDayTime(long time) { this.dayTime = time; }
 
@@ -337,19 +282,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public boolean isDay() { return !dimensionType.hasFixedTime() && getSkyDarken() < 4; }
 
-    public boolean isNight() { return !dimensionType.hasFixedTime() && !isDay(); }
-
-    public float getRainLevel(float partialTick) { return rainLevel; }
-
-    public void setRainLevel(float level) { this.rainLevel = Math.clamp(level, 0, 1); }
-
-    public float getThunderLevel(float partialTick) { return thunderLevel * rainLevel; }
-
-    public void setThunderLevel(float level) { this.thunderLevel = Math.clamp(level, 0, 1); }
-
     public boolean isRaining() { return rainLevel > 0.2F; }
-
-    public boolean isThundering() { return thunderLevel * rainLevel > 0.9F; }
 
     public boolean isRainingAt(BlockPos pos) {
         return isRaining() && canSeeSky(pos) && getBiome(pos).value().getPrecipitationAt(pos) == Biome.Precipitation.RAIN;
@@ -366,31 +299,14 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         sounds.add(new PlayedSound(player, x, y, z, sound, source, volume, pitch));
     }
 
-    public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(player, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
-    }
-
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playSound(null, x, y, z, sound, source, volume, pitch);
-    }
-
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
         particles.add(new SpawnedParticle(particle, x, y, z, 1, dx, dy, dz, 0));
     }
 
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(particle, x, y, z, dx, dy, dz);
-    }
-
     @Override
     public void levelEvent(Player player, int type, BlockPos pos, int data) {
         events.add("level " + type + " " + pos.toShortString() + " " + data);
-    }
-
-    public void blockEvent(BlockPos pos, Block block, int id, int param) {
-        events.add("block " + block + " " + pos.toShortString() + " " + id + " " + param);
-        getBlockState(pos).triggerEvent(this, pos, id, param);
     }
 
     /** Tells clients the block changed; there are none in this process. */
@@ -409,23 +325,10 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         scheduledTicks.add(tick);
     }
 
-    public boolean hasScheduledTick(BlockPos pos, Block block) {
-        for (ScheduledTick t : scheduledTicks) if (t.pos().equals(pos) && t.block() == block) return true;
-        return false;
-    }
-
     // ---- capabilities (NeoForge) ----
 
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, BlockState state, BlockEntity blockEntity, C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
-    }
-
-    public <T> T getCapability(BlockCapability<T, Void> capability, BlockPos pos) {
-        return capability.getCapability(this, pos, null, null, null);
     }
 
     @Override

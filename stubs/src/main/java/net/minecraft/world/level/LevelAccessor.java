@@ -6,7 +6,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
@@ -17,8 +16,6 @@ public interface LevelAccessor extends LevelReader {
 
     default boolean setBlock(BlockPos pos, BlockState state, int flags) { return setBlock(pos, state, flags, 512); }
 
-    boolean removeBlock(BlockPos pos, boolean isMoving);
-
     boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft);
 
     default boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null); }
@@ -27,27 +24,17 @@ public interface LevelAccessor extends LevelReader {
         return destroyBlock(pos, dropBlock, entity, 512);
     }
 
-    RandomSource getRandom();
-
     MinecraftServer getServer();
 
     long getGameTime();
-
-    long dayTime();
 
     void blockUpdated(BlockPos pos, Block block);
 
     void playSound(Player player, BlockPos pos, net.minecraft.sounds.SoundEvent sound, SoundSource source, float volume, float pitch);
 
-    default void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source) {
-        playSound(player, pos, sound, source, 1.0F, 1.0F);
-    }
-
     void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz);
 
     void levelEvent(Player player, int type, BlockPos pos, int data);
-
-    default void levelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
 
     void scheduleTick(BlockPos pos, Block block, int delay);
 }

@@ -22,13 +22,7 @@ public interface LevelReader extends BlockGetter {
 
     int getRawBrightness(BlockPos pos, int amount);
 
-    default int getMaxLocalRawBrightness(BlockPos pos) { return getRawBrightness(pos, 0); }
-
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-
     default boolean hasChunkAt(BlockPos pos) { return !isOutsideBuildHeight(pos); }
-
-    default boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
 
     @Override
     default int getMinBuildHeight() { return dimensionType().minY(); }

@@ -41,12 +41,6 @@ public class ConfigTracker {
         for (ModConfig config : configSets.get(type)) openConfig(config, configBasePath);
     }
 
-    public void unloadConfigs(ModConfig.Type type) {
-        for (ModConfig config : configSets.get(type)) {
-            config.getSpec().acceptConfig(null);
-        }
-    }
-
     static void openConfig(ModConfig config, Path configBasePath) {
         Path file = configBasePath.resolve(config.getFileName());
         CommentedConfig data = TomlFormat.newConfig(LinkedHashMap::new);

@@ -5,8 +5,6 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.UnmodifiableCommentedConfig;
 
 public interface IConfigSpec {
-    boolean isEmpty();
-
     boolean isCorrect(UnmodifiableCommentedConfig config);
 
     /** Puts the defaults (and comments) in place of missing or invalid values. */

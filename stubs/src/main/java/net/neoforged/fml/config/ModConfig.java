@@ -1,4 +1,4 @@
-// Stand-in of net.neoforged.fml.config.ModConfig for this project: one config file of a mod, with its type and spec.
+// Stand-in of net.neoforged.fml.config.ModConfig for this project: one config file of a mod, with its spec.
 package net.neoforged.fml.config;
 
 import java.util.Locale;
@@ -6,18 +6,12 @@ import java.util.Locale;
 import net.neoforged.fml.ModContainer;
 
 public final class ModConfig {
-    private final Type type;
     private final IConfigSpec spec;
     private final String fileName;
 
     ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public String getFileName() {

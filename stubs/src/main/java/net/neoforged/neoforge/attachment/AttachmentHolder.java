@@ -18,11 +18,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     private final Map<AttachmentType<?>, Object> attachments = new IdentityHashMap<>();
 
     @Override
-    public final boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public final <T> T getData(AttachmentType<T> type) {
         T value = (T) attachments.get(type);
@@ -38,12 +33,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     public final <T> T setData(AttachmentType<T> type, T data) {
         Objects.requireNonNull(data);
         return (T) attachments.put(type, data);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public final <T> T removeData(AttachmentType<T> type) {
-        return (T) attachments.remove(type);
     }
 
     /** The serializable attachments keyed by type id, or null when there are none; the entity stores it under ATTACHMENTS_NBT_KEY. */

@@ -16,14 +16,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     private final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> blockEntityProviders = new HashMap<>();
 
     private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
         this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
@@ -32,18 +28,6 @@ public final class BlockCapability<T, C> {
 
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> typeClass) {
         return create(name, typeClass, Direction.class);
-    }
-
-    public ResourceLocation name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
     }
 
     void addBlockEntityProvider(BlockEntityType<?> type, ICapabilityProvider<BlockEntity, C, T> provider) {

@@ -30,11 +30,6 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     @Override
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
-    @Override
     public boolean isCorrect(UnmodifiableCommentedConfig config) {
         for (ConfigValue<?> value : values) {
             if (!value.accepts(config.get(value.path))) return false;
@@ -138,10 +133,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         abstract T convert(Object raw);
 
-        public List<String> getPath() {
-            return path;
-        }
-
         /** The loaded value, or the default while the spec is not loaded. */
         @Override
         public T get() {
@@ -153,10 +144,6 @@ public class ModConfigSpec implements IConfigSpec {
             return cachedValue;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** Sets the value in the loaded config (not yet written; see save). */
         public void set(T value) {
             Objects.requireNonNull(value);
@@ -164,12 +151,6 @@ public class ModConfigSpec implements IConfigSpec {
                 throw new IllegalStateException("Cannot set config value " + path + " without a loaded config");
             spec.loadedConfig.config().set(path, value);
             cachedValue = value;
-        }
-
-        public void save() {
-            if (spec == null || spec.loadedConfig == null)
-                throw new IllegalStateException("Cannot save config value " + path + " without a loaded config");
-            spec.loadedConfig.save();
         }
 
         void clearCache() {

@@ -1,11 +1,8 @@
-// Stand-in of net.neoforged.neoforge.fluids.BaseFlowingFluid for this project: a modded fluid whose type, source and flowing forms are given as suppliers.
+// Stand-in of net.neoforged.neoforge.fluids.BaseFlowingFluid for this project: a modded fluid whose source and flowing forms are given as suppliers.
 package net.neoforged.neoforge.fluids;
 
 import java.util.function.Supplier;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -14,18 +11,12 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 
 public abstract class BaseFlowingFluid extends FlowingFluid {
-    private final Supplier<? extends FluidType> fluidType;
     private final Supplier<? extends Fluid> still;
     private final Supplier<? extends Fluid> flowing;
 
     protected BaseFlowingFluid(Properties properties) {
-        this.fluidType = properties.fluidType;
         this.still = properties.still;
         this.flowing = properties.flowing;
-    }
-
-    public FluidType getFluidType() {
-        return fluidType.get();
     }
 
     @Override
@@ -38,26 +29,10 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
         return still.get();
     }
 
-    @Override
-    protected boolean canConvertToSource(Level level) {
-        return getFluidType().canConvertToSource(new FluidStack(getSource(), 1000));
-    }
-
-    /** No bucket was given in the properties. */
-    @Override
-    public Item getBucket() {
-        return Items.AIR;
-    }
-
     /** No liquid block was given in the properties. */
     @Override
     protected BlockState createLegacyBlock(FluidState state) {
         return Blocks.AIR.defaultBlockState();
-    }
-
-    @Override
-    public boolean isSame(Fluid fluid) {
-        return fluid == getSource() || fluid == getFlowing();
     }
 
     public static class Flowing extends BaseFlowingFluid {
@@ -100,12 +75,10 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     }
 
     public static class Properties {
-        private final Supplier<? extends FluidType> fluidType;
         private final Supplier<? extends Fluid> still;
         private final Supplier<? extends Fluid> flowing;
 
         public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {
-            this.fluidType = fluidType;
             this.still = still;
             this.flowing = flowing;
         }

@@ -1,4 +1,4 @@
-// Stand-in of net.neoforged.neoforge.fluids.FluidType for this project: the shared properties of a fluid (density, viscosity, name).
+// Stand-in of net.neoforged.neoforge.fluids.FluidType for this project: the shared properties of a fluid (its name).
 package net.neoforged.neoforge.fluids;
 
 import net.minecraft.network.chat.Component;
@@ -6,27 +6,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class FluidType {
-    private final int density;
-    private final int viscosity;
-    private final boolean canConvertToSource;
     private String descriptionId;
 
     public FluidType(Properties properties) {
-        this.density = properties.density;
-        this.viscosity = properties.viscosity;
-        this.canConvertToSource = properties.canConvertToSource;
-    }
-
-    public int getDensity() {
-        return density;
-    }
-
-    public int getViscosity() {
-        return viscosity;
-    }
-
-    public boolean canConvertToSource(FluidStack stack) {
-        return canConvertToSource;
     }
 
     public String getDescriptionId() {
@@ -53,10 +35,6 @@ public class FluidType {
     }
 
     public static final class Properties {
-        private int density = 1000;
-        private int viscosity = 1000;
-        private boolean canConvertToSource;
-
         private Properties() {
         }
 
@@ -65,17 +43,14 @@ public class FluidType {
         }
 
         public Properties density(int density) {
-            this.density = density;
             return this;
         }
 
         public Properties viscosity(int viscosity) {
-            this.viscosity = viscosity;
             return this;
         }
 
         public Properties canConvertToSource(boolean canConvertToSource) {
-            this.canConvertToSource = canConvertToSource;
             return this;
         }
     }

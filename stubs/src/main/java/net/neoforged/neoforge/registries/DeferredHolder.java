@@ -37,12 +37,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return get();
     }
 
-    @Override
-    public boolean isBound() {
-        bind();
-        return value != null;
-    }
-
     @SuppressWarnings("unchecked")
     private void bind() {
         if (value != null) return;
@@ -52,10 +46,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceLocation getId() {
         return key.location();
-    }
-
-    public ResourceKey<R> getKey() {
-        return key;
     }
 
     @Override

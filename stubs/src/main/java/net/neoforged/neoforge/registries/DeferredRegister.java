@@ -1,8 +1,6 @@
 // Stand-in of net.neoforged.neoforge.registries.DeferredRegister for this project: named entries created and registered when RegisterEvent fires.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -78,10 +76,6 @@ public class DeferredRegister<T> {
             Function<ResourceLocation, ? extends T> factory = entry.getValue();
             event.register(registryKey, id, () -> factory.apply(id));
         }
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     public static class Items extends DeferredRegister<Item> {

@@ -28,12 +28,4 @@ public abstract class AbstractButton extends AbstractWidget {
     public void onClick(double mouseX, double mouseY) {
         onPress();
     }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // Enter, Space and keypad Enter press a focused button.
-        if (!active || !visible || !isFocused() || keyCode != 257 && keyCode != 32 && keyCode != 335) return false;
-        onPress();
-        return true;
-    }
 }

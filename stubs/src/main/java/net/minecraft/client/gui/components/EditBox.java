@@ -34,22 +34,6 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
-    }
-
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-        if (value.length() > maxLength) {
-            value = value.substring(0, maxLength);
-            changed();
-        }
-    }
-
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
     public String getValue() {
         return value;
     }
@@ -60,39 +44,8 @@ public class EditBox extends AbstractWidget {
         changed();
     }
 
-    public void insertText(String text) {
-        String joined = value + text;
-        if (joined.length() > maxLength) joined = joined.substring(0, maxLength);
-        if (!filter.test(joined)) return;
-        value = joined;
-        changed();
-    }
-
     private void changed() {
         if (responder != null) responder.accept(value);
-    }
-
-    private boolean canConsumeInput() {
-        return visible && isFocused() && editable;
-    }
-
-    @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        if (!canConsumeInput() || codePoint < ' ' || codePoint == 127 || codePoint == '\u00a7') return false;
-        insertText(Character.toString(codePoint));
-        return true;
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // Backspace removes the last character.
-        if (!canConsumeInput() || keyCode != 259 || value.isEmpty()) return false;
-        String shorter = value.substring(0, value.length() - 1);
-        if (filter.test(shorter)) {
-            value = shorter;
-            changed();
-        }
-        return true;
     }
 
     @Override

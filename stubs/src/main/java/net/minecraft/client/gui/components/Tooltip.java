@@ -10,19 +10,13 @@ import net.minecraft.util.FormattedCharSequence;
 public class Tooltip {
     private static final int MAX_WIDTH = 170;
     private final Component message;
-    private final Component narration;
 
     private Tooltip(Component message, Component narration) {
         this.message = message;
-        this.narration = narration;
     }
 
     public static Tooltip create(Component message) {
         return new Tooltip(message, message);
-    }
-
-    public static Tooltip create(Component message, Component narration) {
-        return new Tooltip(message, narration);
     }
 
     public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {

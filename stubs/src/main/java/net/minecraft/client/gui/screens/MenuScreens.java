@@ -19,11 +19,6 @@ public class MenuScreens {
             throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
     }
 
-    /** Stand-in: whether a screen factory is registered for the type. */
-    public static boolean hasScreen(MenuType<?> type) {
-        return SCREENS.containsKey(type);
-    }
-
     /** Stand-in: the registered screen for this menu, or null when its type has none. */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> Screen create(M menu, Inventory inventory, Component title) {

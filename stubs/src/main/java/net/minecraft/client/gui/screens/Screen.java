@@ -1,5 +1,5 @@
 // Stand-in of net.minecraft.client.gui.screens.Screen for this project: title, size, widgets laid out by init(), drawing and input
-// routed to the widgets. Stand-in-only helpers (marked) let the host click a widget by index or label.
+// routed to the widgets.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
@@ -33,10 +32,6 @@ public abstract class Screen implements Renderable {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -45,10 +40,6 @@ public abstract class Screen implements Renderable {
         clearWidgets();
         setFocused(null);
         init();
-    }
-
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
     }
 
     protected void init() {
@@ -60,15 +51,7 @@ public abstract class Screen implements Renderable {
     public void removed() {
     }
 
-    public void onClose() {
-        minecraft.setScreen(null);
-    }
-
     public boolean isPauseScreen() {
-        return true;
-    }
-
-    public boolean shouldCloseOnEsc() {
         return true;
     }
 
@@ -78,30 +61,10 @@ public abstract class Screen implements Renderable {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(listener);
-        if (focused == listener) focused = null;
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
         focused = null;
-    }
-
-    public List<? extends GuiEventListener> children() {
-        return children;
     }
 
     public void renderWithTooltip(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
@@ -130,27 +93,10 @@ public abstract class Screen implements Renderable {
             minecraft.options.advancedItemTooltips ? TooltipFlag.ADVANCED : TooltipFlag.NORMAL);
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);
         focused = listener;
-    }
-
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // Escape (256) closes the screen.
-        if (keyCode == 256 && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
-    }
-
-    public boolean charTyped(char codePoint, int modifiers) {
-        return focused != null && focused.charTyped(codePoint, modifiers);
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
@@ -179,25 +125,5 @@ public abstract class Screen implements Renderable {
         for (GuiEventListener child : List.copyOf(children))
             if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) return true;
         return false;
-    }
-
-    /** Stand-in: the widgets in the order init() added them. */
-    public List<AbstractWidget> widgets() {
-        return children.stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast).toList();
-    }
-
-    /** Stand-in: a left click at the centre of the index-th widget, routed as the game routes it. */
-    public boolean clickWidget(int index) {
-        AbstractWidget widget = widgets().get(index);
-        return mouseClicked(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0)
-            | mouseReleased(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0);
-    }
-
-    /** Stand-in: clicks the first visible widget whose message reads {@code label} (ignoring case). */
-    public boolean clickWidget(String label) {
-        List<AbstractWidget> widgets = widgets();
-        for (int i = 0; i < widgets.size(); i++)
-            if (widgets.get(i).visible && widgets.get(i).getMessage().getString().equalsIgnoreCase(label)) return clickWidget(i);
-        throw new IllegalArgumentException("No widget labelled " + label);
     }
 }

@@ -23,10 +23,6 @@ public class EntitySelector {
         this.playersOnly = playersOnly;
     }
 
-    public String getText() { return text; }
-
-    public boolean includesEntities() { return !playersOnly; }
-
     public List<? extends Entity> findEntities(CommandSourceStack source) throws CommandSyntaxException {
         if (text.equals("@e")) {
             if (playersOnly) throw EntityArgument.ERROR_ONLY_PLAYERS_ALLOWED.create();
@@ -56,12 +52,6 @@ public class EntitySelector {
         List<ServerPlayer> players = findPlayers(source);
         if (players.size() != 1) throw players.isEmpty() ? EntityArgument.NO_PLAYERS_FOUND.create() : EntityArgument.ERROR_NOT_SINGLE_PLAYER.create();
         return players.getFirst();
-    }
-
-    public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
-        List<? extends Entity> entities = findEntities(source);
-        if (entities.size() != 1) throw entities.isEmpty() ? EntityArgument.NO_ENTITIES_FOUND.create() : EntityArgument.ERROR_NOT_SINGLE_ENTITY.create();
-        return entities.getFirst();
     }
 
     @Override public String toString() { return text; }

@@ -1,5 +1,5 @@
-// Stand-in of net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket for this project: a block
-// entity's position, type and update tag, as a plain value.
+// Stand-in of net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket for this project: made from
+// a block entity and its update tag (nothing of it is kept).
 package net.minecraft.network.protocol.game;
 
 import java.util.function.BiFunction;
@@ -11,14 +11,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
-    private final BlockEntityType<?> type;
-    private final CompoundTag tag;
-
     private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
-        this.pos = pos;
-        this.type = type;
-        this.tag = tag;
     }
 
     public static ClientboundBlockEntityDataPacket create(BlockEntity entity, BiFunction<BlockEntity, RegistryAccess, CompoundTag> getter) {
@@ -29,8 +22,4 @@ public final class ClientboundBlockEntityDataPacket implements Packet<ClientGame
     public static ClientboundBlockEntityDataPacket create(BlockEntity entity) {
         return create(entity, (e, access) -> e.getUpdateTag(access));
     }
-
-    public BlockPos getPos() { return pos; }
-    public BlockEntityType<?> getType() { return type; }
-    public CompoundTag getTag() { return tag; }
 }

@@ -27,7 +27,6 @@ public class ItemFrame extends Entity {
         setDirection(direction);
     }
 
-    public BlockPos getPos() { return pos; }
     @Override public Direction getDirection() { return direction; }
 
     protected void setDirection(Direction direction) {
@@ -37,14 +36,9 @@ public class ItemFrame extends Entity {
                 pos.getZ() + 0.5 - direction.getStepZ() * 0.46875);
     }
 
-    public ItemStack getItem() { return item; }
-
     public void setItem(ItemStack stack) {
         item = stack.isEmpty() ? ItemStack.EMPTY : stack.copyWithCount(1);
     }
-
-    public int getRotation() { return rotation; }
-    public void setRotation(int rotation) { this.rotation = Math.floorMod(rotation, 8); }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

@@ -30,20 +30,12 @@ public class ItemEntity extends Entity {
         setItem(stack);
     }
 
-    public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
-        this(level, x, y, z, stack);
-        setDeltaMovement(dx, dy, dz);
-    }
-
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { this.item = stack; }
-    public int getAge() { return age; }
     public void setThrower(Entity entity) { thrower = entity == null ? null : entity.getUUID(); }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNoPickUpDelay() { pickupDelay = 0; }
     public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override
     public Component getName() { return item.isEmpty() ? super.getName() : item.getHoverName(); }

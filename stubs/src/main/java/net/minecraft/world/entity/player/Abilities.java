@@ -12,11 +12,6 @@ public class Abilities {
     private float flyingSpeed = 0.05F;
     private float walkingSpeed = 0.1F;
 
-    public float getFlyingSpeed() { return flyingSpeed; }
-    public void setFlyingSpeed(float speed) { flyingSpeed = speed; }
-    public float getWalkingSpeed() { return walkingSpeed; }
-    public void setWalkingSpeed(float speed) { walkingSpeed = speed; }
-
     public void addSaveData(CompoundTag tag) {
         CompoundTag abilities = new CompoundTag();
         abilities.putBoolean("invulnerable", invulnerable);

@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -29,7 +28,6 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
@@ -51,12 +49,6 @@ public class Inventory implements Container {
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++)
             if (items.get(i).isEmpty()) return i;
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++)
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return NOT_FOUND_INDEX;
     }
 
@@ -93,23 +85,6 @@ public class Inventory implements Container {
         if (existing.isEmpty()) setItem(slot, stack.copyWithCount(moved));
         else existing.grow(moved);
         return count - moved;
-    }
-
-    public void placeItemBackInInventory(ItemStack stack) { placeItemBackInInventory(stack, true); }
-
-    /** Adds the stack where it fits and drops what is left at the player. */
-    public void placeItemBackInInventory(ItemStack stack, boolean sendPacket) {
-        while (!stack.isEmpty()) {
-            int slot = getSlotWithRemainingSpace(stack);
-            if (slot == NOT_FOUND_INDEX) slot = getFreeSlot();
-            if (slot == NOT_FOUND_INDEX) {
-                player.drop(stack, false);
-                return;
-            }
-            ItemStack part = stack.split(stack.getMaxStackSize() - getItem(slot).getCount());
-            add(slot, part);
-            if (!part.isEmpty()) player.drop(part, false);
-        }
     }
 
     // Container: indices 0-35 main, 36-39 armor, 40 offhand.
@@ -156,23 +131,6 @@ public class Inventory implements Container {
         return taken;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments)
-            for (int i = 0; i < list.size(); i++)
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    return;
-                }
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
     public int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -188,8 +146,6 @@ public class Inventory implements Container {
                 if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)) return true;
         return false;
     }
-
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     @Override
     public void clearContent() {
@@ -219,15 +175,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return !this.player.isRemoved() && player.distanceToSqr(this.player) <= 64.0;
-    }
-
-    public Component getName() { return Component.translatable("container.inventory"); }
 
     public void replaceWith(Inventory other) {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));

@@ -65,7 +65,6 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
-    public FoodData getFoodData() { return foodData; }
     @Override public boolean hasInfiniteMaterials() { return abilities.instabuild; }
 
     // Game mode.
@@ -83,10 +82,8 @@ public abstract class Player extends LivingEntity {
     /** Stand-in: the current game mode. */
     public GameType gameMode() { return gameMode; }
 
-    public boolean mayBuild() { return abilities.mayBuild; }
     public boolean mayUseItemAt(BlockPos pos, Direction facing, ItemStack stack) { return abilities.mayBuild; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
-    public boolean isLocalPlayer() { return false; }
 
     // Names and messages.
     @Override public Component getName() { return Component.literal(name); }
@@ -137,10 +134,6 @@ public abstract class Player extends LivingEntity {
 
     // Food.
     public boolean canEat(boolean canAlwaysEat) { return abilities.invulnerable || canAlwaysEat || foodData.needsFood(); }
-
-    public void causeFoodExhaustion(float exhaustion) {
-        if (!abilities.invulnerable && !level().isClientSide) foodData.addExhaustion(exhaustion);
-    }
 
     @Override
     public ItemStack eat(Level level, ItemStack food, FoodProperties properties) {

@@ -43,29 +43,4 @@ public class BlockPlaceContext extends UseOnContext {
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
     }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    /** The direction the player looks most along (down without a player). */
-    public Direction getNearestLookingDirection() {
-        return getPlayer() == null ? Direction.DOWN : Direction.orderedByNearest(getPlayer())[0];
-    }
-
-    public Direction getNearestLookingVerticalDirection() {
-        return getPlayer() != null && getPlayer().getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
-    }
-
-    public Direction[] getNearestLookingDirections() {
-        if (getPlayer() == null) return Direction.values();
-        Direction[] directions = Direction.orderedByNearest(getPlayer());
-        if (replaceClicked) return directions;
-        Direction face = getClickedFace();
-        Direction[] result = new Direction[directions.length];
-        result[0] = face.getOpposite();
-        int i = 1;
-        for (Direction direction : directions) if (direction != face.getOpposite()) result[i++] = direction;
-        return result;
-    }
 }

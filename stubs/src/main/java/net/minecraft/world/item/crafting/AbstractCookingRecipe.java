@@ -38,17 +38,8 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     }
 
     @Override
-    public boolean canCraftInDimensions(int width, int height) {
-        return true;
-    }
-
-    @Override
     public List<Ingredient> getIngredients() {
         return List.of(ingredient);
-    }
-
-    public float getExperience() {
-        return experience;
     }
 
     @Override
@@ -68,18 +59,6 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     @Override
     public RecipeType<?> getType() {
         return type;
-    }
-
-    public CookingBookCategory category() {
-        return category;
-    }
-
-    public Ingredient ingredient() {
-        return ingredient;
-    }
-
-    public ItemStack result() {
-        return result;
     }
 
     public interface Factory<T extends AbstractCookingRecipe> {

@@ -2,10 +2,8 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import com.mojang.datafixers.util.Either;
 import com.mojang.serialization.Codec;
@@ -18,11 +16,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient EMPTY = new Ingredient(List.of());
-    public static final Codec<Ingredient> CODEC = codec(true);
     public static final Codec<Ingredient> CODEC_NONEMPTY = codec(false);
 
     private final List<Value> values;
@@ -30,35 +26,6 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     private Ingredient(List<Value> values) {
         this.values = List.copyOf(values);
-    }
-
-    public static Ingredient of() {
-        return EMPTY;
-    }
-
-    public static Ingredient of(ItemLike... items) {
-        return of(Arrays.stream(items).map(ItemStack::new));
-    }
-
-    public static Ingredient of(ItemStack... stacks) {
-        return of(Arrays.stream(stacks));
-    }
-
-    public static Ingredient of(Stream<ItemStack> stacks) {
-        return fromValues(stacks.filter(stack -> !stack.isEmpty()).map(ItemValue::new));
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return fromValues(Stream.of(new TagValue(tag)));
-    }
-
-    public static Ingredient fromValues(Stream<? extends Value> values) {
-        List<Value> list = new ArrayList<>(values.toList());
-        return list.isEmpty() ? EMPTY : new Ingredient(list);
-    }
-
-    public List<Value> getValues() {
-        return values;
     }
 
     public ItemStack[] getItems() {

@@ -5,13 +5,11 @@ package net.minecraft.world.item.crafting;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
-import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,7 +21,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClassPathResources;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -31,24 +28,16 @@ import org.slf4j.LoggerFactory;
 public class RecipeManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(RecipeManager.class);
 
-    private final HolderLookup.Provider registries;
     private Map<RecipeType<?>, List<RecipeHolder<?>>> byType;
     private Map<ResourceLocation, RecipeHolder<?>> byName;
 
     public RecipeManager(HolderLookup.Provider registries) {
-        this.registries = registries;
     }
 
     // ---- lookups
 
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
         return getRecipeFor(type, input, level, (RecipeHolder<T>) null);
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level,
-            ResourceLocation lastRecipe) {
-        RecipeHolder<T> last = lastRecipe == null ? null : byKeyTyped(type, lastRecipe);
-        return getRecipeFor(type, input, level, last);
     }
 
     public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level,
@@ -65,41 +54,12 @@ public class RecipeManager {
         return list;
     }
 
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-        return getAllRecipesFor(type).stream()
-                .filter(holder -> holder.value().matches(input, level))
-                .sorted(Comparator.comparing(holder -> holder.value().getResultItem(level.registryAccess()).getDescriptionId()))
-                .toList();
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> List<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
-        Optional<RecipeHolder<T>> recipe = getRecipeFor(type, input, level);
-        if (recipe.isPresent()) return recipe.get().value().getRemainingItems(input);
-        List<ItemStack> copy = new ArrayList<>(input.size());
-        for (int i = 0; i < input.size(); i++) copy.add(input.getItem(i));
-        return copy;
-    }
-
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName().get(id));
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Recipe<?>> RecipeHolder<T> byKeyTyped(RecipeType<T> type, ResourceLocation id) {
-        RecipeHolder<?> holder = byName().get(id);
-        return holder != null && holder.value().getType().equals(type) ? (RecipeHolder<T>) holder : null;
-    }
-
     public Collection<RecipeHolder<?>> getRecipes() {
         return Collections.unmodifiableCollection(byName().values());
-    }
-
-    public Collection<RecipeHolder<?>> byType(RecipeType<?> type) {
-        return Collections.unmodifiableList(byType().getOrDefault(type, List.of()));
-    }
-
-    public Stream<ResourceLocation> getRecipeIds() {
-        return byName().keySet().stream();
     }
 
     public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
@@ -111,23 +71,6 @@ public class RecipeManager {
         }
         this.byType = types;
         this.byName = names;
-    }
-
-    public static <I extends RecipeInput, T extends Recipe<I>> CachedCheck<I, T> createCheck(RecipeType<T> type) {
-        return new CachedCheck<>() {
-            private ResourceLocation lastRecipe;
-
-            @Override
-            public Optional<RecipeHolder<T>> getRecipeFor(I input, Level level) {
-                Optional<RecipeHolder<T>> found = level.getRecipeManager().getRecipeFor(type, input, level, lastRecipe);
-                found.ifPresent(holder -> lastRecipe = holder.id());
-                return found;
-            }
-        };
-    }
-
-    public interface CachedCheck<I extends RecipeInput, T extends Recipe<I>> {
-        Optional<RecipeHolder<T>> getRecipeFor(I input, Level level);
     }
 
     // ---- loading

@@ -10,7 +10,6 @@ public interface RecipeType<T extends Recipe<?>> {
     RecipeType<SmeltingRecipe> SMELTING = register("smelting");
     RecipeType<BlastingRecipe> BLASTING = register("blasting");
     RecipeType<SmokingRecipe> SMOKING = register("smoking");
-    RecipeType<CampfireCookingRecipe> CAMPFIRE_COOKING = register("campfire_cooking");
 
     static <T extends Recipe<?>> RecipeType<T> register(String id) {
         return Registry.register(BuiltInRegistries.RECIPE_TYPE, ResourceLocation.withDefaultNamespace(id), simple(ResourceLocation.withDefaultNamespace(id)));

@@ -29,10 +29,6 @@ public class ShapedRecipe implements CraftingRecipe {
         this.showNotification = showNotification;
     }
 
-    public ShapedRecipe(String group, CraftingBookCategory category, ShapedRecipePattern pattern, ItemStack result) {
-        this(group, category, pattern, result, true);
-    }
-
     @Override
     public RecipeSerializer<?> getSerializer() {
         return RecipeSerializer.SHAPED_RECIPE;
@@ -59,16 +55,6 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     @Override
-    public boolean showNotification() {
-        return showNotification;
-    }
-
-    @Override
-    public boolean canCraftInDimensions(int width, int height) {
-        return width >= pattern.width() && height >= pattern.height();
-    }
-
-    @Override
     public boolean matches(CraftingInput input, Level level) {
         return pattern.matches(input);
     }
@@ -80,15 +66,6 @@ public class ShapedRecipe implements CraftingRecipe {
 
     public int getWidth() {
         return pattern.width();
-    }
-
-    public int getHeight() {
-        return pattern.height();
-    }
-
-    @Override
-    public boolean isIncomplete() {
-        return getIngredients().stream().filter(i -> !i.isEmpty()).anyMatch(i -> i.getItems().length == 0);
     }
 
     public static class Serializer implements RecipeSerializer<ShapedRecipe> {

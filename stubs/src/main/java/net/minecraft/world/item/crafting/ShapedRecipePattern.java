@@ -50,14 +50,6 @@ public final class ShapedRecipePattern {
         this.symmetrical = mirror;
     }
 
-    public static ShapedRecipePattern of(Map<Character, Ingredient> key, String... pattern) {
-        return of(key, List.of(pattern));
-    }
-
-    public static ShapedRecipePattern of(Map<Character, Ingredient> key, List<String> pattern) {
-        return unpack(new Data(key, pattern)).result().orElseThrow(() -> new IllegalStateException("Invalid pattern " + pattern));
-    }
-
     private static DataResult<ShapedRecipePattern> unpack(Data data) {
         List<String> pattern = shrink(data.pattern());
         if (pattern.isEmpty()) return DataResult.error(() -> "Invalid pattern: empty pattern not allowed");
@@ -135,10 +127,6 @@ public final class ShapedRecipePattern {
 
     public int width() {
         return width;
-    }
-
-    public int height() {
-        return height;
     }
 
     public List<Ingredient> ingredients() {

@@ -80,11 +80,6 @@ public class ShapelessRecipe implements CraftingRecipe {
         return result.copy();
     }
 
-    @Override
-    public boolean canCraftInDimensions(int width, int height) {
-        return width * height >= ingredients.size();
-    }
-
     public static class Serializer implements RecipeSerializer<ShapelessRecipe> {
         private static final MapCodec<ShapelessRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
                 Codec.STRING.optionalFieldOf("group", "").forGetter(r -> r.group),

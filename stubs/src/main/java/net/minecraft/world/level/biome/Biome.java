@@ -27,14 +27,10 @@ public class Biome {
 
     public boolean coldEnoughToSnow(BlockPos pos) { return getTemperature(pos) < 0.15F; }
 
-    public boolean warmEnoughToRain(BlockPos pos) { return !coldEnoughToSnow(pos); }
-
     public Precipitation getPrecipitationAt(BlockPos pos) {
         if (!hasPrecipitation()) return Precipitation.NONE;
         return coldEnoughToSnow(pos) ? Precipitation.SNOW : Precipitation.RAIN;
     }
-
-    public ClimateSettings getModifiedClimateSettings() { return climateSettings; }
 
     public record ClimateSettings(boolean hasPrecipitation, float temperature, float downfall) {}
 

@@ -7,13 +7,9 @@ import java.util.function.Function;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -21,11 +17,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -39,14 +33,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
     public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
-    public static final int UPDATE_ALL_IMMEDIATE = 11;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
@@ -82,49 +73,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        return state;
-    }
-
-    /** Called after a player broke the block: drops its loot unless the player is creative. */
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
-        dropResources(state, level, pos, blockEntity, player, tool);
-    }
-
-    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
-    }
-
-    public void stepOn(Level level, BlockPos pos, BlockState state, Entity entity) {
-    }
-
-    public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
-    }
-
-    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-    }
-
-    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) { return new ItemStack(this); }
-
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
     }
 
     public static boolean isShapeFullBlock(VoxelShape shape) {
         return !Shapes.joinIsNotEmpty(Shapes.block(), shape, BooleanOp.NOT_SAME);
-    }
-
-    public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
-        BlockState result = state;
-        for (Direction direction : Direction.values()) {
-            BlockPos neighborPos = pos.relative(direction);
-            result = result.updateShape(direction, level.getBlockState(neighborPos), level, pos, neighborPos);
-        }
-        return result;
-    }
-
-    /** Writes the reshaped state, or destroys the block when the new shape is air. */
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags) {
-        updateOrDestroy(oldState, newState, level, pos, flags, 512);
     }
 
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
@@ -136,24 +90,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        return state.getDrops(new LootParams.Builder(level).withPosition(pos).withBlockEntity(blockEntity));
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
                                            Entity breaker, ItemStack tool) {
         return state.getDrops(new LootParams.Builder(level).withPosition(pos).withBlockEntity(blockEntity).withEntity(breaker).withTool(tool));
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity) {
-        if (level instanceof ServerLevel server) {
-            for (ItemStack stack : getDrops(state, server, pos, blockEntity)) popResource(level, pos, stack);
-            state.spawnAfterBreak(server, pos, ItemStack.EMPTY, true);
-        }
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
@@ -175,20 +114,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         level.addFreshEntity(entity);
     }
 
-    public static void popResourceFromFace(Level level, BlockPos pos, Direction face, ItemStack stack) {
-        if (level.isClientSide || stack.isEmpty()) return;
-        double x = pos.getX() + 0.5 + face.getStepX() * 0.55;
-        double y = pos.getY() + 0.5 + face.getStepY() * 0.55;
-        double z = pos.getZ() + 0.5 + face.getStepZ() * 0.55;
-        ItemEntity entity = new ItemEntity(level, x, y, z, stack);
-        entity.setDefaultPickUpDelay();
-        level.addFreshEntity(entity);
-    }
-
-    public static Block byItem(Item item) {
-        return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
-    }
-
     @Override
     public Item asItem() {
         if (item == null) item = Item.byBlock(this);
@@ -199,8 +124,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath();
     }
-
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
 
     @Override
     public String toString() {

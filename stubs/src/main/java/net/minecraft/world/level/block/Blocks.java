@@ -12,10 +12,7 @@ import net.minecraft.world.level.material.Fluids;
 public class Blocks {
     public static final Block AIR = register("air", new AirBlock(Properties.of().air().noCollission().noLootTable().replaceable()));
     public static final Block STONE = register("stone", new Block(Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().strength(0.6F)));
     public static final Block DIRT = register("dirt", new Block(Properties.of().strength(0.5F)));
-    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(Properties.of().strength(0.5F)));
-    public static final Block PODZOL = register("podzol", new Block(Properties.of().strength(0.5F)));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().strength(2.0F, 3.0F)));
     public static final Block OAK_SAPLING = register("oak_sapling", new Block(Properties.of().noCollission().randomTicks().instabreak()));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER,
@@ -23,19 +20,15 @@ public class Blocks {
     public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA,
             Properties.of().replaceable().noCollission().strength(100.0F).lightLevel(s -> 15).noLootTable()));
     public static final Block GRAVEL = register("gravel", new Block(Properties.of().strength(0.6F)));
-    public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(Properties.of().strength(2.0F)));
     public static final Block SPONGE = register("sponge", new Block(Properties.of().strength(0.6F)));
     public static final Block GLASS = register("glass", new Block(Properties.of().strength(0.3F).noOcclusion()));
-    public static final Block WHITE_WOOL = register("white_wool", new Block(Properties.of().strength(0.8F)));
     public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of().strength(5.0F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block COPPER_BLOCK = register("copper_block", new Block(Properties.of().strength(3.0F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F)));
     public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Properties.of().strength(2.5F)));
-    public static final Block WHEAT = register("wheat", new CropBlock(Properties.of().noCollission().randomTicks().instabreak()));
     public static final Block FARMLAND = register("farmland", new FarmBlock(Properties.of().randomTicks().strength(0.6F)));
     public static final Block FURNACE = register("furnace", new FurnaceBlock(Properties.of().strength(3.5F)
             .requiresCorrectToolForDrops().lightLevel(s -> s.getValue(BlockStateProperties.LIT) ? 13 : 0)));
-    public static final Block OAK_DOOR = register("oak_door", new DoorBlock(BlockSetType.OAK, Properties.of().strength(3.0F).noOcclusion()));
     public static final Block IRON_DOOR = register("iron_door", new DoorBlock(BlockSetType.IRON,
             Properties.of().requiresCorrectToolForDrops().strength(5.0F).noOcclusion()));
     public static final Block OAK_STAIRS = register("oak_stairs", new StairBlock(OAK_PLANKS.defaultBlockState(), Properties.ofLegacyCopy(OAK_PLANKS)));

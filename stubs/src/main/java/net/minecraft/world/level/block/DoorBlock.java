@@ -48,8 +48,6 @@ public class DoorBlock extends Block {
         return MapCodec.unit(() -> new DoorBlock(type, BlockBehaviour.Properties.of()));
     }
 
-    public BlockSetType type() { return type; }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(HALF, FACING, OPEN, HINGE, POWERED);
@@ -119,13 +117,6 @@ public class DoorBlock extends Block {
         if (!type.canOpenByHand()) return InteractionResult.PASS;
         level.setBlock(pos, state.cycle(OPEN), Block.UPDATE_CLIENTS | Block.UPDATE_IMMEDIATE);
         return InteractionResult.sidedSuccess(level.isClientSide);
-    }
-
-    public boolean isOpen(BlockState state) { return state.getValue(OPEN); }
-
-    public void setOpen(net.minecraft.world.entity.Entity entity, Level level, BlockState state, BlockPos pos, boolean open) {
-        if (state.is(this) && state.getValue(OPEN) != open)
-            level.setBlock(pos, state.setValue(OPEN, open), Block.UPDATE_CLIENTS | Block.UPDATE_IMMEDIATE);
     }
 
     /** Redstone on either half opens the door; losing it closes the door. */

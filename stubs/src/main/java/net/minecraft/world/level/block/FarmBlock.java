@@ -8,8 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -85,15 +83,6 @@ public class FarmBlock extends Block {
 
     @Override
     protected boolean isRandomlyTicking(BlockState state) { return true; }
-
-    /** A living entity falling more than half a block tramples it (players in creative do not). */
-    @Override
-    public void fallOn(Level level, BlockState state, BlockPos pos, Entity entity, float fallDistance) {
-        if (!level.isClientSide && fallDistance > 0.5F && entity instanceof LivingEntity
-                && !(entity instanceof Player player && player.getAbilities().instabuild)
-                && level.random.nextFloat() < fallDistance - 0.5F)
-            turnToDirt(entity, state, level, pos);
-    }
 
     public static void turnToDirt(Entity entity, BlockState state, Level level, BlockPos pos) {
         level.setBlockAndUpdate(pos, Blocks.DIRT.defaultBlockState());

@@ -45,8 +45,6 @@ public class LiquidBlock extends Block {
         return fluid.getFlowing(8 - level, false);
     }
 
-    public FlowingFluid getFluid() { return fluid; }
-
     @Override
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.empty();

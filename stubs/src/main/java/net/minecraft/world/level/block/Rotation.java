@@ -15,17 +15,4 @@ public enum Rotation {
             case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
         };
     }
-
-    public Rotation getRotated(Rotation other) {
-        return values()[(ordinal() + other.ordinal()) % 4];
-    }
-
-    public int rotate(int value, int steps) {
-        return switch (this) {
-            case NONE -> value;
-            case CLOCKWISE_90 -> (value + steps / 4) % steps;
-            case CLOCKWISE_180 -> (value + steps / 2) % steps;
-            case COUNTERCLOCKWISE_90 -> (value + steps * 3 / 4) % steps;
-        };
-    }
 }

@@ -43,8 +43,6 @@ public class TrapDoorBlock extends HorizontalDirectionalBlock {
         return MapCodec.unit(() -> new TrapDoorBlock(type, BlockBehaviour.Properties.of()));
     }
 
-    protected BlockSetType getType() { return type; }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, OPEN, HALF, POWERED, WATERLOGGED);

@@ -1,15 +1,10 @@
 // Stand-in of net.minecraft.world.level.material.EmptyFluid for this project: no fluid.
 package net.minecraft.world.level.material;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class EmptyFluid extends Fluid {
-    @Override
-    public Item getBucket() { return Items.AIR; }
-
     @Override
     public boolean isSource(FluidState state) { return false; }
 
@@ -18,10 +13,4 @@ public class EmptyFluid extends Fluid {
 
     @Override
     protected BlockState createLegacyBlock(FluidState state) { return Blocks.AIR.defaultBlockState(); }
-
-    @Override
-    protected boolean isEmpty() { return true; }
-
-    @Override
-    public float getOwnHeight(FluidState state) { return 0; }
 }

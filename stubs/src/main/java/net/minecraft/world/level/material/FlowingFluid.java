@@ -1,11 +1,6 @@
 // Stand-in of net.minecraft.world.level.material.FlowingFluid for this project: a fluid with a source and a flowing form.
 package net.minecraft.world.level.material;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
@@ -31,15 +26,6 @@ public abstract class FlowingFluid extends Fluid {
     public FluidState getSource(boolean falling) {
         return getSource().defaultFluidState().setValue(FALLING, falling);
     }
-
-    protected boolean canConvertToSource(Level level) { return false; }
-
-    protected void beforeDestroyingBlock(LevelAccessor level, BlockPos pos, BlockState state) {
-    }
-
-    protected int getSlopeFindDistance(LevelReader level) { return 4; }
-
-    protected int getDropOff(LevelReader level) { return 1; }
 
     /** The block LEVEL value for a fluid state: 0 for a source, 8 - amount when flowing, +8 when falling. */
     protected static int getLegacyLevel(FluidState state) {

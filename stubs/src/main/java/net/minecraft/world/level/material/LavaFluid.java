@@ -1,10 +1,6 @@
 // Stand-in of net.minecraft.world.level.material.LavaFluid for this project: lava, as a source and flowing.
 package net.minecraft.world.level.material;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,21 +14,9 @@ public abstract class LavaFluid extends FlowingFluid {
     public Fluid getSource() { return Fluids.LAVA; }
 
     @Override
-    public Item getBucket() { return Items.LAVA_BUCKET; }
-
-    @Override
-    protected boolean canConvertToSource(Level level) { return false; }
-
-    @Override
     protected BlockState createLegacyBlock(FluidState state) {
         return Blocks.LAVA.defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state));
     }
-
-    @Override
-    public boolean isSame(Fluid fluid) { return fluid == Fluids.LAVA || fluid == Fluids.FLOWING_LAVA; }
-
-    @Override
-    public int getTickDelay(LevelReader level) { return 30; }
 
     public static class Source extends LavaFluid {
         @Override

@@ -1,10 +1,6 @@
 // Stand-in of net.minecraft.world.level.material.WaterFluid for this project: water, as a source and flowing.
 package net.minecraft.world.level.material;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,21 +14,9 @@ public abstract class WaterFluid extends FlowingFluid {
     public Fluid getSource() { return Fluids.WATER; }
 
     @Override
-    public Item getBucket() { return Items.WATER_BUCKET; }
-
-    @Override
-    protected boolean canConvertToSource(Level level) { return true; }
-
-    @Override
     protected BlockState createLegacyBlock(FluidState state) {
         return Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state));
     }
-
-    @Override
-    public boolean isSame(Fluid fluid) { return fluid == Fluids.WATER || fluid == Fluids.FLOWING_WATER; }
-
-    @Override
-    public int getTickDelay(LevelReader level) { return 5; }
 
     public static class Source extends WaterFluid {
         @Override

@@ -96,29 +96,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
-    public void onClose() {
-        if (minecraft.player != null) minecraft.player.closeContainer();
-        super.onClose();
-    }
-
-    @Override
     public T getMenu() {
         return menu;
-    }
-
-    public int getGuiLeft() {
-        return leftPos;
-    }
-
-    public int getGuiTop() {
-        return topPos;
-    }
-
-    public int getXSize() {
-        return imageWidth;
-    }
-
-    public int getYSize() {
-        return imageHeight;
     }
 }

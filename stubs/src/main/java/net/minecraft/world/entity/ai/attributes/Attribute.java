@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.attributes;
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -14,10 +13,4 @@ public class Attribute {
     public double getDefaultValue() { return defaultValue; }
     public String getDescriptionId() { return descriptionId; }
     public double sanitizeValue(double value) { return value; }
-    public boolean isClientSyncable() { return syncable; }
-
-    public Attribute setSyncable(boolean syncable) {
-        this.syncable = syncable;
-        return this;
-    }
 }

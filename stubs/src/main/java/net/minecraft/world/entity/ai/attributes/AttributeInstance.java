@@ -28,7 +28,6 @@ public class AttributeInstance {
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
 
     public void setBaseValue(double value) {
         if (value == baseValue) return;
@@ -36,12 +35,9 @@ public class AttributeInstance {
         onDirty.accept(this);
     }
 
-    public Set<AttributeModifier> getModifiers() { return Set.copyOf(modifierById.values()); }
     public Collection<AttributeModifier> getModifiers(AttributeModifier.Operation operation) {
         return modifierById.values().stream().filter(m -> m.operation() == operation).toList();
     }
-    public AttributeModifier getModifier(ResourceLocation id) { return modifierById.get(id); }
-    public boolean hasModifier(ResourceLocation id) { return modifierById.containsKey(id); }
 
     private void addModifier(AttributeModifier modifier) {
         if (modifierById.putIfAbsent(modifier.id(), modifier) != null)
@@ -52,30 +48,12 @@ public class AttributeInstance {
     public void addTransientModifier(AttributeModifier modifier) { addModifier(modifier); }
     public void addPermanentModifier(AttributeModifier modifier) { addModifier(modifier); permanent.add(modifier.id()); }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
-        addTransientModifier(modifier);
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
-        addPermanentModifier(modifier);
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         AttributeModifier removed = modifierById.remove(id);
         if (removed == null) return false;
         permanent.remove(id);
         onDirty.accept(this);
         return true;
-    }
-
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
-
-    public void removeModifiers() {
-        modifierById.clear();
-        permanent.clear();
-        onDirty.accept(this);
     }
 
     /** Base plus ADD_VALUE, then each ADD_MULTIPLIED_BASE adds base x amount, then each ADD_MULTIPLIED_TOTAL multiplies by 1 + amount. */

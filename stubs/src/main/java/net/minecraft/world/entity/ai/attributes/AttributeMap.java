@@ -20,15 +20,8 @@ public class AttributeMap {
 
     /** The instance, or null when the entity has no such attribute. */
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return attributes.get(attribute.value()); }
-    public boolean hasAttribute(Holder<Attribute> attribute) { return attributes.containsKey(attribute.value()); }
-
-    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance instance = getInstance(attribute);
-        return instance != null && instance.hasModifier(id);
-    }
 
     public double getValue(Holder<Attribute> attribute) { return require(attribute).getValue(); }
-    public double getBaseValue(Holder<Attribute> attribute) { return require(attribute).getBaseValue(); }
 
     private AttributeInstance require(Holder<Attribute> attribute) {
         AttributeInstance instance = getInstance(attribute);

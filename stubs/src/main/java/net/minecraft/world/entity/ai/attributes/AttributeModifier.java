@@ -5,8 +5,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 
 public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
-    public boolean is(ResourceLocation id) { return id.equals(this.id); }
-
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
         tag.putString("id", id.toString());
@@ -25,19 +23,16 @@ public record AttributeModifier(ResourceLocation id, double amount, Operation op
     }
 
     public enum Operation {
-        ADD_VALUE("add_value", 0),
-        ADD_MULTIPLIED_BASE("add_multiplied_base", 1),
-        ADD_MULTIPLIED_TOTAL("add_multiplied_total", 2);
+        ADD_VALUE("add_value"),
+        ADD_MULTIPLIED_BASE("add_multiplied_base"),
+        ADD_MULTIPLIED_TOTAL("add_multiplied_total");
 
         private final String name;
-        private final int id;
 
-        Operation(String name, int id) {
+        Operation(String name) {
             this.name = name;
-            this.id = id;
         }
 
-        public int id() { return id; }
         public String getSerializedName() { return name; }
     }
 }

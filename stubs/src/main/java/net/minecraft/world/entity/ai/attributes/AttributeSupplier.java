@@ -18,10 +18,6 @@ public class AttributeSupplier {
 
     public Map<Holder<Attribute>, Double> baseValues() { return baseValues; }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return baseValues.keySet().stream().anyMatch(h -> h.value() == attribute.value());
-    }
-
     public AttributeInstance createInstance(Consumer<AttributeInstance> onDirty, Holder<Attribute> attribute) {
         for (Map.Entry<Holder<Attribute>, Double> entry : baseValues.entrySet())
             if (entry.getKey().value() == attribute.value()) {

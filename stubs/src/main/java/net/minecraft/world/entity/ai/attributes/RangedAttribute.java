@@ -12,9 +12,6 @@ public class RangedAttribute extends Attribute {
             throw new IllegalArgumentException("Default value " + defaultValue + " outside " + minValue + ".." + maxValue);
     }
 
-    public double getMinValue() { return minValue; }
-    public double getMaxValue() { return maxValue; }
-
     @Override
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? minValue : Math.clamp(value, minValue, maxValue);

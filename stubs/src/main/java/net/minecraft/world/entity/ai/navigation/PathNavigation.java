@@ -1,20 +1,17 @@
 // Stand-in of net.minecraft.world.entity.ai.navigation.PathNavigation for this project: walks a mob straight to a target, no path finding.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     private Vec3 target;
     private double speedModifier;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean moveTo(double x, double y, double z, double speedModifier) {
@@ -23,14 +20,7 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(Entity entity, double speedModifier) {
-        return moveTo(entity.getX(), entity.getY(), entity.getZ(), speedModifier);
-    }
-
     public void stop() { target = null; }
-    public boolean isDone() { return target == null; }
-    public boolean isInProgress() { return target != null; }
-    public Vec3 getTargetPos() { return target; }
 
     /** Moves the mob one step (movement speed x speed modifier blocks) toward the target in a straight line. */
     public void tick() {

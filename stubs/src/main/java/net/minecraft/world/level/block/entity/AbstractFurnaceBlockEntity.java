@@ -42,20 +42,11 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
 
     public boolean isLit() { return litTime > 0; }
 
-    public int getLitTime() { return litTime; }
-
-    public int getCookingProgress() { return cookingProgress; }
-
-    public int getCookingTotalTime() { return cookingTotalTime; }
-
     @Override
     public int getContainerSize() { return items.size(); }
 
     @Override
     protected NonNullList<ItemStack> getItems() { return items; }
-
-    @Override
-    protected void setItems(NonNullList<ItemStack> items) { this.items = items; }
 
     /** Burn time of a fuel for this furnace's recipe type (NeoForge's item burn time). */
     protected int getBurnDuration(ItemStack fuel) {

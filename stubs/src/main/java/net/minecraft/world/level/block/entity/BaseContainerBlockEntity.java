@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -18,8 +17,6 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     }
 
     protected abstract NonNullList<ItemStack> getItems();
-
-    protected abstract void setItems(NonNullList<ItemStack> items);
 
     @Override
     public boolean isEmpty() {
@@ -40,23 +37,10 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItems().get(slot);
-        getItems().set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         getItems().set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         setChanged();
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return level != null && level.getBlockEntity(worldPosition) == this
-                && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= 64;
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -30,8 +29,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) { this.level = level; }
 
-    public boolean hasLevel() { return level != null; }
-
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }
@@ -48,23 +45,9 @@ public abstract class BlockEntity {
         loadAdditional(tag, registries);
     }
 
-    public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
-        return tag;
-    }
-
-    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
-        return saveWithoutMetadata(registries);
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        saveId(tag);
         return tag;
     }
 
@@ -81,20 +64,6 @@ public abstract class BlockEntity {
         ResourceLocation id = BlockEntityType.getKey(type);
         if (id == null) throw new IllegalStateException(getClass() + " is missing a mapping! This is a bug!");
         tag.putString("id", id.toString());
-    }
-
-    public static BlockPos getPosFromTag(CompoundTag tag) {
-        return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z"));
-    }
-
-    /** Creates the block entity named by the tag's "id" and loads it; null when the id is unknown. */
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
-        if (type == null) return null;
-        BlockEntity blockEntity = type.create(pos, state);
-        if (blockEntity != null) blockEntity.loadWithComponents(tag, registries);
-        return blockEntity;
     }
 
     /** Marks the block entity changed so its level saves it. */
@@ -119,8 +88,4 @@ public abstract class BlockEntity {
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
 
     public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
-
-    public boolean triggerEvent(int id, int param) { return false; }
-
-    public boolean onlyOpCanSetNbt() { return false; }
 }

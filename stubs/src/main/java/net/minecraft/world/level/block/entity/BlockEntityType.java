@@ -1,4 +1,4 @@
-// Stand-in of net.minecraft.world.level.block.entity.BlockEntityType for this project: a block entity factory and the blocks it belongs to.
+// Stand-in of net.minecraft.world.level.block.entity.BlockEntityType for this project: a registered kind of block entity.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
@@ -20,23 +20,12 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<BlastFurnaceBlockEntity> BLAST_FURNACE = register("blast_furnace", Builder.of(BlastFurnaceBlockEntity::new, Blocks.BLAST_FURNACE));
     public static final BlockEntityType<HopperBlockEntity> HOPPER = register("hopper", Builder.of(HopperBlockEntity::new, Blocks.HOPPER));
 
-    private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
-
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, Type<?> dataType) {
-        this.factory = factory;
-        this.validBlocks = Set.copyOf(validBlocks);
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {
         return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), builder.build(null));
     }
-
-    public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
-
-    public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
-
-    public Set<Block> getValidBlocks() { return validBlocks; }
 
     public static ResourceLocation getKey(BlockEntityType<?> type) { return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type); }
 

@@ -13,16 +13,9 @@ public class ChestBlockEntity extends BaseContainerBlockEntity {
         super(BlockEntityType.CHEST, pos, state);
     }
 
-    protected ChestBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super(type, pos, state);
-    }
-
     @Override
     public int getContainerSize() { return 27; }
 
     @Override
     protected NonNullList<ItemStack> getItems() { return items; }
-
-    @Override
-    protected void setItems(NonNullList<ItemStack> items) { this.items = items; }
 }

@@ -1,8 +1,6 @@
 // Stand-in of net.minecraft.world.level.block.entity.HopperBlockEntity for this project: a 5-slot hopper that pulls from above and pushes where it faces.
 package net.minecraft.world.level.block.entity;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
@@ -43,9 +41,6 @@ public class HopperBlockEntity extends BaseContainerBlockEntity {
 
     @Override
     protected NonNullList<ItemStack> getItems() { return items; }
-
-    @Override
-    protected void setItems(NonNullList<ItemStack> items) { this.items = items; }
 
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
@@ -257,13 +252,5 @@ public class HopperBlockEntity extends BaseContainerBlockEntity {
     /** The container at a position: its block entity when that is a container. */
     public static Container getContainerAt(Level level, BlockPos pos) {
         return level.getBlockEntity(pos) instanceof Container container ? container : null;
-    }
-
-    public Direction getFacing() { return facing; }
-
-    public static List<ItemEntity> getItemsAtAndAbove(Level level, HopperBlockEntity hopper) {
-        BlockPos pos = hopper.getBlockPos();
-        return level.getEntitiesOfClass(ItemEntity.class,
-                new AABB(pos.getX(), pos.getY() + 11 / 16.0, pos.getZ(), pos.getX() + 1, pos.getY() + 2, pos.getZ() + 1), ItemEntity::isAlive);
     }
 }

@@ -9,7 +9,6 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -18,8 +17,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -36,7 +33,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -49,21 +45,13 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class BlockBehaviour {
     protected final Properties properties;
     protected final boolean hasCollision;
-    protected final float explosionResistance;
     protected final boolean isRandomlyTicking;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
         this.isRandomlyTicking = properties.isRandomlyTicking;
     }
-
-    public Properties properties() { return properties; }
-
-    public float defaultDestroyTime() { return properties.destroyTime; }
-
-    public float getExplosionResistance() { return explosionResistance; }
 
     protected abstract MapCodec<? extends Block> codec();
 
@@ -131,30 +119,16 @@ public abstract class BlockBehaviour {
 
     protected boolean isRandomlyTicking(BlockState state) { return isRandomlyTicking; }
 
-    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
-    }
-
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
-
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
-
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) { return false; }
 
     protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
         return properties.replaceable && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asBlock().asItem()));
     }
 
-    protected boolean canBeReplaced(BlockState state, Fluid fluid) { return properties.replaceable; }
-
     /** Self-drops from the block's loot table, data/<ns>/loot_table/blocks/<path>.json on the class path. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         if (properties.noLootTable) return List.of();
         return LootTable.forBlock(state.getBlock()).getRandomItems(params.create());
-    }
-
-    protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
-        float speed = state.getDestroySpeed(level, pos);
-        return speed < 0 ? 0 : speed == 0 ? 1 : 1 / speed / 30;
     }
 
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
@@ -225,8 +199,6 @@ public abstract class BlockBehaviour {
         public Properties replaceable() { this.replaceable = true; return this; }
 
         public Properties noLootTable() { this.noLootTable = true; return this; }
-
-        public Properties dynamicShape() { this.dynamicShape = true; return this; }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
@@ -246,8 +218,6 @@ public abstract class BlockBehaviour {
             return id != null && tag.contains(id);
         }
 
-        public boolean is(Holder<Block> holder) { return holder.value() == owner; }
-
         public boolean isAir() { return owner.properties.isAir; }
 
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
@@ -260,12 +230,6 @@ public abstract class BlockBehaviour {
 
         public boolean canOcclude() { return owner.properties.canOcclude; }
 
-        public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
-
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
-
-        public RenderShape getRenderShape() { return owner.getRenderShape(asState()); }
-
         public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
             return owner.useItemOn(stack, asState(), level, hit.getBlockPos(), player, hand, hit);
         }
@@ -273,8 +237,6 @@ public abstract class BlockBehaviour {
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
             return owner.useWithoutItem(asState(), level, hit.getBlockPos(), player, hit);
         }
-
-        public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
             return owner.getShape(asState(), level, pos, context);
@@ -297,10 +259,6 @@ public abstract class BlockBehaviour {
             return canOcclude() && !isSignalSource() && isCollisionShapeFullBlock(level, pos);
         }
 
-        public boolean isSolidRender(BlockGetter level, BlockPos pos) {
-            return canOcclude() && Block.isShapeFullBlock(getShape(level, pos));
-        }
-
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
 
         public boolean canSurvive(LevelReader level, BlockPos pos) { return owner.canSurvive(asState(), level, pos); }
@@ -311,11 +269,6 @@ public abstract class BlockBehaviour {
 
         public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
             return owner.updateShape(asState(), direction, neighborState, level, pos, neighborPos);
-        }
-
-        /** Tells every neighbour that this position changed, letting each one reshape itself. */
-        public void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
-            updateNeighbourShapes(level, pos, flags, 512);
         }
 
         public void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
@@ -349,8 +302,6 @@ public abstract class BlockBehaviour {
             return owner.getDirectSignal(asState(), level, pos, direction);
         }
 
-        public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(asState()); }
-
         public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(asState(), level, pos); }
 
         public boolean isRandomlyTicking() { return owner.isRandomlyTicking(asState()); }
@@ -359,26 +310,12 @@ public abstract class BlockBehaviour {
 
         public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(asState(), level, pos, random); }
 
-        public void entityInside(Level level, BlockPos pos, Entity entity) { owner.entityInside(asState(), level, pos, entity); }
-
         public List<ItemStack> getDrops(LootParams.Builder params) { return owner.getDrops(asState(), params); }
 
         public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) {
             owner.spawnAfterBreak(asState(), level, pos, tool, dropExperience);
         }
 
-        public float getDestroyProgress(Player player, BlockGetter level, BlockPos pos) {
-            return owner.getDestroyProgress(asState(), player, level, pos);
-        }
-
-        public MenuProvider getMenuProvider(Level level, BlockPos pos) { return owner.getMenuProvider(asState(), level, pos); }
-
-        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) {
-            return owner.triggerEvent(asState(), level, pos, id, param);
-        }
-
         public BlockState rotate(Rotation rotation) { return owner.rotate(asState(), rotation); }
-
-        public BlockState mirror(Mirror mirror) { return owner.mirror(asState(), mirror); }
     }
 }

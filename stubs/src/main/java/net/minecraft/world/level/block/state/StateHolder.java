@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import net.minecraft.world.level.block.state.properties.Property;
@@ -30,11 +29,6 @@ public abstract class StateHolder<O, S> {
         return property.getValueClass().cast(value);
     }
 
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.getValueClass().cast(value));
-    }
-
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         Map<Comparable<?>, S> row = neighbours.get(property);
         if (row == null)
@@ -43,10 +37,6 @@ public abstract class StateHolder<O, S> {
         if (next == null)
             throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
         return next;
-    }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : self();
     }
 
     public <T extends Comparable<T>> S cycle(Property<T> property) {
@@ -62,10 +52,6 @@ public abstract class StateHolder<O, S> {
     }
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     @SuppressWarnings("unchecked")
     private S self() { return (S) this; }

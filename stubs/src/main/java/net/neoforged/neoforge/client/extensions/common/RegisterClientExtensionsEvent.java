@@ -11,10 +11,6 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
     public RegisterClientExtensionsEvent() {
     }
 
-    public void registerFluidType(IClientFluidTypeExtensions extensions, FluidType... fluidTypes) {
-        for (FluidType type : fluidTypes) ClientExtensionsManager.register(type, extensions);
-    }
-
     @SafeVarargs
     public final void registerFluidType(IClientFluidTypeExtensions extensions, Holder<FluidType>... fluidTypes) {
         for (Holder<FluidType> type : fluidTypes) ClientExtensionsManager.register(type.value(), extensions);

@@ -17,17 +17,11 @@ public abstract class PlayerEvent extends Event {
 
     /** Fired when a player is replaced by a new one, on respawn (wasDeath) or when returning from the End. */
     public static class Clone extends PlayerEvent {
-        private final Player original;
         private final boolean wasDeath;
 
         public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) {
             super(newPlayer);
-            this.original = oldPlayer;
             this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() {
-            return original;
         }
 
         public boolean isWasDeath() {

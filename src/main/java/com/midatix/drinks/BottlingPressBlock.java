@@ -73,6 +73,7 @@ public class BottlingPressBlock extends BaseEntityBlock {
     if (GuideItem.useOnMachine(stack, level, player, state)) {
       return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
+    if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     if (!level.isClientSide && level.getBlockEntity(pos) instanceof BottlingPressEntity machine) {
       machine.interact(player, stack);
     }

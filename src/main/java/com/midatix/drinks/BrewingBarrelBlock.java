@@ -105,6 +105,7 @@ public class BrewingBarrelBlock extends BaseEntityBlock {
     if (GuideItem.useOnMachine(stack, level, player, state)) {
       return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
+    if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     // Past this point only the server acts. The client reports success without touching the
     // entity.
     if (level.isClientSide || !(level.getBlockEntity(pos) instanceof BrewingBarrelEntity barrel)) {

@@ -80,6 +80,7 @@ public class CultureJarBlock extends BaseEntityBlock {
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // The guide opens the yeast page instead of reaching the jar, and opens only on the
         // server.
+        if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         if (stack.is(HypersDrinks.item("drinkmakers_guide"))) {
             if (!level.isClientSide) {
                 GuidesCommon.openGuide(player, GuideItem.GUIDE, PageAnchor.page(ResourceLocation.fromNamespaceAndPath("hypersdrinks", "yeast.md")));

@@ -194,6 +194,7 @@ public class DraftWorkshopBlock extends BaseEntityBlock {
     ) {
         // The guide item is checked first, on both sides. Everything else acts only on the server.
         if (GuideItem.useOnMachine(stack, level, player, state)) return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof KeggingMachineEntity machine) {
             machine.interact(player, stack);
         } else if (!level.isClientSide && level.getBlockEntity(pos) instanceof DraftTapEntity tap) {

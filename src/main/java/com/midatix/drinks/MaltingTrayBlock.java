@@ -53,6 +53,7 @@ public class MaltingTrayBlock extends BaseEntityBlock {
     @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState s, Level l, BlockPos p, Player pl, InteractionHand h, BlockHitResult hit) {
         // The guide item opens the malting page. Any other item is handed to the tray entity on
         // the server.
+        if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         if (stack.is(HypersDrinks.item("drinkmakers_guide"))) { if (!l.isClientSide) GuidesCommon.openGuide(pl, GuideItem.GUIDE, PageAnchor.page(ResourceLocation.fromNamespaceAndPath("hypersdrinks", "malting.md"))); }
         else if (!l.isClientSide && l.getBlockEntity(p) instanceof MaltingTrayEntity t) t.interact(pl, stack, h);
         return ItemInteractionResult.sidedSuccess(l.isClientSide);

@@ -42,6 +42,7 @@ public class SodaMachineBlock extends BaseEntityBlock {
     @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // The guide takes priority over feeding the machine.
         if (GuideItem.useOnMachine(stack, level, player, state)) return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         // Only the server hands the stack to the entity. Both sides report success so the hand
         // swings on the client.
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof SodaMachineEntity machine) machine.interact(player, stack);

@@ -60,6 +60,7 @@ public class WaterPurifierBlock extends BaseEntityBlock {
 
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         if (GuideItem.useOnMachine(stack, level, player, state)) return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        if (stack.isEmpty()) return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof WaterPurifierEntity purifier) purifier.interact(player, stack);
         return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }

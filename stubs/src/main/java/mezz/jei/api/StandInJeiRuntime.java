@@ -135,6 +135,15 @@ public final class StandInJeiRuntime implements IJeiRuntime {
         return Collections.unmodifiableList(catalysts);
     }
 
+    public List<InfoPage> infoPages() {
+        return Collections.unmodifiableList(infoPages);
+    }
+
+    /** Whether a plugin removed this item from the ingredient list at run time. */
+    public boolean hidden(ItemStack stack) {
+        return removed.stream().anyMatch(r -> r.ingredient() instanceof ItemStack gone && ItemStack.isSameItemSameComponents(gone, stack));
+    }
+
     @SuppressWarnings("unchecked")
     private <T> IRecipeCategory<T> category(RecipeType<T> type) {
         IRecipeCategory<?> category = categories.get(type);
@@ -147,6 +156,10 @@ public final class StandInJeiRuntime implements IJeiRuntime {
     /** The slots a category adds for one recipe. */
     public static final class Layout implements IRecipeLayoutBuilder, IRecipeSlotsView {
         private final List<Slot> slots = new ArrayList<>();
+
+        public List<Slot> slots() {
+            return List.copyOf(slots);
+        }
 
         @Override
         public IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y) {

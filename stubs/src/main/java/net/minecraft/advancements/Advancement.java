@@ -1,4 +1,4 @@
-// Stand-in of net.minecraft.advancements.Advancement for this project: an advancement's parent, criteria (name ->
+// Stand-in of net.minecraft.advancements.Advancement for this project: an advancement's parent, display, criteria (name ->
 // trigger id) and requirements, as read from its JSON file.
 package net.minecraft.advancements;
 
@@ -10,12 +10,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
-public record Advancement(Optional<ResourceLocation> parent, Map<String, String> criteria, AdvancementRequirements requirements) {
-    /** Reads {"parent": id, "criteria": {name: {"trigger": id}}, "requirements": [[name, ...], ...]}. */
+public record Advancement(Optional<ResourceLocation> parent, Optional<DisplayInfo> display, Map<String, String> criteria,
+                          AdvancementRequirements requirements) {
+    /** Reads {"parent": id, "display": {...}, "criteria": {name: {"trigger": id}}, "requirements": [[name, ...], ...]}. */
     public static Advancement fromJson(JsonObject json) {
         Optional<ResourceLocation> parent = json.has("parent") ? Optional.of(ResourceLocation.parse(json.get("parent").getAsString())) : Optional.empty();
+        Optional<DisplayInfo> display = json.has("display") ? Optional.of(DisplayInfo.fromJson(json.getAsJsonObject("display"))) : Optional.empty();
         Map<String, String> criteria = new LinkedHashMap<>();
         if (json.has("criteria")) for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("criteria").entrySet()) {
             JsonElement trigger = e.getValue().isJsonObject() ? e.getValue().getAsJsonObject().get("trigger") : null;
@@ -33,6 +36,12 @@ public record Advancement(Optional<ResourceLocation> parent, Map<String, String>
         } else {
             requirements = AdvancementRequirements.allOf(criteria.keySet());
         }
-        return new Advancement(parent, Map.copyOf(criteria), requirements);
+        return new Advancement(parent, display, Map.copyOf(criteria), requirements);
+    }
+
+    /** The title in square brackets, as chat shows it; the id for an advancement without a display. */
+    public static Component name(AdvancementHolder advancement) {
+        return advancement.value().display().<Component>map(display -> Component.literal("[").append(display.getTitle()).append(Component.literal("]")))
+                .orElseGet(() -> Component.literal(advancement.id().toString()));
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -42,6 +43,7 @@ public class Minecraft {
     private final RenderTarget mainRenderTarget = new RenderTarget(1280, 720);
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private AbstractContainerMenu shownMenu;
     private volatile boolean running = true;
 
@@ -89,6 +91,10 @@ public class Minecraft {
 
     public BlockRenderDispatcher getBlockRenderer() {
         return blockRenderer;
+    }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
     }
 
     public boolean isRunning() {

@@ -66,6 +66,16 @@ public class PoseStack {
                 m[8] * x + m[9] * y + m[10] * z + m[11]};
         }
 
+        /** Stand-in helper: the turn and scale of this pose, its 3x3 part row by row. */
+        @Override
+        public String toString() {
+            // Rounded to hundredths through an int, so that a tiny negative shows as 0.00.
+            float[] m = new float[16];
+            for (int i = 0; i < 16; i++) m[i] = Math.round(matrix[i] * 100) / 100f;
+            return String.format(java.util.Locale.ROOT, "[%.2f %.2f %.2f; %.2f %.2f %.2f; %.2f %.2f %.2f]",
+                m[0], m[1], m[2], m[4], m[5], m[6], m[8], m[9], m[10]);
+        }
+
         void multiply(float[] right) {
             float[] out = new float[16];
             for (int row = 0; row < 4; row++)

@@ -3,6 +3,7 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,5 +23,10 @@ public class PlayerList {
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer player : getPlayers()) if (player.getScoreboardName().equalsIgnoreCase(name)) return player;
         return null;
+    }
+
+    /** Sends the message to every player, in chat or (overlay) on the action bar. */
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+        for (ServerPlayer player : getPlayers()) player.displayClientMessage(message, overlay);
     }
 }

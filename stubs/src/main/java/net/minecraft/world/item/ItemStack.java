@@ -33,6 +33,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack implements DataComponentHolder {
     public static final ItemStack EMPTY = new ItemStack((Void) null);
@@ -193,6 +195,8 @@ public final class ItemStack implements DataComponentHolder {
         lines.add(getHoverName());
         getItem().appendHoverText(this, context, lines, flag);
         if (flag.isAdvanced()) lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()));
+        // NeoForge lets listeners on the game bus change the finished lines.
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
     }
 

@@ -8,15 +8,24 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.StandInJeiRuntime;
+import mezz.jei.api.constants.VanillaTypes;
+import mezz.jei.api.recipe.IFocusGroup;
+import mezz.jei.api.recipe.RecipeIngredientRole;
+import mezz.jei.api.recipe.category.IRecipeCategory;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.StandInTestRunner;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -25,10 +34,15 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -37,12 +51,16 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 
 public final class StandInMain {
@@ -51,6 +69,8 @@ public final class StandInMain {
     public ServerPlayer player;
     public final StandInJeiRuntime jei;
     private final String modId;
+    /** How many of the client level's particles the console has shown. */
+    private int particlesShown;
     /** The mod is loaded and its client parts registered once a JVM; a later boot (another test) makes a new world. */
     private static boolean clientRegistered;
 
@@ -129,7 +149,8 @@ public final class StandInMain {
         Minecraft mc = Minecraft.getInstance();
         switch (a[0]) {
             case "help" -> out.println("/<command> | give <item> [count] | place <block> <x> <y> <z> | use <x> <y> <z> | use"
-                    + " | sneak on|off | tick [n] | button <id> | close | screen | hud | inventory | look <x> <y> <z> | quit");
+                    + " | sneak on|off | tick [n] | button <id> | close | screen | hud | inventory | look <x> <y> <z>"
+                    + " | tooltip | creative | particles | jei [item] | quit");
             case "give" -> {
                 ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 if (stack.isEmpty()) throw new IllegalArgumentException("unknown item " + a[1]);
@@ -189,6 +210,27 @@ public final class StandInMain {
                 out.println(level.getBlockState(pos));
                 BlockEntity entity = level.getBlockEntity(pos);
                 if (entity != null) out.println(entity.saveWithoutMetadata(level.registryAccess()));
+                lookClient(pos, entity, out);
+            }
+            case "tooltip" -> {
+                // The held item's tooltip as the player sees it with advanced tooltips off.
+                ItemStack held = mc.player.getMainHandItem();
+                if (held.isEmpty()) out.println("The hand is empty");
+                else for (Component tip : held.getTooltipLines(Item.TooltipContext.of(mc.level), mc.player, TooltipFlag.NORMAL))
+                    out.println(tip.getString());
+            }
+            case "creative" -> creative(out);
+            case "particles" -> {
+                List<Level.SpawnedParticle> added = mc.level.particles;
+                particlesShown = Math.min(particlesShown, added.size());
+                if (particlesShown == added.size()) out.println("No new particles");
+                for (Level.SpawnedParticle p : added.subList(particlesShown, added.size()))
+                    out.println(String.format(Locale.ROOT, "%s at %.2f, %.2f, %.2f%s", p.particle(), p.x(), p.y(), p.z(), p.count() > 1 ? " x" + p.count() : ""));
+                particlesShown = added.size();
+            }
+            case "jei" -> {
+                if (a.length > 1) jeiLookUp(a[1], out);
+                else jeiList(out);
             }
             default -> out.println("Unknown input '" + a[0] + "'; type 'help'");
         }
@@ -216,6 +258,89 @@ public final class StandInMain {
         var result = player.getItemInHand(hand).use(level, player, hand);
         if (result.getResult() != InteractionResult.PASS) player.setItemInHand(hand, result.getObject());
         while (player.isUsingItem()) tick();
+    }
+
+    /** What the client shows of a block beyond its data: its block entity's renderer, and the textures of the fluids it holds. */
+    private void lookClient(BlockPos pos, BlockEntity entity, PrintStream out) {
+        if (entity != null) {
+            MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource(drawn -> out.println("renders " + drawn));
+            Minecraft.getInstance().getBlockEntityRenderDispatcher().render(entity, 1.0F, new PoseStack(), buffers);
+            buffers.endBatch();
+        }
+        IFluidHandler tanks = level.getCapability(Capabilities.FluidHandler.BLOCK, pos, null);
+        for (int tank = 0; tanks != null && tank < tanks.getTanks(); tank++) {
+            FluidStack fluid = tanks.getFluidInTank(tank);
+            if (fluid.isEmpty()) continue;
+            var type = fluid.getFluid().getFluidType();
+            IClientFluidTypeExtensions client = IClientFluidTypeExtensions.of(type);
+            out.println("tank " + tank + ": " + fluid.getAmount() + " mB " + BuiltInRegistries.FLUID.getKey(fluid.getFluid())
+                    + (type == null ? "" : " \"" + type.getDescription(fluid).getString() + "\"")
+                    + (client == IClientFluidTypeExtensions.DEFAULT ? "" : String.format(" still %s, flowing %s, tint #%08X",
+                    client.getStillTexture(), client.getFlowingTexture(), client.getTintColor(fluid))));
+        }
+    }
+
+    /** Every creative tab as the creative inventory builds it (game features, no operator items): title, then its items. */
+    private void creative(PrintStream out) {
+        var parameters = new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, false, level.registryAccess());
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            tab.buildContents(parameters);
+            ItemStack icon = tab.getIconItem();
+            out.println(tab.getDisplayName().getString() + " (icon " + icon.getHoverName().getString() + "): " + tab.getDisplayItems().size() + " items");
+            int n = 0;
+            for (ItemStack stack : tab.getDisplayItems())
+                out.println("  " + ++n + ". " + stack.getHoverName().getString() + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")");
+        }
+    }
+
+    /** JEI's categories with their recipe counts and catalysts, then the items with an information page. */
+    private void jeiList(PrintStream out) {
+        for (IRecipeCategory<?> category : jei.categories()) {
+            List<String> catalysts = jei.catalysts().stream().filter(c -> c.type().equals(category.getRecipeType()))
+                    .map(c -> c.stack().getHoverName().getString()).toList();
+            out.println(category.getTitle().getString() + " (" + category.getRecipeType().getUid() + "): "
+                    + jei.recipes(category.getRecipeType()).size() + " recipes" + (catalysts.isEmpty() ? "" : "; catalysts: " + String.join(", ", catalysts)));
+        }
+        out.println("Information pages: " + String.join(", ", jei.infoPages().stream()
+                .map(page -> page.ingredient() instanceof ItemStack stack ? stack.getHoverName().getString() : String.valueOf(page.ingredient())).toList()));
+    }
+
+    /** What JEI shows for an item: its recipes, then its uses (each category's title and each recipe as drawn), then its information. */
+    private void jeiLookUp(String item, PrintStream out) {
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id(item)));
+        if (stack.isEmpty()) throw new IllegalArgumentException("unknown item " + item);
+        String name = stack.getHoverName().getString();
+        if (jei.hidden(stack)) {
+            out.println(name + " is not in JEI's ingredient list");
+            return;
+        }
+        int shown = 0;
+        for (RecipeIngredientRole role : List.of(RecipeIngredientRole.OUTPUT, RecipeIngredientRole.INPUT))
+            for (IRecipeCategory<?> category : jei.categories()) shown += jeiShow(category, stack, role, out);
+        for (StandInJeiRuntime.InfoPage page : jei.infoPages()) {
+            if (!(page.ingredient() instanceof ItemStack info) || !info.is(stack.getItem())) continue;
+            out.println("Information: " + name);
+            for (Component line : page.lines()) out.println("  " + line.getString());
+            shown++;
+        }
+        if (shown == 0) out.println("JEI has no recipes, uses or information for " + name);
+    }
+
+    /** The category's recipes holding the stack in the role (result or ingredient), each drawn as JEI's recipe screen does. */
+    private <T> int jeiShow(IRecipeCategory<T> category, ItemStack stack, RecipeIngredientRole role, PrintStream out) {
+        IFocusGroup focuses = jei.focusGroup(List.of(jei.getJeiHelpers().getFocusFactory().createFocus(role, VanillaTypes.ITEM_STACK, stack)));
+        int shown = 0;
+        for (T recipe : jei.recipes(category.getRecipeType())) {
+            boolean holds = jei.layout(category, recipe, focuses).slots().stream()
+                    .anyMatch(slot -> slot.role() == role && slot.stacks().stream().anyMatch(s -> s.is(stack.getItem())));
+            if (!holds) continue;
+            if (shown++ == 0) out.println((role == RecipeIngredientRole.OUTPUT ? "Recipes: " : "Uses: ") + category.getTitle().getString());
+            GuiGraphics graphics = new GuiGraphics(Minecraft.getInstance());
+            jei.draw(graphics, category, recipe, focuses, 0, 0, -1, -1);
+            out.println("  recipe " + shown);
+            for (String line : graphics.lines()) out.println("    " + line);
+        }
+        return shown;
     }
 
     private static String describe(ItemStack stack) {

@@ -11,12 +11,19 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 
 public abstract class BaseFlowingFluid extends FlowingFluid {
+    private final Supplier<? extends FluidType> fluidType;
     private final Supplier<? extends Fluid> still;
     private final Supplier<? extends Fluid> flowing;
 
     protected BaseFlowingFluid(Properties properties) {
+        this.fluidType = properties.fluidType;
         this.still = properties.still;
         this.flowing = properties.flowing;
+    }
+
+    @Override
+    public FluidType getFluidType() {
+        return fluidType.get();
     }
 
     @Override
@@ -75,10 +82,12 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     }
 
     public static class Properties {
+        private final Supplier<? extends FluidType> fluidType;
         private final Supplier<? extends Fluid> still;
         private final Supplier<? extends Fluid> flowing;
 
         public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still, Supplier<? extends Fluid> flowing) {
+            this.fluidType = fluidType;
             this.still = still;
             this.flowing = flowing;
         }

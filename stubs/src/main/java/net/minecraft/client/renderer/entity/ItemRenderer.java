@@ -1,4 +1,5 @@
-// Stand-in of net.minecraft.client.renderer.entity.ItemRenderer for this project: records each item it is asked to draw, with where the pose puts it.
+// Stand-in of net.minecraft.client.renderer.entity.ItemRenderer for this project: records each item it is asked to draw, with where the pose
+// puts it and how it turns and scales it.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -14,7 +15,7 @@ public class ItemRenderer {
                              PoseStack poseStack, MultiBufferSource bufferSource, Level level, int seed) {
         if (stack.isEmpty()) return;
         float[] at = poseStack.last().transform(0, 0, 0);
-        bufferSource.record("item", at[0], at[1], at[2], describe(stack) + " " + displayContext);
+        bufferSource.record("item", at[0], at[1], at[2], describe(stack) + " " + displayContext + " " + poseStack.last());
     }
 
     /** Stand-in helper: "namespace:path xCOUNT "Hover Name"". */

@@ -5,6 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.neoforged.neoforge.fluids.FluidType;
 
 public abstract class Fluid {
     protected final StateDefinition<Fluid, FluidState> stateDefinition;
@@ -31,6 +32,9 @@ public abstract class Fluid {
     public abstract int getAmount(FluidState state);
 
     protected abstract BlockState createLegacyBlock(FluidState state);
+
+    /** NeoForge's addition: the fluid's type. The stand-in gives the vanilla fluids none (null); modded fluids override it. */
+    public FluidType getFluidType() { return null; }
 
     @Override
     public String toString() {

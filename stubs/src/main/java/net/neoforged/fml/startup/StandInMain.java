@@ -118,7 +118,6 @@ public final class StandInMain {
             StandInTestRunner.Result result = StandInTestRunner.runAll(game.level, holders, System.out);
             System.exit(result.failed() == 0 ? 0 : 1);
         }
-        Player.messageListener = (p, message, actionBar) -> System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
         System.out.println("World ready. Type 'help' for the commands.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && Minecraft.getInstance().isRunning(); line = in.readLine()) {
@@ -134,9 +133,15 @@ public final class StandInMain {
         System.exit(0);
     }
 
-    /** Carries out one line of the player's input; a menu it opens or closes reaches the client's screen at once. */
+    /** Carries out one line of the player's input, printing the player's messages as they arrive; a menu it opens or closes
+     *  reaches the client's screen at once. */
     public void run(String line, PrintStream out) {
-        input(line, out);
+        Player.messageListener = (p, message, actionBar) -> out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
+        try {
+            input(line, out);
+        } finally {
+            Player.messageListener = null;
+        }
         Minecraft.getInstance().syncMenuScreen();
     }
 

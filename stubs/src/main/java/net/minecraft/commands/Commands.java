@@ -1,5 +1,5 @@
 // Stand-in of net.minecraft.commands.Commands for this project: the server's command dispatcher, with the vanilla
-// fill and tp commands, and running typed command lines.
+// fill, tp, summon, kill, gamemode and weather commands, and running typed command lines.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -14,25 +14,36 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 public class Commands {
     public static final int LEVEL_GAMEMASTERS = 2;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** Stand-in constructor: a dispatcher with the vanilla commands this project uses (fill, tp). */
+    /** Stand-in constructor: a dispatcher with the vanilla commands this project uses (fill, tp, summon, kill, gamemode, weather). */
     public Commands() {
         registerFill();
         registerTeleport();
+        registerSummon();
+        registerKill();
+        registerGameMode();
+        registerWeather();
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
@@ -118,5 +129,77 @@ public class Commands {
         int count = targets.size();
         c.getSource().sendSuccess(() -> Component.literal("Teleported " + count + " entities to " + x + ", " + y + ", " + z), true);
         return count;
+    }
+
+    /** summon <entity> [<x> <y> <z>]: a new entity of the type at the position (the source's by default). */
+    private void registerSummon() {
+        dispatcher.register(literal("summon").requires(s -> s.hasPermission(LEVEL_GAMEMASTERS))
+                .then(argument("entity", ResourceLocationArgument.id()).executes(c -> summon(c, c.getSource().getPosition()))
+                        .then(argument("x", DoubleArgumentType.doubleArg()).then(argument("y", DoubleArgumentType.doubleArg())
+                                .then(argument("z", DoubleArgumentType.doubleArg()).executes(c -> summon(c, new Vec3(
+                                        DoubleArgumentType.getDouble(c, "x"), DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z")))))))));
+    }
+
+    private int summon(CommandContext<CommandSourceStack> c, Vec3 pos) {
+        ResourceLocation id = ResourceLocationArgument.getId(c, "entity");
+        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
+        if (type == null) {
+            c.getSource().sendFailure(Component.literal("Can't find element '" + id + "' of type 'minecraft:entity_type'"));
+            return 0;
+        }
+        Entity entity = type.create(c.getSource().getLevel());
+        if (entity == null) {
+            c.getSource().sendFailure(Component.literal("Unable to summon entity"));
+            return 0;
+        }
+        entity.setPos(pos.x, pos.y, pos.z);
+        c.getSource().getLevel().addFreshEntity(entity);
+        c.getSource().sendSuccess(() -> Component.literal("Summoned new ").append(entity.getDisplayName()), true);
+        return 1;
+    }
+
+    /** kill [<targets>]: kills the targets (the source by default); a killed player respawns. */
+    private void registerKill() {
+        dispatcher.register(literal("kill").requires(s -> s.hasPermission(LEVEL_GAMEMASTERS))
+                .executes(c -> kill(c, List.of(c.getSource().getEntityOrException())))
+                .then(argument("targets", EntityArgument.entities()).executes(c -> kill(c, EntityArgument.getEntities(c, "targets")))));
+    }
+
+    private int kill(CommandContext<CommandSourceStack> c, Collection<? extends Entity> targets) {
+        for (Entity entity : targets) entity.kill();
+        Component done = targets.size() == 1 ? Component.literal("Killed ").append(targets.iterator().next().getDisplayName())
+                : Component.literal("Killed " + targets.size() + " entities");
+        c.getSource().sendSuccess(() -> done, true);
+        return targets.size();
+    }
+
+    /** gamemode <survival|creative|adventure|spectator>: the source player's game mode. */
+    private void registerGameMode() {
+        var command = literal("gamemode").requires(s -> s.hasPermission(LEVEL_GAMEMASTERS));
+        for (GameType mode : GameType.values()) command.then(literal(mode.getName()).executes(c -> {
+            ServerPlayer player = c.getSource().getPlayerOrException();
+            if (!player.setGameMode(mode)) return 0;
+            String name = mode.getName().substring(0, 1).toUpperCase(Locale.ROOT) + mode.getName().substring(1);
+            c.getSource().sendSuccess(() -> Component.literal("Set own game mode to " + name + " Mode"), true);
+            return 1;
+        }));
+        dispatcher.register(command);
+    }
+
+    /** weather <clear|rain|thunder>: sets the weather for a random while (clear weather lasts longest, thunder shortest). */
+    private void registerWeather() {
+        dispatcher.register(literal("weather").requires(s -> s.hasPermission(LEVEL_GAMEMASTERS))
+                .then(literal("clear").executes(c -> weather(c, "clear", false, false)))
+                .then(literal("rain").executes(c -> weather(c, "rain", true, false)))
+                .then(literal("thunder").executes(c -> weather(c, "rain & thunder", true, true))));
+    }
+
+    private int weather(CommandContext<CommandSourceStack> c, String name, boolean rain, boolean thunder) {
+        ServerLevel level = c.getSource().getServer().overworld();
+        RandomSource random = level.random;
+        if (!rain) level.setWeatherParameters(12000 + random.nextInt(168001), 0, false, false);
+        else level.setWeatherParameters(0, thunder ? 3600 + random.nextInt(12001) : 12000 + random.nextInt(12001), true, thunder);
+        c.getSource().sendSuccess(() -> Component.literal("Set the weather to " + name), true);
+        return 1;
     }
 }

@@ -23,6 +23,7 @@ public class ServerLevel extends Level {
     private int clearWeatherTime;
     private int weatherTime;
     private boolean raining;
+    private boolean thundering;
 
     /** Stand-in constructor: an overworld that belongs to the server, which lists it (addLevel). */
     public ServerLevel(MinecraftServer server) {
@@ -98,14 +99,26 @@ public class ServerLevel extends Level {
         }
     }
 
+    /** Clear weather for clearTime ticks, else rain (and thunder) that turns after weatherTime ticks, as /weather sets it. */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        this.clearWeatherTime = clearTime;
+        this.weatherTime = weatherTime;
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    /** The rain and thunder levels move 0.01 a tick toward the weather's state. */
     private void tickWeather() {
         if (clearWeatherTime > 0) {
             clearWeatherTime--;
             raining = false;
+            thundering = false;
         } else if (weatherTime > 0 && --weatherTime == 0) {
             raining = !raining;
+            thundering = false;
         }
         rainLevel = raining ? Math.min(1, rainLevel + 0.01F) : Math.max(0, rainLevel - 0.01F);
+        thunderLevel = thundering ? Math.min(1, thunderLevel + 0.01F) : Math.max(0, thunderLevel - 0.01F);
     }
 
     /** Records the particles as one entry, as the server would send them to clients; returns the count. */

@@ -51,6 +51,15 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
+    /** A player tick, then the open menu: its changes are sent out, and it is closed once it is no longer valid. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu == null || isRemoved()) return;
+        containerMenu.broadcastChanges();
+        if (!containerMenu.stillValid(this)) closeContainer();
+    }
+
     @Override
     public void closeContainer() {
         AbstractContainerMenu menu = containerMenu;

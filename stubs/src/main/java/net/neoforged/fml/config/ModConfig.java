@@ -8,10 +8,12 @@ import net.neoforged.fml.ModContainer;
 public final class ModConfig {
     private final IConfigSpec spec;
     private final String fileName;
+    final ModContainer container;
 
     ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
         this.spec = spec;
         this.fileName = fileName;
+        this.container = container;
     }
 
     public String getFileName() {

@@ -36,6 +36,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
@@ -78,11 +79,18 @@ public final class StandInMain {
         return new StandInMain(gameDir);
     }
 
-    /** One game tick: the server (its levels, entities and the player, who respawns after death), then the client. */
+    /**
+     * One game tick: configs whose files changed are read again, the server ticks (its levels, entities and the player,
+     * who respawns after death), then the client.
+     */
     public void tick() {
+        ConfigTracker.INSTANCE.reloadChangedConfigs();
         server.tickServer(() -> true);
         if (player.isDeadOrDying()) {
             ServerPlayer old = player;
+            // Death closes the open menu and its screen.
+            old.closeContainer();
+            Minecraft.getInstance().syncMenuScreen();
             player = old.respawn(true);
             NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
             Minecraft.getInstance().join(player, level, server);

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -17,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.fml.startup.StandInMain;
+import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.StandInTestRunner;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.gametest.GameTestHolder;
@@ -51,9 +54,13 @@ class StartTest {
     @Test
     void everyGameTestPasses(@TempDir Path dir) {
         StandInMain game = StandInMain.boot(dir);
-        StandInTestRunner.Result result = StandInTestRunner.runAll(game.level,
-                StandInLoader.classesAnnotatedWith(GameTestHolder.class), System.out);
+        List<Class<?>> holders = StandInLoader.classesAnnotatedWith(GameTestHolder.class);
+        // Every holder must be found: the mod has exactly this many @GameTest methods in them.
+        long tests = holders.stream().flatMap(holder -> Arrays.stream(holder.getDeclaredMethods()))
+                .filter(method -> method.isAnnotationPresent(GameTest.class)).count();
+        assertEquals(141, tests);
+        StandInTestRunner.Result result = StandInTestRunner.runAll(game.level, holders, System.out);
         assertEquals(0, result.failed(), "failed: " + result.failedTests());
-        assertTrue(result.passed() > 100);
+        assertEquals(tests, result.passed());
     }
 }

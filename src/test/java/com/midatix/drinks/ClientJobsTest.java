@@ -1,13 +1,11 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import com.midatix.drinks.handbook.HandbookScreen;
@@ -22,12 +20,6 @@ class ClientJobsTest {
     @TempDir
     Path dir;
 
-    private static String run(StandInMain game, String... lines) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
-        for (String line : lines) game.run(line, out);
-        return bytes.toString(StandardCharsets.UTF_8);
-    }
 
     @Test
     void machineScreenShowsTheMenuAndItsButtonsReachTheMenu() {

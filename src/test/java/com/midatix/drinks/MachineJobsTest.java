@@ -1,11 +1,9 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.run;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
@@ -18,12 +16,6 @@ class MachineJobsTest {
     @TempDir
     Path dir;
 
-    private static String run(StandInMain game, String... lines) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
-        for (String line : lines) game.run(line, out);
-        return bytes.toString(StandardCharsets.UTF_8);
-    }
 
     @Test
     void emptyHandOpensMachineScreensAndSneakingGivesTheBarrelsAdvice() {
@@ -34,10 +26,8 @@ class MachineJobsTest {
         assertTrue(run(game, "place kegging_machine 4 1 2", "use 4 1 2", "screen").contains("Seal keg"));
         assertInstanceOf(DraftScreen.class, Minecraft.getInstance().screen);
         run(game, "close", "place brewing_barrel 2 1 4", "give honey_mash", "use 2 1 4", "sneak on");
-        int before = game.player.messages.size();
-        run(game, "use 2 1 4");
-        assertTrue(game.player.messages.size() > before, "sneaking with an empty hand gives advice");
-        assertTrue(game.player.messages.getLast().getString().contains("fermenting"), game.player.messages.getLast().getString());
+        String advice = run(game, "use 2 1 4");
+        assertTrue(advice.contains("[chat] Mild (24.0 C): fermenting gently."), advice);
         assertTrue(Minecraft.getInstance().screen == null);
     }
 }

@@ -112,6 +112,9 @@ public class Registry<T> implements Iterable<T> {
 
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { bootstrap(); return Optional.ofNullable(byId.get(id)); }
 
+    /** Stand-in: a getter of this registry's holders by key (the game's lookup is a wider type). */
+    public HolderGetter<T> asLookup() { return key -> getHolder(key.location()); }
+
     public Holder<T> wrapAsHolder(T value) {
         bootstrap();
         Holder.Reference<T> holder = byValue.get(value);

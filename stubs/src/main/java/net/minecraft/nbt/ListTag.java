@@ -72,6 +72,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         Tag tag = get(i);
         return tag instanceof StringTag s ? s.getAsString() : tag.toString();
     }
+    public int getInt(int i) { return i >= 0 && i < size() && get(i) instanceof IntTag t ? t.getAsInt() : 0; }
     public double getDouble(int i) { return i >= 0 && i < size() && get(i) instanceof DoubleTag t ? t.getAsDouble() : 0.0; }
     public float getFloat(int i) { return i >= 0 && i < size() && get(i) instanceof FloatTag t ? t.getAsFloat() : 0.0F; }
 

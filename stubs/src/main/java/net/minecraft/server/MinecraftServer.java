@@ -1,7 +1,11 @@
 // Stand-in of net.minecraft.server.MinecraftServer for this project: the integrated server of the host: its levels,
-// players, commands, advancements, recipes and registries, ticked by the host.
+// players, commands, advancements, recipes and registries, ticked by the host; its world is saved to and loaded from files.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,11 +17,16 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 
 public class MinecraftServer implements CommandSource {
@@ -34,8 +43,49 @@ public class MinecraftServer implements CommandSource {
     /** Stand-in: messages sent to the server itself (command feedback of server-run commands). */
     public final List<Component> messages = new ArrayList<>();
 
-    /** Stand-in constructor: an empty server; its overworld is made on first use. */
-    public MinecraftServer() {}
+    /** Stand-in: the folder the world is kept in (level.dat, the chunks file, playerdata/). */
+    private final Path worldDir;
+
+    /** Stand-in constructor: a server whose world is kept in worldDir; its overworld is loaded from there when it was saved before. */
+    public MinecraftServer(Path worldDir) {
+        this.worldDir = worldDir;
+        loadLevel();
+    }
+
+    public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.getId()).normalize(); }
+
+    /** Stand-in: the level's blocks, block entities and entities (the game keeps them in region files). */
+    private Path chunksFile() { return getWorldPath(LevelResource.ROOT).resolve("chunks.dat"); }
+
+    /** Makes the overworld; when the world was saved before, its level data and chunks are read back. */
+    protected void loadLevel() {
+        ServerLevel level = overworld();
+        try {
+            Path levelData = getWorldPath(LevelResource.LEVEL_DATA_FILE);
+            if (Files.exists(levelData))
+                level.loadLevelData(NbtIo.readCompressed(levelData, NbtAccounter.unlimitedHeap()).getCompound("Data"));
+            if (Files.exists(chunksFile())) level.loadChunks(NbtIo.readCompressed(chunksFile(), NbtAccounter.unlimitedHeap()));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Can't read the world in " + worldDir, e);
+        }
+    }
+
+    /** Saves the players' data, the level data into level.dat ({Data: {...}}) and the overworld's chunks, as NBT files. */
+    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean forced) {
+        getPlayerList().saveAll();
+        try {
+            Files.createDirectories(worldDir);
+            CompoundTag data = NbtUtils.addCurrentDataVersion(new CompoundTag());
+            overworld().saveLevelData(data);
+            CompoundTag root = new CompoundTag();
+            root.put("Data", data);
+            NbtIo.writeCompressed(root, getWorldPath(LevelResource.LEVEL_DATA_FILE));
+            NbtIo.writeCompressed(overworld().saveChunks(), chunksFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException("Can't save the world in " + worldDir, e);
+        }
+        return true;
+    }
 
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
 

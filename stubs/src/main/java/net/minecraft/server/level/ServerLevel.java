@@ -7,6 +7,7 @@ import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -106,6 +107,25 @@ public class ServerLevel extends Level {
             raining = !raining;
         }
         rainLevel = raining ? Math.min(1, rainLevel + 0.01F) : Math.max(0, rainLevel - 0.01F);
+    }
+
+    /** Stand-in of the level data that level.dat keeps for this level, under the game's keys: game and day time, weather. */
+    public void saveLevelData(CompoundTag data) {
+        data.putLong("Time", gameTime);
+        data.putLong("DayTime", dayTime);
+        data.putBoolean("raining", raining);
+        data.putInt("rainTime", weatherTime);
+        data.putInt("clearWeatherTime", clearWeatherTime);
+    }
+
+    /** Reads back saveLevelData; rain that was falling falls at full strength at once, as after loading a world. */
+    public void loadLevelData(CompoundTag data) {
+        gameTime = data.getLong("Time");
+        dayTime = data.getLong("DayTime");
+        raining = data.getBoolean("raining");
+        weatherTime = data.getInt("rainTime");
+        clearWeatherTime = data.getInt("clearWeatherTime");
+        rainLevel = raining ? 1 : 0;
     }
 
     /** Records the particles as one entry, as the server would send them to clients; returns the count. */

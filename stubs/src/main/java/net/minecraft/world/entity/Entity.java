@@ -141,6 +141,14 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         return tag;
     }
 
+    /** Saves the entity with its type's id, as the level stores it; false (nothing written) when removed or of a type the level doesn't save (players). */
+    public boolean save(CompoundTag tag) {
+        if (isRemoved() || !type.canSerialize()) return false;
+        tag.putString("id", EntityType.getKey(type).toString());
+        saveWithoutId(tag);
+        return true;
+    }
+
     public void load(CompoundTag tag) {
         ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
         if (pos.size() == 3) setPos(pos.getDouble(0), pos.getDouble(1), pos.getDouble(2));

@@ -1,8 +1,11 @@
 // Stand-in of net.minecraft.world.entity.EntityType for this project: the entity types the mod names, with size and factory.
 package net.minecraft.world.entity;
 
+import java.util.Optional;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.decoration.ItemFrame;
@@ -40,6 +43,18 @@ public class EntityType<T extends Entity> {
     public T create(Level level) {
         return factory == null ? null : factory.create(this, level);
     }
+
+    /** The entity saved by Entity.save, made from its "id" and loaded; empty for an unknown id. */
+    public static Optional<Entity> create(CompoundTag tag, Level level) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        EntityType<?> type = id == null ? null : BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
+        Entity entity = type == null ? null : type.create(level);
+        if (entity != null) entity.load(tag);
+        return Optional.ofNullable(entity);
+    }
+
+    /** Stand-in: whether the level saves entities of this type (those it can make; not players). */
+    public boolean canSerialize() { return factory != null; }
 
     public float getWidth() { return width; }
     public float getHeight() { return height; }

@@ -13,12 +13,20 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderGetter;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.biome.Biome;
@@ -329,6 +337,65 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
+    }
+
+    // ---- saving (stand-in of the chunk storage) ----
+
+    /**
+     * Stand-in of the game's chunk storage, as one tag: the non-air blocks as "palette" (block states) and "blocks"
+     * ({pos: [x, y, z], state: palette index, nbt: the block entity's saveWithId}), and the "entities" that save
+     * (Entity.save: not players).
+     */
+    public CompoundTag saveChunks() {
+        ListTag palette = new ListTag(), blockList = new ListTag(), entityList = new ListTag();
+        Map<BlockState, Integer> ids = new HashMap<>();
+        for (Map.Entry<BlockPos, BlockState> entry : blocks.entrySet()) {
+            BlockPos pos = entry.getKey();
+            CompoundTag block = new CompoundTag();
+            ListTag xyz = new ListTag();
+            xyz.add(IntTag.valueOf(pos.getX())); xyz.add(IntTag.valueOf(pos.getY())); xyz.add(IntTag.valueOf(pos.getZ()));
+            block.put("pos", xyz);
+            block.putInt("state", ids.computeIfAbsent(entry.getValue(), state -> {
+                palette.add(NbtUtils.writeBlockState(state));
+                return palette.size() - 1;
+            }));
+            BlockEntity blockEntity = getBlockEntity(pos);
+            if (blockEntity != null) block.put("nbt", blockEntity.saveWithId(registryAccess()));
+            blockList.add(block);
+        }
+        for (Entity entity : entities) {
+            CompoundTag tag = new CompoundTag();
+            if (entity.save(tag)) entityList.add(tag);
+        }
+        CompoundTag tag = NbtUtils.addCurrentDataVersion(new CompoundTag());
+        tag.put("palette", palette);
+        tag.put("blocks", blockList);
+        tag.put("entities", entityList);
+        return tag;
+    }
+
+    /** Reads back what saveChunks wrote, as chunks load: the blocks are set without updates, then their block entities and the entities join. */
+    public void loadChunks(CompoundTag tag) {
+        HolderGetter<Block> lookup = BuiltInRegistries.BLOCK.asLookup();
+        ListTag palette = tag.getList("palette", Tag.TAG_COMPOUND);
+        ListTag blockList = tag.getList("blocks", Tag.TAG_COMPOUND);
+        Map<BlockPos, CompoundTag> saved = new LinkedHashMap<>();
+        for (int i = 0; i < blockList.size(); i++) {
+            CompoundTag block = blockList.getCompound(i);
+            ListTag xyz = block.getList("pos", Tag.TAG_INT);
+            BlockPos pos = new BlockPos(xyz.getInt(0), xyz.getInt(1), xyz.getInt(2));
+            BlockState state = NbtUtils.readBlockState(lookup, palette.getCompound(block.getInt("state")));
+            if (state.isAir()) continue;
+            blocks.put(pos, state);
+            if (state.getLightEmission() > 0) lightSources.add(pos);
+            if (block.contains("nbt", Tag.TAG_COMPOUND)) saved.put(pos, block.getCompound("nbt"));
+        }
+        saved.forEach((pos, nbt) -> {
+            BlockEntity blockEntity = BlockEntity.loadStatic(pos, getBlockState(pos), nbt, registryAccess());
+            if (blockEntity != null) setBlockEntity(blockEntity);
+        });
+        ListTag entityList = tag.getList("entities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < entityList.size(); i++) EntityType.create(entityList.getCompound(i), this).ifPresent(this::addFreshEntity);
     }
 
     @Override

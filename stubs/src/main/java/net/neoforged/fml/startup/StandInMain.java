@@ -1,5 +1,6 @@
 // Stand-in of the NeoForge launcher for this project (no real class of this name): boots the game stand-in with the mod
-// loaded, creates a world with one player, then runs the mod's GameTests ("gametest") or reads the player's input (console).
+// loaded, creates or loads a world with one player, then runs the mod's GameTests ("gametest") or reads the player's input
+// (console), saving the world when the input ends.
 package net.neoforged.fml.startup;
 
 import java.io.BufferedReader;
@@ -54,7 +55,7 @@ public final class StandInMain {
     /** The mod is loaded and its client parts registered once a JVM; a later boot (another test) makes a new world. */
     private static boolean clientRegistered;
 
-    private StandInMain(Path gameDir) {
+    private StandInMain(Path gameDir, Path worldDir) {
         ModContainer mod = StandInLoader.load(gameDir, Dist.CLIENT);
         modId = mod.getModId();
         if (!clientRegistered) {
@@ -63,19 +64,24 @@ public final class StandInMain {
             mod.getEventBus().post(new RegisterClientExtensionsEvent());
             clientRegistered = true;
         }
-        server = new MinecraftServer();
+        server = new MinecraftServer(worldDir);
         level = server.overworld();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         jei = StandInJeiRuntime.load(StandInLoader.classesAnnotatedWith(JeiPlugin.class));
         player = new ServerPlayer(server, level, "Player");
-        player.setPos(0.5, 1, 0.5);
+        if (server.getPlayerList().load(player).isEmpty()) player.setPos(0.5, 1, 0.5);
         level.addNewPlayer(player);
         Minecraft.getInstance().join(player, level, server);
     }
 
-    /** Loads the mod into a fresh game with its files (configs, world) under gameDir. */
+    /** Loads the mod into a game with its files (configs, world) under gameDir: the world saved there before, else a new one. */
     public static StandInMain boot(Path gameDir) {
-        return new StandInMain(gameDir);
+        return new StandInMain(gameDir, gameDir.resolve("world"));
+    }
+
+    /** Saves the world and the player under gameDir/world, as the game does when it stops. */
+    public void save() {
+        server.saveEverything(false, true, true);
     }
 
     /** One game tick: the server (its levels, entities and the player, who respawns after death), then the client. */
@@ -92,12 +98,15 @@ public final class StandInMain {
 
     public static void main(String[] args) throws IOException {
         String mode = args.length > 0 ? args[0] : "console";
-        StandInMain game = boot(Path.of(System.getProperty("standin.gameDir", "run")));
+        Path gameDir = Path.of(System.getProperty("standin.gameDir", "run"));
         if (mode.equals("gametest")) {
+            // The tests run in a new world of their own that is never saved, as on NeoForge's game-test server.
+            StandInMain game = new StandInMain(gameDir, gameDir.resolve("gametestworld"));
             List<Class<?>> holders = StandInLoader.classesAnnotatedWith(GameTestHolder.class);
             StandInTestRunner.Result result = StandInTestRunner.runAll(game.level, holders, System.out);
             System.exit(result.failed() == 0 ? 0 : 1);
         }
+        StandInMain game = boot(gameDir);
         Player.messageListener = (p, message, actionBar) -> System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
         System.out.println("World ready. Type 'help' for the commands.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -111,6 +120,9 @@ public final class StandInMain {
                 System.out.println("error: " + e);
             }
         }
+        // Leaving the game closes the open menu, then the world is saved.
+        game.player.closeContainer();
+        game.save();
         System.exit(0);
     }
 

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -49,6 +50,21 @@ public abstract class BlockEntity {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
         return tag;
+    }
+
+    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
+        CompoundTag tag = saveWithoutMetadata(registries);
+        saveId(tag);
+        return tag;
+    }
+
+    /** The block entity saved with its id (saveWithId), made by its type and loaded; null for an unknown id or a block it doesn't belong to. */
+    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.getOptional(id).orElse(null);
+        BlockEntity blockEntity = type == null ? null : type.create(pos, state);
+        if (blockEntity != null) blockEntity.loadWithComponents(tag, registries);
+        return blockEntity;
     }
 
     public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {

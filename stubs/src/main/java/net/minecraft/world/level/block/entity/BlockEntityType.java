@@ -20,8 +20,20 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<BlastFurnaceBlockEntity> BLAST_FURNACE = register("blast_furnace", Builder.of(BlastFurnaceBlockEntity::new, Blocks.BLAST_FURNACE));
     public static final BlockEntityType<HopperBlockEntity> HOPPER = register("hopper", Builder.of(HopperBlockEntity::new, Blocks.HOPPER));
 
+    private final BlockEntitySupplier<? extends T> factory;
+    private final Set<Block> validBlocks;
+
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, Type<?> dataType) {
+        this.factory = factory;
+        this.validBlocks = validBlocks;
     }
+
+    /** A new block entity of this type at pos, or null when the state's block is not one this type belongs to. */
+    public T create(BlockPos pos, BlockState state) {
+        return isValid(state) ? factory.create(pos, state) : null;
+    }
+
+    public boolean isValid(BlockState state) { return validBlocks.contains(state.getBlock()); }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {
         return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), builder.build(null));

@@ -53,6 +53,8 @@ public abstract class StateHolder<O, S> {
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
+    public Map<Property<?>, Comparable<?>> getValues() { return values; }
+
     @SuppressWarnings("unchecked")
     private S self() { return (S) this; }
 

@@ -12,6 +12,6 @@ public @interface GameTest {
     /** Ticks after the start by which the test must have succeeded. */
     int timeoutTicks() default 100;
 
-    /** The structure the test runs in; here every template is an empty area of air. */
+    /** The structure the test runs in, a structure file data/<namespace>/structure/<name>.nbt; the method name when empty. */
     String template() default "";
 }

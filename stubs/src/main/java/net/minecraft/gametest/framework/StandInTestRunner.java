@@ -1,21 +1,41 @@
 // Stand-in of the game-test server's runner for this project (no real class of this name): runs every @GameTest of the
-// holder classes, one after another, each in a fresh empty area of the level, and reports each result.
+// holder classes, one after another, each in its own area of the level where its template (a structure file on the
+// class path) is placed first, and reports each result.
 package net.minecraft.gametest.framework;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderGetter;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.gametest.GameTestHolder;
+import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 public final class StandInTestRunner {
-    /** Distance between the origins of two test areas; every template is an empty area of air within it. */
+    /** Distance between the origins of two test areas; every template fits within it. */
     private static final int AREA_SPACING = 48;
     private static final int AREAS_PER_ROW = 32;
     private static final int AREA_Y = 64;
@@ -24,8 +44,11 @@ public final class StandInTestRunner {
     public record Result(int passed, int failed, List<String> failedTests) {
     }
 
-    private record TestFunction(String name, Method method, int timeoutTicks) {
+    private record TestFunction(String name, ResourceLocation template, Method method, int timeoutTicks) {
     }
+
+    /** The templates read so far, by id; empty for one that has no structure file. */
+    private static final Map<ResourceLocation, Optional<CompoundTag>> TEMPLATES = new HashMap<>();
 
     private StandInTestRunner() {
     }
@@ -53,6 +76,8 @@ public final class StandInTestRunner {
     private static List<TestFunction> collect(Class<?> holder) {
         List<TestFunction> tests = new ArrayList<>();
         String prefix = holder.getSimpleName().toLowerCase(Locale.ROOT) + ".";
+        GameTestHolder mod = holder.getAnnotation(GameTestHolder.class);
+        String namespace = mod == null ? "minecraft" : mod.value();
         for (Method method : holder.getDeclaredMethods()) {
             GameTest annotation = method.getAnnotation(GameTest.class);
             if (annotation == null) continue;
@@ -61,7 +86,16 @@ public final class StandInTestRunner {
                 throw new IllegalStateException("@GameTest method " + holder.getName() + "#" + method.getName()
                         + " must be static and take one GameTestHelper");
             method.setAccessible(true);
-            tests.add(new TestFunction(prefix + method.getName().toLowerCase(Locale.ROOT), method, annotation.timeoutTicks()));
+            String name = method.getName().toLowerCase(Locale.ROOT);
+            // The template is the method name when none is given, prefixed with the class name unless
+            // @PrefixGameTestTemplate(false) says otherwise, in the holder's namespace unless it names one.
+            String template = annotation.template().isEmpty() ? name : annotation.template();
+            PrefixGameTestTemplate prefixed = method.isAnnotationPresent(PrefixGameTestTemplate.class)
+                    ? method.getAnnotation(PrefixGameTestTemplate.class) : holder.getAnnotation(PrefixGameTestTemplate.class);
+            if (prefixed == null || prefixed.value()) template = prefix + template;
+            ResourceLocation id = template.contains(":") ? ResourceLocation.parse(template)
+                    : ResourceLocation.fromNamespaceAndPath(namespace, template);
+            tests.add(new TestFunction(prefix + name, id, method, annotation.timeoutTicks()));
         }
         return tests;
     }
@@ -70,6 +104,12 @@ public final class StandInTestRunner {
         int area = nextArea++;
         BlockPos origin = new BlockPos(area % AREAS_PER_ROW * AREA_SPACING, AREA_Y, area / AREAS_PER_ROW * AREA_SPACING);
         GameTestInfo info = new GameTestInfo(level, origin, test.timeoutTicks());
+        Optional<CompoundTag> template = TEMPLATES.computeIfAbsent(test.template(), StandInTestRunner::readTemplate);
+        if (template.isEmpty()) {
+            info.fail(new IllegalStateException("Missing test structure: " + test.template()));
+            return info;
+        }
+        placeTemplate(level, origin, template.get());
         GameTestHelper helper = new GameTestHelper(info);
         info.startTest(() -> invoke(test.method(), helper));
         while (!info.isDone()) {
@@ -77,6 +117,29 @@ public final class StandInTestRunner {
             info.tick();
         }
         return info;
+    }
+
+    /** The structure file data/<namespace>/structure/<path>.nbt from the class path, where the game looks for it. */
+    private static Optional<CompoundTag> readTemplate(ResourceLocation id) {
+        String path = "data/" + id.getNamespace() + "/structure/" + id.getPath() + ".nbt";
+        try (InputStream in = StandInTestRunner.class.getClassLoader().getResourceAsStream(path)) {
+            return in == null ? Optional.empty() : Optional.of(NbtIo.readCompressed(in, NbtAccounter.unlimitedHeap()));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Can't read test structure " + path, e);
+        }
+    }
+
+    /** Sets each block of the structure ({pos: [x, y, z], state: palette index}) at origin + pos. */
+    private static void placeTemplate(ServerLevel level, BlockPos origin, CompoundTag template) {
+        ListTag palette = template.getList("palette", Tag.TAG_COMPOUND);
+        ListTag blocks = template.getList("blocks", Tag.TAG_COMPOUND);
+        HolderGetter<Block> lookup = BuiltInRegistries.BLOCK.asLookup();
+        for (int i = 0; i < blocks.size(); i++) {
+            CompoundTag block = blocks.getCompound(i);
+            ListTag pos = block.getList("pos", Tag.TAG_INT);
+            BlockState state = NbtUtils.readBlockState(lookup, palette.getCompound(block.getInt("state")));
+            level.setBlock(origin.offset(pos.getInt(0), pos.getInt(1), pos.getInt(2)), state, Block.UPDATE_CLIENTS);
+        }
     }
 
     private static void invoke(Method method, GameTestHelper helper) {

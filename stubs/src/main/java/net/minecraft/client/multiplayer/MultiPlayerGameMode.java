@@ -5,6 +5,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
@@ -19,5 +20,13 @@ public class MultiPlayerGameMode {
         if (player == null) return;
         AbstractContainerMenu menu = player.containerMenu;
         if (menu != null && menu.containerId == containerId && menu.stillValid(player)) menu.clickMenuButton(player, buttonId);
+    }
+
+    /** A slot click: the player's open menu with that id handles it as the server does, then sends what changed. */
+    public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu == null || menu.containerId != containerId || !menu.stillValid(player)) return;
+        menu.clicked(slotId, mouseButton, clickType, player);
+        menu.broadcastChanges();
     }
 }

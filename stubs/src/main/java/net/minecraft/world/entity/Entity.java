@@ -20,6 +20,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -116,6 +117,9 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public void remove(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill() { remove(RemovalReason.KILLED); }
+
+    /** A player's box (grown for pickup) touches this entity this tick. */
+    public void playerTouch(Player player) { }
 
     // Saving: the real tag layout, with NeoForge's attachments under "neoforge:attachments".
     public CompoundTag saveWithoutId(CompoundTag tag) {

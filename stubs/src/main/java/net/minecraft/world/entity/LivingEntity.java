@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,6 +86,7 @@ public abstract class LivingEntity extends Entity {
 
     // Effects.
     public boolean canBeAffected(MobEffectInstance effect) { return true; }
+    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
     public final boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }

@@ -3,6 +3,7 @@ package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
@@ -78,6 +79,83 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) {
         return false;
+    }
+
+    /** The stack on the mouse pointer. */
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack stack) {
+        carried = stack;
+    }
+
+    /** A container of this menu changed (a crafting grid recomputes its result). */
+    public void slotsChanged(Container container) {
+        broadcastChanges();
+    }
+
+    /** Gives the container's stacks back to the player (dropped when they don't fit), emptying it. */
+    protected void clearContainer(Player player, Container container) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack stack = container.getItem(i);
+            if (stack.isEmpty()) continue;
+            container.setItem(i, ItemStack.EMPTY);
+            if (!player.getInventory().add(stack)) player.drop(stack, false);
+        }
+    }
+
+    /**
+     * A click on slotId (-999: outside the window) with mouse button 0 (left) or 1 (right). PICKUP takes, puts, swaps or
+     * merges between the slot and the carried stack (right: half of the slot's stack, or one of the carried); outside
+     * the window it throws the carried stack (right: one of it). QUICK_MOVE (shift) moves the slot's stack through
+     * quickMoveStack, again while the same item comes back into the slot.
+     */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (button != 0 && button != 1) return;
+        boolean primary = button == 0;
+        if (slotId == -999) {
+            if (!carried.isEmpty()) {
+                player.drop(primary ? carried : carried.split(1), true);
+                if (primary) carried = ItemStack.EMPTY;
+            }
+        } else if (slotId < 0 || slotId >= slots.size()) {
+            return;
+        } else if (clickType == ClickType.QUICK_MOVE) {
+            Slot slot = slots.get(slotId);
+            if (!slot.mayPickup(player)) return;
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
+        } else {
+            Slot slot = slots.get(slotId);
+            ItemStack here = slot.getItem();
+            if (here.isEmpty()) {
+                if (!carried.isEmpty()) carried = slot.safeInsert(carried, primary ? carried.getCount() : 1);
+            } else if (slot.mayPickup(player)) {
+                if (carried.isEmpty()) {
+                    Optional<ItemStack> taken = slot.tryRemove(primary ? here.getCount() : (here.getCount() + 1) / 2, Integer.MAX_VALUE, player);
+                    taken.ifPresent(stack -> {
+                        carried = stack;
+                        slot.onTake(player, stack);
+                    });
+                } else if (slot.mayPlace(carried)) {
+                    if (ItemStack.isSameItemSameComponents(here, carried)) {
+                        carried = slot.safeInsert(carried, primary ? carried.getCount() : 1);
+                    } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
+                        ItemStack put = carried;
+                        carried = here;
+                        slot.setByPlayer(put);
+                    }
+                } else if (ItemStack.isSameItemSameComponents(here, carried)) {
+                    ItemStack held = carried;
+                    slot.tryRemove(here.getCount(), held.getMaxStackSize() - held.getCount(), player).ifPresent(stack -> {
+                        held.grow(stack.getCount());
+                        slot.onTake(player, stack);
+                    });
+                }
+            }
+            slot.setChanged();
+        }
     }
 
     public Slot getSlot(int index) {

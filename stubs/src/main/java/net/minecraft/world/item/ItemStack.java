@@ -170,6 +170,10 @@ public final class ItemStack implements DataComponentHolder {
 
     // ---- comparison
 
+    public static boolean isSameItem(ItemStack a, ItemStack b) {
+        return a.is(b.getItem());
+    }
+
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
         if (a.isEmpty() && b.isEmpty()) return true;
@@ -218,6 +222,11 @@ public final class ItemStack implements DataComponentHolder {
 
     public int getUseDuration(LivingEntity entity) {
         return getItem().getUseDuration(this, entity);
+    }
+
+    /** The player made amount of this stack at a crafting table. */
+    public void onCraftedBy(Level level, Player player, int amount) {
+        getItem().onCraftedBy(this, level, player);
     }
 
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {

@@ -130,6 +130,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return true;
     }
 
+    /** Removes the block without drops, leaving its fluid. */
+    public boolean removeBlock(BlockPos pos, boolean isMoving) {
+        return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
+    }
+
     @Override
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft) {
         BlockState state = getBlockState(pos);

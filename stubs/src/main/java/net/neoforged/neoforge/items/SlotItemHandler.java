@@ -55,6 +55,11 @@ public class SlotItemHandler extends Slot {
     }
 
     @Override
+    public ItemStack remove(int amount) {
+        return itemHandler.extractItem(index, amount, false);
+    }
+
+    @Override
     public boolean mayPickup(Player player) {
         return !itemHandler.extractItem(index, 1, true).isEmpty();
     }

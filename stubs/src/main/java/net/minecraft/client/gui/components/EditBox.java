@@ -48,6 +48,19 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(value);
     }
 
+    /** A printable character typed while focused goes in at the end, within the maximum length and the filter. */
+    @Override
+    public boolean charTyped(char codePoint, int modifiers) {
+        if (!visible || !isFocused() || !editable) return false;
+        if (codePoint < ' ' || codePoint == 127 || value.length() >= maxLength) return true;
+        String text = value + codePoint;
+        if (filter.test(text)) {
+            value = text;
+            changed();
+        }
+        return true;
+    }
+
     @Override
     public void onClick(double mouseX, double mouseY) {
         setFocused(true);

@@ -1,10 +1,12 @@
 // Stand-in of net.minecraft.client.gui.screens.MenuScreens for this project: the screen factory registered per menu type,
-// used to open the screen for a menu the player opened (same menu object: client and server share one process here).
+// used to open the screen for a menu the player opened (same menu object: client and server share one process here); the
+// game's crafting screen is registered from the start.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -13,6 +15,11 @@ import net.minecraft.world.inventory.MenuType;
 
 public class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    static {
+        // The game's own screens.
+        register(MenuType.CRAFTING, CraftingScreen::new);
+    }
 
     public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> type, ScreenConstructor<M, U> factory) {
         if (SCREENS.putIfAbsent(type, factory) != null)

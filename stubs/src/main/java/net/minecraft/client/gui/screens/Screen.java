@@ -17,6 +17,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
 public abstract class Screen implements Renderable {
+    /** Stand-in for the keyboard's shift key: the host holds it down around an input sent with shift. */
+    public static boolean shiftKeyDown;
     protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
@@ -93,6 +95,14 @@ public abstract class Screen implements Renderable {
             minecraft.options.advancedItemTooltips ? TooltipFlag.ADVANCED : TooltipFlag.NORMAL);
     }
 
+    public static boolean hasShiftDown() {
+        return shiftKeyDown;
+    }
+
+    public GuiEventListener getFocused() {
+        return focused;
+    }
+
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);
@@ -125,5 +135,10 @@ public abstract class Screen implements Renderable {
         for (GuiEventListener child : List.copyOf(children))
             if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) return true;
         return false;
+    }
+
+    /** A typed character goes to the focused widget. */
+    public boolean charTyped(char codePoint, int modifiers) {
+        return focused != null && focused.charTyped(codePoint, modifiers);
     }
 }

@@ -30,6 +30,14 @@ public class Inventory implements Container {
 
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
 
+    public static int getSelectionSize() { return SELECTION_SIZE; }
+
+    /** Takes the held stack (fullStack) or one of it out of the selected slot. */
+    public ItemStack removeFromSelected(boolean fullStack) {
+        ItemStack held = getSelected();
+        return held.isEmpty() ? ItemStack.EMPTY : removeItem(selected, fullStack ? held.getCount() : 1);
+    }
+
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
 
     private boolean hasRemainingSpaceForItem(ItemStack destination, ItemStack origin) {

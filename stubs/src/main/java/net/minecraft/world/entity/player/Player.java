@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -12,6 +13,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -24,12 +26,16 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
     /** Stand-in: told of every message a player gets, as it arrives (the host's console sets it). */
     public static MessageListener messageListener;
+    /** Stand-in: told of every item stack a player picks up (the game's take-item packet; the host's console sets it). */
+    public static BiConsumer<Player, ItemStack> pickupListener;
 
     private final String name;
     private final Inventory inventory = new Inventory(this);
@@ -84,6 +90,8 @@ public abstract class Player extends LivingEntity {
 
     public boolean mayUseItemAt(BlockPos pos, Direction facing, ItemStack stack) { return abilities.mayBuild; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
+    /** Stand-in: there are no tool items here, so only a block that needs no tool drops when broken. */
+    public boolean hasCorrectToolForDrops(BlockState state) { return !state.requiresCorrectToolForDrops(); }
 
     // Names and messages.
     @Override public Component getName() { return Component.literal(name); }
@@ -123,9 +131,23 @@ public abstract class Player extends LivingEntity {
     /** Drops the stack at the player into the level (NeoForge's toss hook adds it); null for an empty stack. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return drop(stack, false, includeThrowerName); }
 
+    /**
+     * Drops the stack from the eyes; unless dropped around, it is thrown where the player looks. There is no entity motion
+     * here, so the throw is followed until it comes down to the player's feet, where the item rests.
+     */
     public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), stack);
+        if (!dropAround) {
+            Vec3 look = getLookAngle();
+            double x = entity.getX(), y = entity.getY(), z = entity.getZ();
+            double dx = look.x * 0.3, dy = look.y * 0.3 + 0.1, dz = look.z * 0.3;
+            while (y > getY() || dy > 0) {
+                x += dx; y += dy; z += dz;
+                dx *= 0.98; dy = (dy - 0.04) * 0.98; dz *= 0.98;
+            }
+            entity.setPos(x, getY(), z);
+        }
         entity.setPickUpDelay(40);
         if (includeThrowerName) entity.setThrower(this);
         level().addFreshEntity(entity);
@@ -190,11 +212,22 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void dropAllDeathLoot() { inventory.dropAll(); }
 
-    /** A player tick: NeoForge's pre/post player tick events around the living tick and the inventory tick. */
+    /** Tells the client of a pickup (stand-in: the pickup listener), as the game's take-item packet does. */
+    public void take(Entity entity, int amount) {
+        if (pickupListener != null && entity instanceof ItemEntity item) pickupListener.accept(this, item.getItem().copyWithCount(amount));
+    }
+
+    /**
+     * A player tick: NeoForge's pre/post player tick events around the living tick, touching the entities within the
+     * player's box grown by 1 sideways and 0.5 up and down (picking up items), and the inventory tick.
+     */
     @Override
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        if (!isRemoved() && getHealth() > 0 && !isSpectator())
+            for (Entity entity : level().getEntitiesOfClass(Entity.class, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> e != this))
+                if (!entity.isRemoved()) entity.playerTouch(this);
         if (!isRemoved()) inventory.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }

@@ -90,6 +90,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
+    /** Before a player breaks the block; returns the state that is broken. */
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        return state;
+    }
+
+    /** After a player broke the block (gone from the level) with the tool that broke it: its drops. */
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity, ItemStack tool) {
+        dropResources(state, level, pos, blockEntity, player, tool);
+    }
+
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
                                            Entity breaker, ItemStack tool) {
         return state.getDrops(new LootParams.Builder(level).withPosition(pos).withBlockEntity(blockEntity).withEntity(breaker).withTool(tool));

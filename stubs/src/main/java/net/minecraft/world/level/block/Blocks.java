@@ -25,7 +25,7 @@ public class Blocks {
     public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of().strength(5.0F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block COPPER_BLOCK = register("copper_block", new Block(Properties.of().strength(3.0F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5F)));
-    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(Properties.of().strength(2.5F)));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new CraftingTableBlock(Properties.of().strength(2.5F)));
     public static final Block FARMLAND = register("farmland", new FarmBlock(Properties.of().randomTicks().strength(0.6F)));
     public static final Block FURNACE = register("furnace", new FurnaceBlock(Properties.of().strength(3.5F)
             .requiresCorrectToolForDrops().lightLevel(s -> s.getValue(BlockStateProperties.LIT) ? 13 : 0)));

@@ -1,4 +1,4 @@
-// Stand-in of net.minecraft.client.gui.components.events.GuiEventListener for this project: mouse and key input a screen routes to its children.
+// Stand-in of net.minecraft.client.gui.components.events.GuiEventListener for this project: mouse and typed input a screen routes to its children.
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {
@@ -15,6 +15,10 @@ public interface GuiEventListener {
     }
 
     default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return false;
+    }
+
+    default boolean charTyped(char codePoint, int modifiers) {
         return false;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in of net.minecraft.client.gui.screens.inventory.AbstractContainerScreen for this project: a centred panel over a menu.
-// render draws renderBg, the widgets, then (in panel coordinates) the menu's slot items and renderLabels.
+// render draws renderBg, the widgets, then (in panel coordinates) the menu's slot items, renderLabels and the carried stack at the
+// mouse. A click goes to the widgets first, then to the slot under the mouse (or outside the panel) through the game mode.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -7,7 +8,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int imageWidth = 176;
@@ -55,6 +58,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         renderLabels(guiGraphics, mouseX, mouseY);
+        ItemStack carried = menu.getCarried();
+        if (!carried.isEmpty()) {
+            guiGraphics.renderItem(carried, mouseX - leftPos - 8, mouseY - topPos - 8);
+            guiGraphics.renderItemDecorations(font, carried, mouseX - leftPos - 8, mouseY - topPos - 8);
+        }
         guiGraphics.pose().popPose();
     }
 
@@ -72,13 +80,34 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void renderTooltip(GuiGraphics guiGraphics, int x, int y) {
-        if (hoveredSlot != null && hoveredSlot.hasItem()) guiGraphics.renderTooltip(font, hoveredSlot.getItem(), x, y);
+        if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) guiGraphics.renderTooltip(font, hoveredSlot.getItem(), x, y);
     }
 
     protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
         mouseX -= leftPos;
         mouseY -= topPos;
         return mouseX >= x - 1 && mouseX < x + width + 1 && mouseY >= y - 1 && mouseY < y + height + 1;
+    }
+
+    /** Widgets first; then a left or right click on a slot (with shift: a quick move) or outside the panel (-999). */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        Slot slot = findSlot(mouseX, mouseY);
+        boolean outside = mouseX < leftPos || mouseY < topPos || mouseX >= leftPos + imageWidth || mouseY >= topPos + imageHeight;
+        if (slot != null) slotClicked(slot, slot.index, button, hasShiftDown() && slot.hasItem() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+        else if (outside) slotClicked(null, -999, button, ClickType.PICKUP);
+        return true;
+    }
+
+    private Slot findSlot(double mouseX, double mouseY) {
+        for (Slot slot : menu.slots)
+            if (slot.isActive() && isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)) return slot;
+        return null;
+    }
+
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, mouseButton, type, minecraft.player);
     }
 
     @Override

@@ -220,6 +220,8 @@ public abstract class BlockBehaviour {
 
         public boolean isAir() { return owner.properties.isAir; }
 
+        public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
+
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
 
         public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {

@@ -8,15 +8,18 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.StandInJeiRuntime;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.StandInTestRunner;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -24,8 +27,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
@@ -99,6 +106,7 @@ public final class StandInMain {
             System.exit(result.failed() == 0 ? 0 : 1);
         }
         Player.messageListener = (p, message, actionBar) -> System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
+        Player.pickupListener = (p, stack) -> System.out.println("Picked up " + stack.getCount() + " x " + stack.getHoverName().getString());
         System.out.println("World ready. Type 'help' for the commands.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && Minecraft.getInstance().isRunning(); line = in.readLine()) {
@@ -128,18 +136,28 @@ public final class StandInMain {
         String[] a = line.split("\\s+");
         Minecraft mc = Minecraft.getInstance();
         switch (a[0]) {
-            case "help" -> out.println("/<command> | give <item> [count] | place <block> <x> <y> <z> | use <x> <y> <z> | use"
-                    + " | sneak on|off | tick [n] | button <id> | close | screen | hud | inventory | look <x> <y> <z> | quit");
-            case "give" -> {
-                ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id(a[1])), a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                if (stack.isEmpty()) throw new IllegalArgumentException("unknown item " + a[1]);
-                out.println("Gave " + stack.getCount() + " " + a[1]);
-                // The hand gets the stack when it is empty, so that the next "use" holds it.
-                if (player.getMainHandItem().isEmpty()) player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-                else player.getInventory().add(stack);
+            case "help" -> out.println("/<command> | give <item> [count] | select <0-8> | drop | place <block> <x> <y> <z>"
+                    + " | break <x> <y> <z> | use <x> <y> <z> | use | sneak on|off | tick [n] | button <id> | mouse <x> <y> [right] [shift]"
+                    + " | scroll <x> <y> <amount> | type <text> | close | screen [<x> <y>] | hud | inventory | look <x> <y> <z> | quit");
+            case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1, out);
+            case "select" -> {
+                int slot = Integer.parseInt(a[1]);
+                if (!Inventory.isHotbarSlot(slot)) throw new IllegalArgumentException("select takes a hotbar slot 0-" + (Inventory.getSelectionSize() - 1));
+                player.getInventory().selected = slot;
+                out.println("Holding " + describe(player.getMainHandItem()));
+            }
+            case "drop" -> {
+                // The drop key with the whole stack: thrown where the player looks.
+                ItemEntity dropped = player.drop(player.getInventory().removeFromSelected(true), false, true);
+                out.println(dropped == null ? "The hand is empty" : "Dropped " + describe(dropped.getItem()));
             }
             case "place" -> {
-                Block block = BuiltInRegistries.BLOCK.get(id(a[1]));
+                ResourceLocation blockId = id(a[1]);
+                if (!BuiltInRegistries.BLOCK.containsKey(blockId)) {
+                    out.println(BuiltInRegistries.ITEM.containsKey(blockId) ? a[1] + " is not a block" : "Unknown block " + a[1]);
+                    return;
+                }
+                Block block = BuiltInRegistries.BLOCK.get(blockId);
                 BlockPos pos = pos(a, 2);
                 ItemStack stack = new ItemStack(block);
                 if (stack.getItem() instanceof BlockItem item) {
@@ -151,6 +169,7 @@ public final class StandInMain {
                 }
                 out.println("Placed " + level.getBlockState(pos));
             }
+            case "break" -> breakBlock(pos(a, 1), out);
             case "use" -> {
                 if (a.length >= 4) useOn(pos(a, 1));
                 else useHeld();
@@ -168,7 +187,42 @@ public final class StandInMain {
             case "close" -> player.closeContainer();
             case "screen" -> {
                 if (mc.screen == null) out.println("No screen is open");
+                else if (a.length >= 3) print(mc.renderFrame(Integer.parseInt(a[1]), Integer.parseInt(a[2])), out);
                 else print(mc.renderFrame(-1, -1), out);
+            }
+            case "mouse", "scroll" -> {
+                Screen screen = mc.screen;
+                if (screen == null) {
+                    out.println("No screen is open");
+                    return;
+                }
+                int x = Integer.parseInt(a[1]), y = Integer.parseInt(a[2]);
+                // The frame the player sees first: hover states and the regions a screen keeps from drawing.
+                mc.renderFrame(x, y);
+                if (a[0].equals("scroll")) {
+                    screen.mouseScrolled(x, y, 0, Double.parseDouble(a[3]));
+                    return;
+                }
+                List<String> keys = List.of(a).subList(3, a.length);
+                int button = keys.contains("right") ? 1 : 0;
+                Screen.shiftKeyDown = keys.contains("shift");
+                try {
+                    screen.mouseClicked(x, y, button);
+                    screen.mouseReleased(x, y, button);
+                } finally {
+                    Screen.shiftKeyDown = false;
+                }
+                if (player.containerMenu != null && !player.containerMenu.getCarried().isEmpty())
+                    out.println("Carrying " + describe(player.containerMenu.getCarried()));
+            }
+            case "type" -> {
+                if (mc.screen == null || a.length < 2) {
+                    out.println(mc.screen == null ? "No screen is open" : "type <text>");
+                    return;
+                }
+                boolean taken = true;
+                for (char c : line.substring(4).strip().toCharArray()) taken &= mc.screen.charTyped(c, 0);
+                if (!taken) out.println("Nothing here takes typed text (click a text box first)");
             }
             case "hud" -> {
                 // The HUD as drawn with no screen open.
@@ -178,11 +232,15 @@ public final class StandInMain {
                 mc.screen = open;
             }
             case "inventory" -> {
-                out.println("Hand: " + describe(player.getMainHandItem()));
-                for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
-                    ItemStack stack = player.getInventory().getItem(i);
-                    if (!stack.isEmpty()) out.println("  slot " + i + ": " + describe(stack));
+                Inventory inventory = player.getInventory();
+                out.println("Hand (slot " + inventory.selected + "): " + describe(player.getMainHandItem()));
+                for (int i = 0; i < inventory.getContainerSize(); i++) {
+                    ItemStack stack = inventory.getItem(i);
+                    if (!stack.isEmpty()) out.println("  slot " + i + ": " + describe(stack) + (i == inventory.selected ? "  <- held" : ""));
                 }
+                out.println("XP level " + player.experienceLevel + " (" + player.totalExperience + " points)");
+                out.println("Effects: " + (player.getActiveEffects().isEmpty() ? "none"
+                        : player.getActiveEffects().stream().map(StandInMain::describe).collect(Collectors.joining(", "))));
             }
             case "look" -> {
                 BlockPos pos = pos(a, 1);
@@ -192,6 +250,43 @@ public final class StandInMain {
             }
             default -> out.println("Unknown input '" + a[0] + "'; type 'help'");
         }
+    }
+
+    /** As the game's /give: stacks of at most the item's stack size into the inventory, the held slot first while empty;
+     *  what does not fit is dropped for the player alone to pick up. */
+    private void give(String name, int count, PrintStream out) {
+        Item item = BuiltInRegistries.ITEM.get(id(name));
+        if (new ItemStack(item).isEmpty()) throw new IllegalArgumentException("unknown item " + name);
+        Inventory inventory = player.getInventory();
+        for (int left = count; left > 0; ) {
+            ItemStack stack = new ItemStack(item, Math.min(left, new ItemStack(item).getMaxStackSize()));
+            left -= stack.getCount();
+            if (inventory.getSelected().isEmpty()) inventory.add(inventory.selected, stack);
+            if (!stack.isEmpty()) inventory.add(stack);
+            ItemEntity dropped = stack.isEmpty() ? null : player.drop(stack, false);
+            if (dropped != null) {
+                dropped.setNoPickUpDelay();
+                dropped.setTarget(player.getUUID());
+            }
+        }
+        out.println("Gave " + count + " [" + new ItemStack(item).getHoverName().getString() + "] to " + player.getScoreboardName());
+    }
+
+    /** The player breaks the block as in survival: the block's playerWillDestroy, its removal (onRemove), then the drops
+     *  for the held tool as item entities at the block (none in creative). */
+    private void breakBlock(BlockPos pos, PrintStream out) {
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) {
+            out.println("There is no block at " + pos.getX() + " " + pos.getY() + " " + pos.getZ());
+            return;
+        }
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        Block block = state.getBlock();
+        BlockState broken = block.playerWillDestroy(level, pos, state, player);
+        boolean removed = level.removeBlock(pos, false);
+        if (removed && !player.isCreative() && player.hasCorrectToolForDrops(broken))
+            block.playerDestroy(level, player, pos, broken, blockEntity, player.getMainHandItem().copy());
+        out.println("Broke " + state);
     }
 
     /** Right-click on a block with the held item, in the game's order: the block with the item, the block alone, then the item. */
@@ -221,6 +316,12 @@ public final class StandInMain {
     private static String describe(ItemStack stack) {
         return stack.isEmpty() ? "empty" : stack.getCount() + " x " + stack.getHoverName().getString()
                 + " (" + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ")";
+    }
+
+    private static String describe(MobEffectInstance effect) {
+        String name = Component.translatable(effect.getDescriptionId()).getString();
+        if (effect.getAmplifier() > 0) name += " " + (effect.getAmplifier() + 1);
+        return name + (effect.isInfiniteDuration() ? "" : " (" + effect.getDuration() / 20 + " s)");
     }
 
     private static void print(GuiGraphics graphics, PrintStream out) {

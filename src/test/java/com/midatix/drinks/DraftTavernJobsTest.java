@@ -116,7 +116,9 @@ class DraftTavernJobsTest {
         // One drink for each order a villager can give below reputation 30.
         for (String drink : new String[]{"apple_soda", "pale_ale_fermented", "apple_cider_fermented", "apple_wine_fermented", "honey_spirit"})
             run(game, "give " + drink, "use 8 1 8");
-        has(run(game, "use 8 1 8"), "[chat] Waiting for villagers within 12 blocks.", "Stock 6/9", "Till 0 emeralds");
+        has(run(game, "give empty_mug", "use 8 1 8"), "[chat] Reusable tavern mug installed. Connect one draft keg with Tap Lines.");
+        has(run(game, "use 8 1 8"), "[chat] Waiting for villagers within 12 blocks.", "Stock 6/9", "Till 0 emeralds",
+                "[chat] Draft service: no keg connected.");
         String order = run(game, "/summon minecraft:villager 8 1 9", "tick 200", "use 8 1 8");
         Matcher next = find("Order: (\\w+).*\\n[^\\n]*\\n\\[chat\\] Next bottle: .* Base sale (\\d+) emeralds; cellar care bonus (\\d+); first-sale bonus 5\\.", order);
         int base = Integer.parseInt(next.group(2));

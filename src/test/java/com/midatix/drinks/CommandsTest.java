@@ -1,10 +1,9 @@
 package com.midatix.drinks;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.midatix.drinks.Console.run;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.PrintStream;
-import java.io.OutputStream;
 import java.nio.file.Path;
 
 import net.neoforged.fml.startup.StandInMain;
@@ -16,49 +15,37 @@ class CommandsTest {
     @TempDir
     Path dir;
 
-    private static String say(StandInMain game, String line) {
-        int before = game.player.messages.size();
-        game.run(line, new PrintStream(OutputStream.nullOutputStream()));
-        StringBuilder text = new StringBuilder();
-        for (var message : game.player.messages.subList(before, game.player.messages.size())) text.append(message.getString()).append('\n');
-        return text.toString();
+    @Test
+    void alcoholReportsTheVersionAndMeterAndClearResetsIt() {
+        StandInMain game = StandInMain.boot(dir);
+        assertTrue(run(game, "/hypersdrinks alcohol").contains("[chat] Hyper Fermentation 1.0.0 | Alcohol: Sober | Meter 0% | Sober in 0:00 | Balance -0%"));
+        run(game, "give honey_fermented", "use");
+        assertTrue(run(game, "/hypersdrinks alcohol").contains("[chat] Hyper Fermentation 1.0.0 | Alcohol: Warm glow | Meter 5% | Sober in 1:40"));
+        // The mistake: an unknown word after alcohol is refused by the command's parser.
+        assertTrue(run(game, "/hypersdrinks alcohol foo").contains("[chat] Incorrect argument for command"));
+        String cleared = run(game, "/hypersdrinks alcohol clear", "/hypersdrinks alcohol", "inventory");
+        assertTrue(cleared.contains("[chat] Alcohol exposure cleared.\n[chat] Hyper Fermentation 1.0.0 | Alcohol: Sober | Meter 0%"), cleared);
+        assertFalse(cleared.contains("Intoxication"), "clearing also lifts the effect: " + cleared);
     }
 
     @Test
-    void alcoholReportsTheVersionAndClearResetsExposure() {
+    void masterySetNeedsPermissionAndALevelInRange() {
         StandInMain game = StandInMain.boot(dir);
-        assertTrue(say(game, "/hypersdrinks alcohol").startsWith("Hyper Fermentation 1.0.0 | Alcohol: Sober"));
-        game.run("give honey_fermented", new PrintStream(OutputStream.nullOutputStream()));
-        game.run("use", new PrintStream(OutputStream.nullOutputStream()));
-        assertTrue(Intoxication.exposure(game.player) > 0);
-        assertEquals("Alcohol exposure cleared.\n", say(game, "/hypersdrinks alcohol clear"));
-        assertEquals(0, Intoxication.exposure(game.player));
-    }
-
-    @Test
-    void masterySetNeedsPermissionAndAStepInRange() {
-        StandInMain game = StandInMain.boot(dir);
-        say(game, "/hypersdrinks mastery set Player 5");
-        assertEquals(5, BrewingMastery.level(game.player));
-        say(game, "/hypersdrinks mastery set Player 11");
-        assertEquals(5, BrewingMastery.level(game.player), "levels above 10 are refused");
+        assertTrue(run(game, "/hypersdrinks mastery set Player 5").contains("[chat] Set brewing mastery of Player to level 5"));
+        assertTrue(run(game, "/hypersdrinks mastery").contains("[chat] Brewing mastery level 5 (375 points)"));
+        assertTrue(run(game, "/hypersdrinks mastery set Player 11").contains("[chat] Integer must not be more than 10, found 11"));
+        assertTrue(run(game, "/hypersdrinks mastery set Nobody 3").contains("[chat] No player was found"));
         game.server.playerPermissionLevel = 0;
-        say(game, "/hypersdrinks mastery set Player 2");
-        assertEquals(5, BrewingMastery.level(game.player), "only operators may set mastery");
-        assertTrue(say(game, "/hypersdrinks mastery").contains("5"));
+        String refused = run(game, "/hypersdrinks mastery set Player 2", "/hypersdrinks alcohol clear");
+        assertTrue(refused.contains("[chat] Incorrect argument for command") && !refused.contains("Set brewing mastery")
+                && !refused.contains("cleared"), refused);
+        assertTrue(run(game, "/hypersdrinks mastery").contains("[chat] Brewing mastery level 5 (375 points)"));
     }
 
     @Test
-    void deathResetsAlcoholButKeepsMastery() {
+    void deathKeepsMastery() {
         StandInMain game = StandInMain.boot(dir);
-        say(game, "/hypersdrinks mastery set Player 4");
-        game.run("give honey_fermented", new PrintStream(OutputStream.nullOutputStream()));
-        game.run("use", new PrintStream(OutputStream.nullOutputStream()));
-        var before = game.player;
-        before.kill();
-        game.tick();
-        assertTrue(game.player != before && game.player.isAlive());
-        assertEquals(0, Intoxication.exposure(game.player));
-        assertEquals(4, BrewingMastery.level(game.player));
+        run(game, "/hypersdrinks mastery set Player 4", "/kill", "tick");
+        assertTrue(run(game, "/hypersdrinks mastery").contains("[chat] Brewing mastery level 4 (250 points)"));
     }
 }

@@ -35,6 +35,8 @@ public final class Items {
     public static final Item SOUL_CAMPFIRE = block(Blocks.SOUL_CAMPFIRE);
     public static final Item CRAFTING_TABLE = fuel(block(Blocks.CRAFTING_TABLE), 300);
     public static final Item SUGAR_CANE = block(Blocks.SUGAR_CANE);
+    public static final Item IRON_DOOR = block(Blocks.IRON_DOOR);
+    public static final Item OAK_TRAPDOOR = fuel(block(Blocks.OAK_TRAPDOOR), 300);
 
     // Items with no block of their own here.
     public static final Item REDSTONE = register("redstone", new Item(new Item.Properties()));

@@ -1,12 +1,15 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,5 +65,61 @@ class StartTest {
         StandInTestRunner.Result result = StandInTestRunner.runAll(game.level, holders, System.out);
         assertEquals(0, result.failed(), "failed: " + result.failedTests());
         assertEquals(tests, result.passed());
+    }
+
+    @Test
+    void everyBlockPlacesAsThePlayerPlacesItWithItsNameAndData(@TempDir Path dir) {
+        StandInMain game = StandInMain.boot(dir);
+        List<String> blocks = BuiltInRegistries.BLOCK.keySet().stream()
+                .filter(id -> id.getNamespace().equals("hypersdrinks")).map(ResourceLocation::getPath).toList();
+        assertEquals(50, blocks.size());
+        for (int i = 0; i < blocks.size(); i++) {
+            // Hops and fruit trees take root only in farmland or dirt.
+            String at = (i % 10 * 2 - 9) + " 1 " + (i / 10 * 2 + 2);
+            String out = run(game, "place farmland " + at.replace(" 1 ", " 0 "), "place " + blocks.get(i) + " " + at);
+            assertTrue(out.contains("Placed Block{hypersdrinks:" + blocks.get(i) + "}"), out);
+        }
+        assertEquals("Gave 1 [Honey Mash] to Player\n", run(game, "give honey_mash"));
+        String look = run(game, "place oak_reserve_barrel 3 1 0", "use 3 1 0", "look 3 1 0");
+        assertTrue(look.contains("Placed Block{hypersdrinks:oak_reserve_barrel}[facing=north]"), look);
+        assertTrue(look.contains("Brew:\"honey\""), look);
+    }
+
+    @Test
+    void creativeTabListsEveryNamedItemInOrderAndHidesDlcItemsWhileTheDlcIsOff(@TempDir Path dir) throws IOException {
+        StandInMain game = StandInMain.boot(dir);
+        String tab = run(game, "creative");
+        assertTrue(tab.startsWith("Hyper Fermentation (icon Chocolate Milkshake): 267 items\n  1. Beverage Transfer Port (hypersdrinks:beverage_transfer)\n"), tab);
+        // An item without a name in the lang file shows its translation key.
+        assertFalse(tab.contains("hypersdrinks."), tab);
+        assertEquals(HypersDrinks.CONTENT.keySet().stream().map(name -> "hypersdrinks:" + name).toList(),
+                tab.lines().skip(1).map(line -> line.substring(line.lastIndexOf('(') + 1, line.length() - 1)).toList());
+        edit(dir.resolve("world/serverconfig/hypersdrinks-server.toml"), "harvestAndHaunts = true", "harvestAndHaunts = false");
+        String off = run(game, "tick", "creative");
+        assertTrue(off.contains("Hyper Fermentation (icon Chocolate Milkshake): 246 items\n"), off);
+        for (String dlc : new String[] {"harvest_lantern", "witchlight_soda", "candied_apple", "hallow_reserve"})
+            assertFalse(off.contains("(hypersdrinks:" + dlc + ")"), dlc);
+        assertTrue(off.contains(". Honey Mead (hypersdrinks:honey_fermented)\n"), off);
+    }
+
+    @Test
+    void serverConfigValuesChangeTheModBeforeAndWhilePlaying(@TempDir Path dir) throws IOException {
+        Path serverConfig = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
+        Files.createDirectories(serverConfig.getParent());
+        Files.writeString(serverConfig, "drunkennessDecayTicks = 20\n");
+        StandInMain game = StandInMain.boot(dir);
+        String drunk = run(game, "give honey_fermented", "use");
+        assertTrue(drunk.contains("[chat] Drink: +5% alcohol meter. Alcohol: Warm glow | Meter 5% | Sober in 0:20 | Balance -0%"), drunk);
+        edit(serverConfig, "drunkennessMovementPenalty = true", "drunkennessMovementPenalty = false");
+        String status = run(game, "tick", "/hypersdrinks alcohol");
+        assertTrue(status.contains("Sober in 0:20 | Balance penalties disabled by world setting"), status);
+    }
+
+    /** Edits a config file as a player would while the game runs; the changed file time makes the game read it again. */
+    private static void edit(Path file, String from, String to) throws IOException {
+        String text = Files.readString(file);
+        assertTrue(text.contains(from), text);
+        Files.writeString(file, text.replace(from, to));
+        Files.setLastModifiedTime(file, FileTime.fromMillis(Files.getLastModifiedTime(file).toMillis() + 2000));
     }
 }

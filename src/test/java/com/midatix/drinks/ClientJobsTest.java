@@ -1,6 +1,9 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.boot;
+import static com.midatix.drinks.Console.edit;
 import static com.midatix.drinks.Console.run;
+import static com.midatix.drinks.Console.serverConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.FileTime;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -21,24 +23,13 @@ class ClientJobsTest {
     @TempDir
     Path dir;
 
-    /** Edits a config file while the game runs; the changed file time makes the game read it again at the next tick. */
-    private static void edit(Path file, String from, String to) throws IOException {
-        String text = Files.readString(file);
-        assertTrue(text.contains(from), text);
-        Files.writeString(file, text.replace(from, to));
-        Files.setLastModifiedTime(file, FileTime.fromMillis(Files.getLastModifiedTime(file).toMillis() + 2000));
-    }
-
     private static String screenName() {
         return Minecraft.getInstance().screen == null ? "none" : Minecraft.getInstance().screen.getClass().getSimpleName();
     }
 
     @Test
     void everyScreenOpensFromItsBlockOrItemDrawsAndAnswersItsButtonsAndSlots() throws IOException {
-        Path serverConfig = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(serverConfig.getParent());
-        Files.writeString(serverConfig, "maltingTicks = 20\n");
-        StandInMain game = StandInMain.boot(dir);
+        StandInMain game = boot(dir, "maltingTicks = 20\n");
         // setup; how the screen opens (empty hand in slot 8); its screen and title; a click on it; what it then shows
         String[][] screens = {
                 {"select 0;give glass_bottle;select 8;place brewing_barrel 2 1 2", "use 2 1 2", "BrewingBarrelScreen", "Brewing Barrel",
@@ -121,7 +112,7 @@ class ClientJobsTest {
         String page = run(game, "give drinkmakers_guide", "use 0 1 2", "screen");
         assertTrue(page.contains("text 176,19 #352B31 Harvest & Haunts") && page.contains("item 263,194 hypersdrinks:candied_apple x1"), page);
         run(game, "close");
-        edit(dir.resolve("world/serverconfig/hypersdrinks-server.toml"), "harvestAndHaunts = true", "harvestAndHaunts = false");
+        edit(serverConfig(dir), "harvestAndHaunts = true", "harvestAndHaunts = false");
         run(game, "tick");
         assertEquals(0, game.level.getBlockState(lantern).getLightEmission());
         assertEquals("[action bar] Harvest & Haunts is disabled in this world's server settings.\nPlaced Block{minecraft:air}\n",
@@ -173,10 +164,7 @@ class ClientJobsTest {
         assertTrue(honey.contains("item 116,8 hypersdrinks:moonlit_mead x2"), honey);
         assertTrue(honey.endsWith("Information: Honey Mead\n  Age fermented drinks in a brewing barrel: Fresh, then Aged, then Grand Reserve.\n"), honey);
         // JEI builds its lists when the player joins: a world with the DLC off hides its items and recipes.
-        Path off = dir.resolve("off/world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(off.getParent());
-        Files.writeString(off, "[dlc]\nharvestAndHaunts = false\n");
-        StandInMain offGame = StandInMain.boot(dir.resolve("off"));
+        StandInMain offGame = boot(dir.resolve("off"), "[dlc]\nharvestAndHaunts = false\n");
         assertEquals("Witchlight Syrup is not in JEI's ingredient list\n", run(offGame, "jei witchlight_syrup"));
         assertTrue(run(offGame, "jei").contains("Brewing Barrel (hypersdrinks:fermentation): 34 recipes"));
         assertFalse(run(offGame, "jei honey_fermented").contains("moonlit_mead"));

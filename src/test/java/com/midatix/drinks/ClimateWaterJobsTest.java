@@ -1,10 +1,11 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.boot;
+import static com.midatix.drinks.Console.has;
 import static com.midatix.drinks.Console.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.world.item.ItemStack;
@@ -16,10 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ClimateWaterJobsTest {
     @TempDir
     Path dir;
-
-    private static void has(String out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), "missing \"" + line + "\" in:\n" + out);
-    }
 
     @Test
     void purifierRaisesTheWaterGradeAndTheHubCollectsAndSetsPresets() {
@@ -81,13 +78,15 @@ class ClimateWaterJobsTest {
     @Test
     void pumpedWaterReachesTheSprinklerAndIrrigatedTreesAndHopsRipen() {
         StandInMain game = StandInMain.boot(dir);
+        // A tree far from any sprinkler stays dry; the irrigated ones are planted once the water is there, so that no random
+        // tick grows them before their bone meal.
         run(game, "place water 2 0 2", "place water_pump 2 1 2", "place fluid_pipe 3 1 2", "place sealed_fluid_port 4 1 2",
-                "place fluid_pipe 5 1 2", "place sprinkler 6 1 2", "place dirt 7 0 3", "place pear_tree 7 1 3",
-                "place farmland 6 0 4", "place hop_trellis 6 1 4");
-        has(run(game, "use 7 1 3"), "[action bar] Not ripe yet. Keep it lit and irrigated.");
-        has(run(game, "give bone_meal 6", "use 7 1 3", "inventory"), "slot 0: 6 x Bone Meal");
+                "place fluid_pipe 5 1 2", "place sprinkler 6 1 2", "place dirt 20 0 20", "place pear_tree 20 1 20");
+        has(run(game, "use 20 1 20"), "[action bar] Not ripe yet. Keep it lit and irrigated.");
+        has(run(game, "give bone_meal 6", "use 20 1 20", "inventory"), "slot 0: 6 x Bone Meal");
         has(run(game, "give coal", "select 1", "use 2 1 2", "tick 100", "look 2 1 2", "use 6 1 2"),
                 "[action bar] Water: 0 mB | Pump fuel: 160 seconds", "water_pump}[stage=1]", "[action bar] Water: 2000 mB | Pump fuel: 0 seconds");
+        run(game, "place dirt 7 0 3", "place pear_tree 7 1 3", "place farmland 6 0 4", "place hop_trellis 6 1 4");
         has(run(game, "select 0", "use 7 1 3", "use 7 1 3", "use 7 1 3", "use 6 1 4", "use 6 1 4", "use 6 1 4", "look 7 1 3", "look 6 1 4"),
                 "pear_tree}[age=3]", "hop_trellis}[age=3]");
         has(run(game, "select 1", "use 7 1 3", "use 6 1 4", "inventory", "look 7 1 3", "use 6 1 2"),
@@ -107,10 +106,7 @@ class ClimateWaterJobsTest {
 
     @Test
     void coldCabinetChillsAStoredDrinkWhileCarriedOnesGoStaleOrTainted() throws IOException {
-        Path config = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(config.getParent());
-        Files.writeString(config, "warmStorageTicks = 200\n");
-        StandInMain game = StandInMain.boot(dir);
+        StandInMain game = boot(dir, "warmStorageTicks = 200\n");
         run(game, "place cold_cabinet 2 1 2", "place brewery_generator 3 1 2", "give coal", "use 3 1 2", "close", "tick 400",
                 "give berry_soda", "give vanilla_milkshake", "give honey_fermented", "tick 40");
         has(run(game, "tooltip"), "Warm exposure: 1 seconds");

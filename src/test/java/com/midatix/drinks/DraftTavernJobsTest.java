@@ -1,14 +1,16 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.boot;
+import static com.midatix.drinks.Console.edit;
+import static com.midatix.drinks.Console.has;
 import static com.midatix.drinks.Console.run;
+import static com.midatix.drinks.Console.serverConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.FileTime;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,17 +29,6 @@ class DraftTavernJobsTest {
             "use 4 1 2", "select 1", "use 4 1 2", "tick 100", "use 4 1 2", "button 0", "close", "select 2", "use 4 1 2",
             "tick 100", "place redstone_block 4 0 2", "tick", "use 4 1 2", "button 0", "close", "select 1"};
 
-    private StandInMain boot(String serverConfig) throws IOException {
-        Path file = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, serverConfig);
-        return StandInMain.boot(dir);
-    }
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) assertTrue(out.contains(part), () -> "missing '" + part + "' in\n" + out);
-    }
-
     private static Matcher find(String regex, String out) {
         Matcher m = Pattern.compile(regex).matcher(out);
         assertTrue(m.find(), () -> "no match for " + regex + " in\n" + out);
@@ -46,7 +37,7 @@ class DraftTavernJobsTest {
 
     @Test
     void keggingMachineFillsOneBatchAndItsButtonsSealRetrieveAndCollect() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         run(game, "place brewing_barrel 2 1 2", "give honey_mash", "use 2 1 2", "tick 100", "give glass_bottle 3",
                 "use 2 1 2", "use 2 1 2", "give honey_fermented", "place kegging_machine 4 1 2", "give draft_keg", "select 4",
                 "use 4 1 2", "select 1", "use 4 1 2", "tick 100");
@@ -68,7 +59,7 @@ class DraftTavernJobsTest {
 
     @Test
     void carriedKegAgesAndThePlacedKegConditionsWithSugar() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         run(game, SEALED_KEG);
         // Carried for 400 ticks the servings keep warming: 600 ticks since they were bottled at tick 100.
         run(game, "tick 400", "place oak_planks 8 0 2", "use 8 0 2");
@@ -79,9 +70,7 @@ class DraftTavernJobsTest {
         has(run(game, "tick 20", "select 2", "use 8 1 2", "screen"), "Draft Keg", "Paused: needs stable cold room", "Servings: 2 / 8");
         run(game, "close");
         // The server turns the climate rules off while playing: the keg now conditions where it stands.
-        Path config = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.writeString(config, "fermentationTicks = 20\nclimateControl = false\n");
-        Files.setLastModifiedTime(config, FileTime.fromMillis(System.currentTimeMillis() + 10_000));
+        edit(serverConfig(dir), "climateControl = true", "climateControl = false");
         has(run(game, "tick 6000", "use 8 1 2", "screen"), "Natural conditioning: 50%");
         has(run(game, "close", "tick 6000", "use 8 1 2", "screen"), "Conditioned servings ready", "Original servings, finished once");
         assertEquals(2, run(game, "look 8 1 2").split("KegFinish:\"natural\"", -1).length - 1);
@@ -89,7 +78,7 @@ class DraftTavernJobsTest {
 
     @Test
     void tapPoursDraftFromTheOneKegOnItsLine() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         run(game, SEALED_KEG);
         run(game, "place draft_tap 2 1 5", "place tap_line 3 1 5", "place oak_planks 4 0 5", "use 4 0 5", "give empty_mug 4");
         has(run(game, "use 2 1 5"), "[action bar] Draft serving collected. 1 left in keg.");
@@ -109,7 +98,7 @@ class DraftTavernJobsTest {
 
     @Test
     void tavernCounterSellsAStockedDrinkToAVillager() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         has(run(game, "place tavern_counter 8 1 8", "give chocolate_milkshake", "use 8 1 8"),
                 "[chat] Build a roof, two stair seats, and hang a lantern near the bar.");
         run(game, "place oak_planks 8 4 8", "place oak_stairs 6 1 8", "place oak_stairs 10 1 8", "place lantern 8 1 6", "use 8 1 8");

@@ -1,15 +1,16 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.boot;
+import static com.midatix.drinks.Console.edit;
 import static com.midatix.drinks.Console.run;
+import static com.midatix.drinks.Console.serverConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.FileTime;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,19 +23,9 @@ class DrinksPlayerJobsTest {
     @TempDir
     Path dir;
 
-    /** Boots a world whose server config starts with these lines (the rest gets its defaults). */
-    private StandInMain boot(String serverConfig) throws IOException {
-        Path file = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, serverConfig);
-        return StandInMain.boot(dir);
-    }
-
     /** Switches the DLC in the server config file while the game runs, as a server owner edits it; the next tick reads it. */
     private void dlc(boolean on) throws IOException {
-        Path file = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.writeString(file, Files.readString(file).replaceAll("harvestAndHaunts = \\w+", "harvestAndHaunts = " + on));
-        Files.setLastModifiedTime(file, FileTime.fromMillis(Files.getLastModifiedTime(file).toMillis() + 2000));
+        edit(serverConfig(dir), "harvestAndHaunts = " + !on, "harvestAndHaunts = " + on);
     }
 
     private static int count(String text, String part) {
@@ -89,7 +80,7 @@ class DrinksPlayerJobsTest {
 
     @Test
     void drinkingFillsTheMeterThroughItsStagesWithEffectsAndTicksItDown() throws IOException {
-        StandInMain game = boot("drunkennessDecayTicks = 20\n");
+        StandInMain game = boot(dir, "drunkennessDecayTicks = 20\n");
         String spirit = run(game, "give honey_spirit", "use");
         assertTrue(spirit.contains("[action bar] Alcohol: Tipsy | Meter 25% | Sober in 1:40 | Balance -4%"), spirit);
         assertTrue(spirit.contains("[chat] Drink: +25% alcohol meter. Alcohol: Tipsy | Meter 25% | Sober in 1:40 | Balance -4%"), spirit);
@@ -108,7 +99,7 @@ class DrinksPlayerJobsTest {
 
     @Test
     void bottlingBatchesEarnsMasteryGatesHarderMashAndGivesEachBatchItsIdentity() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         run(game, "place brewing_barrel 2 1 2", "select 8");
         StringBuilder bottling = new StringBuilder();
         for (int batch = 0; batch < 3; batch++) {
@@ -149,7 +140,7 @@ class DrinksPlayerJobsTest {
 
     @Test
     void dlcSwitchedOffWhilePlayingRefusesFreezesAndNotesThenResumes() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         run(game, "/hypersdrinks mastery set Player 1", "place brewing_barrel 2 1 2", "place tasting_table 4 1 2",
                 "give lantern_ale_mash", "use 2 1 2", "select 1", "give witchlight_soda", "select 2", "give honey_fermented");
         dlc(false);
@@ -171,7 +162,7 @@ class DrinksPlayerJobsTest {
 
     @Test
     void harvestAdvancementsForCarryingTastingAndBottlingLanternAle() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         assertTrue(run(game, "give witchlight_soda", "tick 20").contains("[chat] Player has made the advancement [First Harvest Drink]"));
         assertTrue(run(game, "place tasting_table 4 1 2", "select 1", "give honey_fermented", "use 4 1 2")
                 .contains("[chat] Player has made the advancement [Tasting]"));
@@ -181,7 +172,7 @@ class DrinksPlayerJobsTest {
 
     @Test
     void craftingTableMakesCandiedAppleOnlyWhileTheDlcIsOn() throws IOException {
-        StandInMain game = boot("");
+        StandInMain game = boot(dir, "");
         run(game, "place crafting_table 2 1 2", "give apple", "give sugar", "use 2 1 2",
                 "mouse 240 239", "mouse 262 114", "mouse 258 239", "mouse 280 114");
         assertTrue(run(game, "screen").contains("item 356,132 hypersdrinks:candied_apple x1"));
@@ -203,7 +194,7 @@ class DrinksPlayerJobsTest {
 
     @Test
     void barrelBatchCabinetDrinkMasteryAndMeterSurviveARestart() throws IOException {
-        StandInMain game = boot("fermentationTicks = 200\n");
+        StandInMain game = boot(dir, "fermentationTicks = 200\n");
         run(game, "place cold_cabinet 4 1 2", "select 3", "give honey_fermented", "use 4 1 2", "mouse 294 262 shift", "close",
                 "select 0", "/hypersdrinks mastery set Player 3", "place brewing_barrel 2 1 2", "give honey_mash", "use 2 1 2",
                 "select 1", "give honey_spirit", "use", "tick 28");

@@ -1,5 +1,7 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.boot;
+import static com.midatix.drinks.Console.has;
 import static com.midatix.drinks.Console.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
@@ -22,18 +23,6 @@ import org.junit.jupiter.api.io.TempDir;
 class MachineJobsTest {
     @TempDir
     Path dir;
-
-    /** Boots with these server config lines, which shorten the machines' durations. */
-    private StandInMain boot(String config) throws IOException {
-        Path file = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, config);
-        return StandInMain.boot(dir);
-    }
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) assertTrue(out.contains(part), () -> "no '" + part + "' in:\n" + out);
-    }
 
     private static CompoundTag data(StandInMain game, int slot) {
         return BatchQuality.data(game.player.getInventory().getItem(slot));
@@ -70,7 +59,7 @@ class MachineJobsTest {
 
     @Test
     void barrelAgesThroughItsStagesPausesInTheWrongClimateAndBottlesFromItsMenu() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\nagingTicks = 20\nreserveTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\nagingTicks = 20\nreserveTicks = 20\n");
         run(game, "place brewing_barrel 2 1 2", "give honey_mash", "use 2 1 2", "give glass_bottle", "select 1", "use 2 1 2");
         has(run(game, "screen"), "Phase Pitch", "Fermenting (4 bottles left)", "Ambient: fermenting gently");
         // Fresh at age 20; cellaring wants 8-14 C, so the barrel at 24 C stops ageing.
@@ -89,7 +78,7 @@ class MachineJobsTest {
 
     @Test
     void glassBottleTooEarlyWaitsThenBottlesDrinksOfTheBarrelsBatch() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         run(game, "place brewing_barrel 2 1 2", "give honey_mash", "use 2 1 2", "select 1", "give glass_bottle 2");
         has(run(game, "use 2 1 2"), "[action bar] Fermenting: 1 seconds to Fresh, 4 bottles in the batch.");
         has(run(game, "tick 40", "use 2 1 2", "use 2 1 2"), "[action bar] Bottled one drink.");
@@ -105,7 +94,7 @@ class MachineJobsTest {
 
     @Test
     void brokenBarrelDropsItsBatchPackedAndAnotherBarrelResumesIt() throws IOException {
-        StandInMain game = boot("fermentationTicks = 200\n");
+        StandInMain game = boot(dir, "fermentationTicks = 200\n");
         run(game, "place brewing_barrel 2 1 2", "give honey_mash", "use 2 1 2", "tick 80");
         String batch = run(game, "look 2 1 2").replaceAll("(?s).*BatchId:\"([0-9a-f-]+)\".*", "$1");
         has(run(game, "break 2 1 2", "/tp 2 1 2", "tick 20"), "Picked up 1 x Honey Mash", "Picked up 1 x Brewing Barrel");
@@ -117,7 +106,7 @@ class MachineJobsTest {
 
     @Test
     void pipetteReportsTheBatchAndTheNotebookKeepsItsSamples() throws IOException {
-        StandInMain game = boot("fermentationTicks = 20\n");
+        StandInMain game = boot(dir, "fermentationTicks = 20\n");
         has(run(game, "give brewers_notebook", "use"), "[chat] Use this notebook on a brewing barrel to record a sample.");
         has(run(game, "place brewing_barrel 2 1 2", "select 1", "give sampling_pipette", "use 2 1 2"), "[chat] No active batch.");
         run(game, "select 2", "give honey_mash", "use 2 1 2", "tick 20");
@@ -133,7 +122,7 @@ class MachineJobsTest {
 
     @Test
     void stillDistilsABrewWithBlazePowderOnceItsPartsHeatAndCoolantAreThere() throws IOException {
-        StandInMain game = boot("distillationTicks = 20\n");
+        StandInMain game = boot(dir, "distillationTicks = 20\n");
         run(game, "/hypersdrinks mastery set Player 2", "give honey_fermented", "give blaze_powder", "place distiller 2 2 2",
                 "select 8", "use 2 2 2", "mouse 248 282 shift", "mouse 266 282 shift");
         has(run(game, "tick", "screen"), "item 260,108 hypersdrinks:honey_fermented", "item 312,108 minecraft:blaze_powder", "Column missing");
@@ -150,7 +139,7 @@ class MachineJobsTest {
 
     @Test
     void maltingTrayMaltsWheatWithWaterAndItsScreenCollects() throws IOException {
-        StandInMain game = boot("maltingTicks = 20\n");
+        StandInMain game = boot(dir, "maltingTicks = 20\n");
         run(game, "give wheat 6", "place malting_tray 2 1 2", "select 1", "give water_bucket");
         has(run(game, "use 2 1 2", "select 0", "use 2 1 2", "look 2 1 2"),
                 "[action bar] Water stored: 4 of 4.", "Input:{id:\"minecraft:wheat\",count:4},Water:0");
@@ -163,7 +152,7 @@ class MachineJobsTest {
 
     @Test
     void mashTunMashesFromItsMenuAndItsWasteButtonEmptiesTheSpentGrain() throws IOException {
-        StandInMain game = boot("mashingTicks = 20\n");
+        StandInMain game = boot(dir, "mashingTicks = 20\n");
         run(game, "give wheat 3", "give brewers_yeast", "give water_bucket", "place mash_tun 2 2 2", "select 8", "use 2 2 2",
                 "mouse 248 282 shift", "mouse 266 282 shift");
         has(run(game, "tick", "screen"), "item 250,108 minecraft:wheat x3", "Needs water", "Wheat Beer Mash");

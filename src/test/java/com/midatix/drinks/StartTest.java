@@ -1,6 +1,9 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.boot;
+import static com.midatix.drinks.Console.edit;
 import static com.midatix.drinks.Console.run;
+import static com.midatix.drinks.Console.serverConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -9,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,10 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 class StartTest {
     @Test
     void loaderRegistersContentCapabilitiesCommandsAndConfig(@TempDir Path dir) throws IOException {
-        Path serverConfig = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(serverConfig.getParent());
-        Files.writeString(serverConfig, "fermentationTicks = 600\n");
-        StandInMain game = StandInMain.boot(dir);
+        StandInMain game = boot(dir, "fermentationTicks = 600\n");
 
         Block barrel = HypersDrinks.BARREL.get();
         assertEquals(ResourceLocation.fromNamespaceAndPath("hypersdrinks", "brewing_barrel"), BuiltInRegistries.BLOCK.getKey(barrel));
@@ -94,7 +93,7 @@ class StartTest {
         assertFalse(tab.contains("hypersdrinks."), tab);
         assertEquals(HypersDrinks.CONTENT.keySet().stream().map(name -> "hypersdrinks:" + name).toList(),
                 tab.lines().skip(1).map(line -> line.substring(line.lastIndexOf('(') + 1, line.length() - 1)).toList());
-        edit(dir.resolve("world/serverconfig/hypersdrinks-server.toml"), "harvestAndHaunts = true", "harvestAndHaunts = false");
+        edit(serverConfig(dir), "harvestAndHaunts = true", "harvestAndHaunts = false");
         String off = run(game, "tick", "creative");
         assertTrue(off.contains("Hyper Fermentation (icon Chocolate Milkshake): 246 items\n"), off);
         for (String dlc : new String[] {"harvest_lantern", "witchlight_soda", "candied_apple", "hallow_reserve"})
@@ -104,22 +103,11 @@ class StartTest {
 
     @Test
     void serverConfigValuesChangeTheModBeforeAndWhilePlaying(@TempDir Path dir) throws IOException {
-        Path serverConfig = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(serverConfig.getParent());
-        Files.writeString(serverConfig, "drunkennessDecayTicks = 20\n");
-        StandInMain game = StandInMain.boot(dir);
+        StandInMain game = boot(dir, "drunkennessDecayTicks = 20\n");
         String drunk = run(game, "give honey_fermented", "use");
         assertTrue(drunk.contains("[chat] Drink: +5% alcohol meter. Alcohol: Warm glow | Meter 5% | Sober in 0:20 | Balance -0%"), drunk);
-        edit(serverConfig, "drunkennessMovementPenalty = true", "drunkennessMovementPenalty = false");
+        edit(serverConfig(dir), "drunkennessMovementPenalty = true", "drunkennessMovementPenalty = false");
         String status = run(game, "tick", "/hypersdrinks alcohol");
         assertTrue(status.contains("Sober in 0:20 | Balance penalties disabled by world setting"), status);
-    }
-
-    /** Edits a config file as a player would while the game runs; the changed file time makes the game read it again. */
-    private static void edit(Path file, String from, String to) throws IOException {
-        String text = Files.readString(file);
-        assertTrue(text.contains(from), text);
-        Files.writeString(file, text.replace(from, to));
-        Files.setLastModifiedTime(file, FileTime.fromMillis(Files.getLastModifiedTime(file).toMillis() + 2000));
     }
 }

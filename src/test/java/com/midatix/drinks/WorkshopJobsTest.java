@@ -1,12 +1,15 @@
 package com.midatix.drinks;
 
+import static com.midatix.drinks.Console.boot;
+import static com.midatix.drinks.Console.edit;
+import static com.midatix.drinks.Console.has;
 import static com.midatix.drinks.Console.run;
+import static com.midatix.drinks.Console.serverConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,21 +23,11 @@ class WorkshopJobsTest {
     @TempDir
     Path dir;
 
-    private void config(String toml) throws IOException {
-        Path file = dir.resolve("world/serverconfig/hypersdrinks-server.toml");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, toml);
-    }
-
     /** The first quoted value of key in a block's or item's printed data. */
     private static String value(String text, String key) {
         Matcher m = Pattern.compile("\\b" + key + ":\"([^\"]*)\"").matcher(text);
         assertTrue(m.find(), key + " in " + text);
         return m.group(1);
-    }
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) assertTrue(out.contains(part), "missing '" + part + "' in:\n" + out);
     }
 
     @Test
@@ -60,8 +53,7 @@ class WorkshopJobsTest {
 
     @Test
     void cultureJarGrowsYeastForGlassBottlesAndSpoilsOutsideItsClimate() throws IOException {
-        config("climateControl = false\n");
-        StandInMain game = StandInMain.boot(dir);
+        StandInMain game = boot(dir, "climateControl = false\n");
         String out = run(game, "place culture_jar 2 1 2", "give brewers_yeast", "use 2 1 2", "give sugar 2", "use 2 1 2", "use 2 1 2",
                 "give water_bucket", "use 2 1 2", "tick 6000", "select 8", "use 2 1 2", "screen");
         has(out, "[action bar] Culture: 0/300 seconds; sugar 2/2; water 1/1; stress 0. Ideal 16–22 C, 60–80% humidity.",
@@ -72,7 +64,8 @@ class WorkshopJobsTest {
                 "{Starter:{id:\"hypersdrinks:brewers_yeast\",count:1,components:{\"minecraft:custom_data\":{Generation:1,Vitality:92}}},Sugar:0,Water:0");
         assertFalse(out.contains("x Glass Bottle"), "the screen's button used the last bottle");
         // The harvested culture restarts the jar; with climate control back on and no room it spoils.
-        config("climateTaintStress = 200\n");
+        edit(serverConfig(dir), "climateControl = false", "climateControl = true");
+        edit(serverConfig(dir), "climateTaintStress = 6000", "climateTaintStress = 200");
         out = run(game, "select 3", "give sugar 2", "use 2 1 2", "use 2 1 2", "give water_bucket", "use 2 1 2", "tick 220", "give sugar",
                 "use 2 1 2", "select 8", "use 2 1 2", "screen", "close", "sneak on", "use 2 1 2", "look 2 1 2", "select 1", "tooltip");
         has(out, "[action bar] Contaminated culture. Sneak with an empty hand to clean the jar.", "Stress 200  |  Portions 0",
@@ -132,8 +125,7 @@ class WorkshopJobsTest {
 
     @Test
     void agingCaskFinishesABottleThatNamesItsParent() throws IOException {
-        config("climateControl = false\ncaskFinishingTicks = 20\n");
-        StandInMain game = StandInMain.boot(dir);
+        StandInMain game = boot(dir, "climateControl = false\ncaskFinishingTicks = 20\n");
         String out = run(game, "/hypersdrinks mastery set Player 3", "place aging_cask 2 1 2", "give apple_cider_fermented", "use 2 1 2",
                 "select 8", "use 2 1 2", "look 2 1 2");
         has(out, "[action bar] Loaded Apple Cider x1", "[action bar] Load up to four drinks, then add one oak plank, apple or charcoal per bottle.");
@@ -148,8 +140,7 @@ class WorkshopJobsTest {
 
     @Test
     void blendingVatBlendsTwoDrinksIntoTwoBottlesWithParents() throws IOException {
-        config("climateControl = false\n");
-        StandInMain game = StandInMain.boot(dir);
+        StandInMain game = boot(dir, "climateControl = false\n");
         String out = run(game, "/hypersdrinks mastery set Player 3", "place blending_vat 2 1 2", "use 2 1 2", "give apple_cider_fermented",
                 "use 2 1 2", "give peach_cider_fermented", "use 2 1 2", "look 2 1 2");
         has(out, "[action bar] Load a drink, then use its blend partner.");

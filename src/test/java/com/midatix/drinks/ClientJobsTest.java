@@ -70,8 +70,8 @@ class ClientJobsTest {
         StandInMain game = StandInMain.boot(dir);
         String index = run(game, "give drinkmakers_guide", "use", "screen");
         assertTrue(index.contains("text 176,19 #352B31 Overview") && index.contains("The guide book: right-click opens the overview page."), index);
-        // Used on a block without a page of its own, the guide opens nothing.
-        assertTrue(run(game, "close", "place stone 0 1 2", "use 0 1 2", "screen").endsWith("No screen is open\n"));
+        // Used on a block without a page of its own, the guide opens as it does in the air.
+        assertTrue(run(game, "close", "place stone 0 1 2", "use 0 1 2", "screen").contains("text 176,19 #352B31 Overview"));
         String malting = run(game, "place malting_tray 2 1 2", "use 2 1 2", "screen");
         assertTrue(malting.contains("text 176,19 #352B31 Malting") && malting.contains("item 181,158 hypersdrinks:malted_grain x1")
                 && malting.contains("item 263,176 hypersdrinks:roasted_malt x1"), malting);
@@ -115,7 +115,7 @@ class ClientJobsTest {
         edit(serverConfig(dir), "harvestAndHaunts = true", "harvestAndHaunts = false");
         run(game, "tick");
         assertEquals(0, game.level.getBlockState(lantern).getLightEmission());
-        assertEquals("[action bar] Harvest & Haunts is disabled in this world's server settings.\nPlaced Block{minecraft:air}\n",
+        assertEquals("[action bar] Harvest & Haunts is disabled in this world's server settings.\nCan't place harvest_lantern at 4 1 4\n",
                 run(game, "place harvest_lantern 4 1 4"));
     }
 
@@ -163,6 +163,11 @@ class ClientJobsTest {
         assertTrue(honey.contains("Uses: Distiller\n") && honey.contains("item 116,8 hypersdrinks:honey_spirit x1"), honey);
         assertTrue(honey.contains("item 116,8 hypersdrinks:moonlit_mead x2"), honey);
         assertTrue(honey.endsWith("Information: Honey Mead\n  Age fermented drinks in a brewing barrel: Fresh, then Aged, then Grand Reserve.\n"), honey);
+        // A machine's uses are the categories it is the catalyst of; the barrel screen's progress bar shows their recipes.
+        assertEquals("Uses: Brewing Barrel (hypersdrinks:fermentation), as its catalyst: 35 recipes\n", run(game, "jei brewing_barrel"));
+        assertTrue(run(game, "place brewing_barrel 2 1 2", "use 2 1 2", "screen 300 150").endsWith("tooltip 300,150 Show Recipes\n"));
+        String click = run(game, "mouse 300 150");
+        assertTrue(click.startsWith("Recipes: Brewing Barrel\n  recipe 1\n") && click.contains("  recipe 35\n"), click);
         // JEI builds its lists when the player joins: a world with the DLC off hides its items and recipes.
         StandInMain offGame = boot(dir.resolve("off"), "[dlc]\nharvestAndHaunts = false\n");
         assertEquals("Witchlight Syrup is not in JEI's ingredient list\n", run(offGame, "jei witchlight_syrup"));

@@ -2,6 +2,7 @@ package com.midatix.drinks;
 
 import static com.midatix.drinks.Console.boot;
 import static com.midatix.drinks.Console.edit;
+import static com.midatix.drinks.Console.has;
 import static com.midatix.drinks.Console.run;
 import static com.midatix.drinks.Console.serverConfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -40,15 +41,16 @@ class DrinksPlayerJobsTest {
     @Test
     void tastingTableTakesDrinksListsThemInItsMenuAndSneakingTakesOne() {
         StandInMain game = StandInMain.boot(dir);
-        run(game, "place tasting_table 2 1 2", "give honey_fermented", "use 2 1 2", "select 1", "give berry_soda", "use 2 1 2");
+        run(game, "place tasting_table 2 1 2");
+        for (String drink : new String[] {"honey_fermented", "berry_soda", "whiskey_reserve", "honey_spirit"}) run(game, "give " + drink, "use 2 1 2");
         String menu = run(game, "select 2", "use 2 1 2", "screen");
         assertTrue(menu.contains("item 267,122 hypersdrinks:honey_fermented x1"), menu);
         assertTrue(menu.contains("item 303,122 hypersdrinks:berry_soda x1"), menu);
         assertTrue(menu.contains("text 240,93 #404040 Tasting Table"), menu);
         assertTrue(menu.contains("Shared drinks - warm storage"), menu);
-        // Sneaking with an empty hand takes the serving under the middle of the table: the second one.
-        String taken = run(game, "close", "sneak on", "use 2 1 2", "inventory");
-        assertTrue(taken.contains("slot 0: 1 x Berry Soda (hypersdrinks:berry_soda)"), taken);
+        // Sneaking with an empty hand takes the serving under the hit point: the middle one, then the first of the back row.
+        has(run(game, "close", "sneak on", "use 2 1 2", "use 2 1 2 2.85 1.9 2.15", "inventory"),
+                "slot 0: 1 x Berry Soda (hypersdrinks:berry_soda)", "slot 1: 1 x Honey Spirit (hypersdrinks:honey_spirit)");
         assertTrue(run(game, "look 2 1 2").contains("Items:[{Slot:0,id:\"hypersdrinks:honey_fermented\""));
         // The mistake: a shelf holds three servings; a fourth stays in the hand.
         run(game, "sneak off", "place bottle_display_shelf 4 1 2");
@@ -189,7 +191,7 @@ class DrinksPlayerJobsTest {
         StandInMain game = StandInMain.boot(dir);
         run(game, "give witchlight_soda", "use", "particles");
         String trail = run(game, "tick 12", "particles");
-        assertEquals(4, count(trail, "minecraft:end_rod at 0.50, 2.28, 1.15"), trail);
+        assertEquals(4, count(trail, "minecraft:end_rod at 0.50, 2.37, 1.15"), trail);
     }
 
     @Test

@@ -82,6 +82,9 @@ class StartTest {
         String look = run(game, "place oak_reserve_barrel 3 1 0", "use 3 1 0", "look 3 1 0");
         assertTrue(look.contains("Placed Block{hypersdrinks:oak_reserve_barrel}[facing=north]"), look);
         assertTrue(look.contains("Brew:\"honey\""), look);
+        // A machine copied from a copper block drops itself only when broken with a pickaxe.
+        String broken = run(game, "place distiller 1 1 1", "break 1 1 1", "tick 20", "place distiller 1 1 1", "give iron_pickaxe", "break 1 1 1", "tick 20");
+        assertEquals(1, broken.split("Picked up 1 x Distiller", -1).length - 1, broken);
     }
 
     @Test

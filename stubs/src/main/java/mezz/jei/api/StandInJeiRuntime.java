@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
@@ -37,6 +38,7 @@ import mezz.jei.api.runtime.IRecipesGui;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -137,6 +139,14 @@ public final class StandInJeiRuntime implements IJeiRuntime {
 
     public List<InfoPage> infoPages() {
         return Collections.unmodifiableList(infoPages);
+    }
+
+    /** The recipe click area registered for the screen's class under the mouse, placed as JEI places it: from the screen's panel. */
+    public Optional<ClickArea> clickArea(Screen screen, double mouseX, double mouseY) {
+        if (!(screen instanceof AbstractContainerScreen<?> container)) return Optional.empty();
+        double x = mouseX - container.getGuiLeft(), y = mouseY - container.getGuiTop();
+        return clickAreas.stream().filter(area -> area.screenClass().isInstance(screen)
+                && x >= area.x() && x < area.x() + area.width() && y >= area.y() && y < area.y() + area.height()).findFirst();
     }
 
     /** Whether a plugin removed this item from the ingredient list at run time. */

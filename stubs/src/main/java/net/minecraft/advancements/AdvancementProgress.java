@@ -26,5 +26,9 @@ public class AdvancementProgress {
 
     public CriterionProgress getCriterion(String name) { return criteria.get(name); }
 
+    public Iterable<String> getCompletedCriteria() {
+        return criteria.entrySet().stream().filter(e -> e.getValue().isDone()).map(Map.Entry::getKey).toList();
+    }
+
     @Override public String toString() { return "AdvancementProgress{criteria=" + criteria.keySet() + ", done=" + isDone() + "}"; }
 }

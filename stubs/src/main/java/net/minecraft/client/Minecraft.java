@@ -1,6 +1,7 @@
 // Stand-in of net.minecraft.client.Minecraft for this project: the client side of a one-process game. Its player and level are the
-// world's own objects (set by the host with join), so there is no second copy of the player. It keeps the open screen, a 1280x720
-// window at GUI scale 2 (640x360), the font, options and renderers; tick() and renderFrame(...) stand in for the game loop.
+// world's own objects (set by the host with join), so there is no second copy of the player; an open menu has its client copy. It
+// keeps the open screen, a 1280x720 window at GUI scale 2 (640x360), the font, options and renderers; tick() and renderFrame(...)
+// stand in for the game loop.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -19,8 +20,10 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -45,6 +48,7 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
     private AbstractContainerMenu shownMenu;
+    private AbstractContainerMenu clientMenu;
     private volatile boolean running = true;
 
     public static Minecraft getInstance() {
@@ -61,6 +65,7 @@ public class Minecraft {
         this.gameMode = new MultiPlayerGameMode(this);
         this.connection = new ClientPacketListener(this);
         this.shownMenu = player.containerMenu;
+        this.clientMenu = null;
     }
 
     public Window getWindow() {
@@ -111,28 +116,50 @@ public class Minecraft {
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    /** Stand-in for the open-screen and close-container packets: shows the screen registered for the menu the player has open,
-     *  and closes the screen of a menu the server closed. */
+    /** Stand-in for the open-screen, menu content and close-container packets: for a menu the player opened on the server the
+     *  client makes its own from the menu's type and shows the screen registered for it; the server's menu then tells that copy
+     *  its slots and data values as they change, and its carried stack here. The screen of a menu the server closed is closed. */
     public void syncMenuScreen() {
-        if (player == null || player.containerMenu == shownMenu) return;
-        AbstractContainerMenu previous = shownMenu;
-        AbstractContainerMenu open = shownMenu = player.containerMenu;
-        if (open != null) {
-            Component title = player.containerTitle != null ? player.containerTitle : Component.empty();
-            Screen created = MenuScreens.create(open, player.getInventory(), title);
-            if (created != null) setScreen(created);
-        } else if (screen instanceof MenuAccess<?> access && access.getMenu() == previous) {
-            setScreen(null);
+        if (player == null) return;
+        AbstractContainerMenu open = player.containerMenu;
+        if (open != shownMenu) {
+            AbstractContainerMenu previous = clientMenu;
+            shownMenu = open;
+            clientMenu = open == null ? null : open.getType().create(open.containerId, player.getInventory());
+            if (clientMenu != null) {
+                open.addSlotListener(new ClientMenuCopy(clientMenu));
+                Component title = player.containerTitle != null ? player.containerTitle : Component.empty();
+                Screen created = MenuScreens.create(clientMenu, player.getInventory(), title);
+                if (created != null) setScreen(created);
+            } else if (screen instanceof MenuAccess<?> access && access.getMenu() == previous) {
+                setScreen(null);
+            }
+        }
+        if (clientMenu != null) clientMenu.setCarried(open.getCarried().copy());
+    }
+
+    /** The client's menu as the server's packets fill it. The player's own inventory is one object for both sides here, so
+     *  its slots need no copy; data values travel as 16-bit shorts. */
+    private record ClientMenuCopy(AbstractContainerMenu copy) implements ContainerListener {
+        @Override
+        public void slotChanged(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            if (!(menu.getSlot(slot).container instanceof Inventory)) copy.getSlot(slot).set(stack.copy());
+        }
+
+        @Override
+        public void dataChanged(AbstractContainerMenu menu, int index, int value) {
+            copy.setData(index, (short) value);
         }
     }
 
-    /** Stand-in for one client tick: ClientTickEvent.Pre, the screen's tick, ClientTickEvent.Post. */
+    /** Stand-in for one client tick: ClientTickEvent.Pre, the screen's tick, ClientTickEvent.Post, then one frame while a screen is open. */
     public void tick() {
         syncMenuScreen();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         syncMenuScreen();
+        if (screen != null) renderFrame(-1, -1);
     }
 
     /** Stand-in for one frame: the HUD (RenderGuiEvent.Pre, the hotbar, RenderGuiEvent.Post) while in a world, then the open

@@ -1,4 +1,4 @@
-// Stand-in of net.minecraft.tags.BlockTags for this project: the block tags the mod asks, with their plain members.
+// Stand-in of net.minecraft.tags.BlockTags for this project: the block tags the mod and the pickaxe ask, with their plain members.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
@@ -15,6 +15,8 @@ public final class BlockTags {
     public static final TagKey<Block> WOOL = create("wool");
     public static final TagKey<Block> PLANKS = create("planks");
     public static final TagKey<Block> LOGS = create("logs");
+    /** Its members are the ids its data files list. */
+    public static final TagKey<Block> MINEABLE_WITH_PICKAXE = create("mineable/pickaxe");
     public static final TagKey<Block> IMPERMEABLE = create("impermeable").add("glass", "tinted_glass");
 
     static {

@@ -14,12 +14,13 @@ public class MultiPlayerGameMode {
         this.minecraft = minecraft;
     }
 
-    /** A menu button click: only the player's open menu with that id handles it, and only while still valid. */
+    /** A menu button click: only the player's open menu with that id handles it, and only while still valid; then it sends what changed. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         Player player = minecraft.player;
         if (player == null) return;
         AbstractContainerMenu menu = player.containerMenu;
-        if (menu != null && menu.containerId == containerId && menu.stillValid(player)) menu.clickMenuButton(player, buttonId);
+        if (menu != null && menu.containerId == containerId && menu.stillValid(player) && menu.clickMenuButton(player, buttonId))
+            menu.broadcastChanges();
     }
 
     /** A slot click: the player's open menu with that id handles it as the server does, then sends what changed. */

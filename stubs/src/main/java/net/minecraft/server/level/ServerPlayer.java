@@ -1,11 +1,12 @@
-// Stand-in of net.minecraft.server.level.ServerPlayer for this project: the server's player, opening menus, advancements, respawn.
+// Stand-in of net.minecraft.server.level.ServerPlayer for this project: the server's player, opening menus, advancements (saved
+// with its data), respawn.
 package net.minecraft.server.level;
 
 import java.nio.charset.StandardCharsets;
 import java.util.OptionalInt;
 import java.util.UUID;
 
-import net.minecraft.network.chat.Component;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.MenuProvider;
@@ -13,9 +14,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends Player {
-    /** Stand-in: told when a server player opens or closes a menu (the host makes and drops screens with it). */
-    public static MenuListener menuListener;
-
     public final MinecraftServer server;
     private PlayerAdvancements advancements;
     private int containerCounter;
@@ -35,6 +33,18 @@ public class ServerPlayer extends Player {
         return advancements;
     }
 
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.put("advancements", getAdvancements().save());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        getAdvancements().load(tag.getCompound("advancements"));
+    }
+
     private void nextContainerCounter() { containerCounter = containerCounter % 100 + 1; }
 
     /** Closes any open menu, then creates the provider's menu with a fresh container id and keeps it in containerMenu. */
@@ -47,7 +57,6 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
         containerTitle = provider.getDisplayName();
-        if (menuListener != null) menuListener.opened(this, menu, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
 
@@ -58,13 +67,6 @@ public class ServerPlayer extends Player {
         if (containerMenu == null || isRemoved()) return;
         containerMenu.broadcastChanges();
         if (!containerMenu.stillValid(this)) closeContainer();
-    }
-
-    @Override
-    public void closeContainer() {
-        AbstractContainerMenu menu = containerMenu;
-        doCloseContainer();
-        if (menu != null && menuListener != null) menuListener.closed(this, menu);
     }
 
     /**
@@ -97,11 +99,5 @@ public class ServerPlayer extends Player {
         remove(RemovalReason.DISCARDED);
         level().addFreshEntity(fresh);
         return fresh;
-    }
-
-    public interface MenuListener {
-        void opened(ServerPlayer player, AbstractContainerMenu menu, Component title);
-
-        default void closed(ServerPlayer player, AbstractContainerMenu menu) { }
     }
 }

@@ -59,6 +59,13 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i));
     }
 
+    /** Adds a listener and tells it every slot and data value as they are now, as the game's first menu content packet does. */
+    public void addSlotListener(ContainerListener listener) {
+        containerListeners.add(listener);
+        for (int i = 0; i < slots.size(); i++) listener.slotChanged(this, i, slots.get(i).getItem().copy());
+        for (int i = 0; i < dataSlots.size(); i++) listener.dataChanged(this, i, dataSlots.get(i).get());
+    }
+
     /** Compares every slot and data value with what was last sent and tells the listeners what changed. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {

@@ -1,4 +1,5 @@
-// Stand-in of net.minecraft.world.inventory.MenuType for this project: a registered kind of menu; the game's crafting menu.
+// Stand-in of net.minecraft.world.inventory.MenuType for this project: a registered kind of menu with its client constructor;
+// the game's crafting menu.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.Registry;
@@ -11,7 +12,15 @@ import net.minecraft.world.flag.FeatureFlags;
 public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<CraftingMenu> CRAFTING = register("crafting", CraftingMenu::new);
 
+    private final MenuSupplier<T> constructor;
+
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
+        this.constructor = constructor;
+    }
+
+    /** The client's copy of a menu the server opened: made by the constructor the type was registered with. */
+    public T create(int containerId, Inventory inventory) {
+        return constructor.create(containerId, inventory);
     }
 
     @FunctionalInterface

@@ -24,6 +24,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new IdentityHashMap<>();
@@ -80,6 +81,11 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
+    }
+
+    /** Whether blocks that need the correct tool drop when broken with this item; no tool rules here by default. */
+    public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
+        return false;
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {

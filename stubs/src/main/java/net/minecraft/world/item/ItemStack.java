@@ -33,6 +33,7 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
@@ -211,6 +212,10 @@ public final class ItemStack implements DataComponentHolder {
     }
 
     // ---- use, delegated to the item
+
+    public boolean isCorrectToolForDrops(BlockState state) {
+        return getItem().isCorrectToolForDrops(this, state);
+    }
 
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);

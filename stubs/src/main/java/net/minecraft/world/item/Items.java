@@ -51,6 +51,7 @@ public final class Items {
     public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));
     public static final Item SUGAR = register("sugar", new Item(new Item.Properties()));
     public static final Item WHEAT = register("wheat", new Item(new Item.Properties()));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new PickaxeItem(new Item.Properties().stacksTo(1)));
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
     public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));

@@ -158,9 +158,12 @@ public final class StandInMain {
         System.exit(0);
     }
 
-    /** Carries out one line of the player's input, printing the player's messages and pickups as they arrive; a menu it opens or closes
-     *  reaches the client's screen at once. */
+    /** Carries out one line of the player's input, printing the player's messages and pickups as they arrive. Then the open
+     *  menu sends what changed and a menu opened or closed reaches the client's screen at once; a screen just opened or
+     *  clicked has one client update before the next input, as the client has ticked by the time a player clicks again. */
     public void run(String line, PrintStream out) {
+        Minecraft mc = Minecraft.getInstance();
+        Screen before = mc.screen;
         Player.messageListener = (p, message, actionBar) -> out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
         Player.pickupListener = (p, stack) -> out.println("Picked up " + stack.getCount() + " x " + stack.getHoverName().getString());
         try {
@@ -169,7 +172,10 @@ public final class StandInMain {
             Player.messageListener = null;
             Player.pickupListener = null;
         }
-        Minecraft.getInstance().syncMenuScreen();
+        if (player.containerMenu != null) player.containerMenu.broadcastChanges();
+        mc.syncMenuScreen();
+        boolean clicked = List.of("mouse", "scroll", "type", "button").contains(line.split("\\s+")[0]);
+        if (mc.screen != null && (mc.screen != before || clicked)) mc.screen.tick();
     }
 
     private void input(String line, PrintStream out) {
@@ -181,7 +187,7 @@ public final class StandInMain {
         Minecraft mc = Minecraft.getInstance();
         switch (a[0]) {
             case "help" -> out.println("/<command> | give <item> [count] | select <0-8> | drop | place <block> <x> <y> <z>"
-                    + " | break <x> <y> <z> | use <x> <y> <z> | use | sneak on|off | tick [n] | button <id> | mouse <x> <y> [right] [shift]"
+                    + " | break <x> <y> <z> | use <x> <y> <z> [<hx> <hy> <hz>] | use | sneak on|off | tick [n] | button <id> | mouse <x> <y> [right] [shift]"
                     + " | scroll <x> <y> <amount> | type <text> | close | screen [<x> <y>] | hud | inventory | look <x> <y> <z>"
                     + " | tooltip | creative | particles | jei [item] | quit");
             case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1, out);
@@ -212,12 +218,16 @@ public final class StandInMain {
                 } else {
                     level.setBlockAndUpdate(pos, block.defaultBlockState());
                 }
-                out.println("Placed " + level.getBlockState(pos));
+                if (level.getBlockState(pos).is(block)) out.println("Placed " + level.getBlockState(pos));
+                else out.println("Can't place " + a[1] + " at " + a[2] + " " + a[3] + " " + a[4]);
             }
             case "break" -> breakBlock(pos(a, 1), out);
             case "use" -> {
-                if (a.length >= 4) useOn(pos(a, 1));
-                else useHeld();
+                // On a block (hit at the given point, else its centre); when neither the block nor the item's useOn takes
+                // the click, the held item's own use runs, as in the game.
+                InteractionResult result = a.length < 4 ? InteractionResult.PASS : useOn(pos(a, 1), a.length >= 7
+                        ? new Vec3(Double.parseDouble(a[4]), Double.parseDouble(a[5]), Double.parseDouble(a[6])) : Vec3.atCenterOf(pos(a, 1)));
+                if (result == InteractionResult.PASS) useHeld();
             }
             case "sneak" -> player.setShiftKeyDown(a.length > 1 && a[1].equals("on"));
             case "tick" -> {
@@ -231,9 +241,15 @@ public final class StandInMain {
             }
             case "close" -> player.closeContainer();
             case "screen" -> {
-                if (mc.screen == null) out.println("No screen is open");
-                else if (a.length >= 3) print(mc.renderFrame(Integer.parseInt(a[1]), Integer.parseInt(a[2])), out);
-                else print(mc.renderFrame(-1, -1), out);
+                if (mc.screen == null) {
+                    out.println("No screen is open");
+                    return;
+                }
+                int x = a.length >= 3 ? Integer.parseInt(a[1]) : -1, y = a.length >= 3 ? Integer.parseInt(a[2]) : -1;
+                GuiGraphics frame = mc.renderFrame(x, y);
+                // JEI's tooltip over a recipe click area.
+                if (jei.clickArea(mc.screen, x, y).isPresent()) frame.renderComponentTooltip(mc.font, List.of(Component.literal("Show Recipes")), x, y);
+                print(frame, out);
             }
             case "mouse", "scroll" -> {
                 Screen screen = mc.screen;
@@ -246,6 +262,12 @@ public final class StandInMain {
                 mc.renderFrame(x, y);
                 if (a[0].equals("scroll")) {
                     screen.mouseScrolled(x, y, 0, Double.parseDouble(a[3]));
+                    return;
+                }
+                var clickArea = jei.clickArea(screen, x, y);
+                if (clickArea.isPresent()) {
+                    // JEI takes a click on a recipe click area and shows the recipes of its categories.
+                    for (var type : clickArea.get().types()) jeiShow(jei.getRecipeManager().getRecipeCategory(type), null, RecipeIngredientRole.OUTPUT, out);
                     return;
                 }
                 List<String> keys = List.of(a).subList(3, a.length);
@@ -355,20 +377,23 @@ public final class StandInMain {
         out.println("Broke " + state);
     }
 
-    /** Right-click on a block with the held item, in the game's order: the block with the item, the block alone, then the item. */
-    private void useOn(BlockPos pos) {
+    /** Right-click on a block at the hit point with the held item, in the game's order: the block with the item, the block
+     *  alone, then the item's useOn. */
+    private InteractionResult useOn(BlockPos pos, Vec3 at) {
         InteractionHand hand = InteractionHand.MAIN_HAND;
         ItemStack stack = player.getItemInHand(hand);
         BlockState state = level.getBlockState(pos);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        BlockHitResult hit = new BlockHitResult(at, Direction.UP, pos, false);
         boolean bypass = player.isSecondaryUseActive() && !stack.isEmpty();
         if (!bypass) {
             ItemInteractionResult result = state.useItemOn(stack, level, player, hand, hit);
-            if (result.consumesAction()) return;
-            if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
-                    && state.useWithoutItem(level, player, hit).consumesAction()) return;
+            if (result.consumesAction()) return result.result();
+            if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
+                InteractionResult used = state.useWithoutItem(level, player, hit);
+                if (used.consumesAction()) return used;
+            }
         }
-        if (!stack.isEmpty()) stack.useOn(new UseOnContext(player, hand, hit));
+        return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hit));
     }
 
     /** Right-click in the air: the item's use; an item that is used over time is held until it finishes. */
@@ -436,6 +461,13 @@ public final class StandInMain {
         int shown = 0;
         for (RecipeIngredientRole role : List.of(RecipeIngredientRole.OUTPUT, RecipeIngredientRole.INPUT))
             for (IRecipeCategory<?> category : jei.categories()) shown += jeiShow(category, stack, role, out);
+        // A catalyst's uses are the whole categories it is registered for.
+        for (StandInJeiRuntime.Catalyst catalyst : jei.catalysts()) {
+            if (!catalyst.stack().is(stack.getItem())) continue;
+            IRecipeCategory<?> category = jei.getRecipeManager().getRecipeCategory(catalyst.type());
+            out.println("Uses: " + category.getTitle().getString() + " (" + catalyst.type().getUid() + "), as its catalyst: " + jei.recipes(catalyst.type()).size() + " recipes");
+            shown++;
+        }
         for (StandInJeiRuntime.InfoPage page : jei.infoPages()) {
             if (!(page.ingredient() instanceof ItemStack info) || !info.is(stack.getItem())) continue;
             out.println("Information: " + name);
@@ -445,12 +477,14 @@ public final class StandInMain {
         if (shown == 0) out.println("JEI has no recipes, uses or information for " + name);
     }
 
-    /** The category's recipes holding the stack in the role (result or ingredient), each drawn as JEI's recipe screen does. */
+    /** The category's recipes holding the stack in the role (result or ingredient), or all of them when stack is null, each
+     *  drawn as JEI's recipe screen does. */
     private <T> int jeiShow(IRecipeCategory<T> category, ItemStack stack, RecipeIngredientRole role, PrintStream out) {
-        IFocusGroup focuses = jei.focusGroup(List.of(jei.getJeiHelpers().getFocusFactory().createFocus(role, VanillaTypes.ITEM_STACK, stack)));
+        IFocusGroup focuses = jei.focusGroup(stack == null ? List.of()
+                : List.of(jei.getJeiHelpers().getFocusFactory().createFocus(role, VanillaTypes.ITEM_STACK, stack)));
         int shown = 0;
         for (T recipe : jei.recipes(category.getRecipeType())) {
-            boolean holds = jei.layout(category, recipe, focuses).slots().stream()
+            boolean holds = stack == null || jei.layout(category, recipe, focuses).slots().stream()
                     .anyMatch(slot -> slot.role() == role && slot.stacks().stream().anyMatch(s -> s.is(stack.getItem())));
             if (!holds) continue;
             if (shown++ == 0) out.println((role == RecipeIngredientRole.OUTPUT ? "Recipes: " : "Uses: ") + category.getTitle().getString());

@@ -1,6 +1,6 @@
 // Stand-in of net.minecraft.client.gui.screens.MenuScreens for this project: the screen factory registered per menu type,
-// used to open the screen for a menu the player opened (same menu object: client and server share one process here); the
-// game's crafting screen is registered from the start.
+// used to open the screen for the client's copy of a menu the player opened; the game's crafting screen is registered from
+// the start.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;

@@ -90,8 +90,13 @@ public abstract class Player extends LivingEntity {
 
     public boolean mayUseItemAt(BlockPos pos, Direction facing, ItemStack stack) { return abilities.mayBuild; }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
-    /** Stand-in: there are no tool items here, so only a block that needs no tool drops when broken. */
-    public boolean hasCorrectToolForDrops(BlockState state) { return !state.requiresCorrectToolForDrops(); }
+    /** A block that needs no tool drops when broken, else only with a held tool whose rules are right for it. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getInventory().getSelected().isCorrectToolForDrops(state);
+    }
+
+    /** The game's eye height of a standing player, lower while sneaking. */
+    @Override public float getEyeHeight() { return isShiftKeyDown() ? 1.27F : 1.62F; }
 
     // Names and messages.
     @Override public Component getName() { return Component.literal(name); }

@@ -70,6 +70,9 @@ class ClientJobsTest {
         StandInMain game = StandInMain.boot(dir);
         String index = run(game, "give drinkmakers_guide", "use", "screen");
         assertTrue(index.contains("text 176,19 #352B31 Overview") && index.contains("The guide book: right-click opens the overview page."), index);
+        // The Overview links the chapters to read next; a click on a link opens its page.
+        assertTrue(index.contains("text 176,150 #352B31 - First Brew: ") && index.contains("text 176,183 #352B31 - Climate Rooms: "), index);
+        assertTrue(run(game, "mouse 200 186", "screen").contains("text 176,19 #352B31 Climate Rooms"));
         // Used on a block without a page of its own, the guide opens nothing.
         assertTrue(run(game, "close", "place stone 0 1 2", "use 0 1 2", "screen").endsWith("No screen is open\n"));
         String malting = run(game, "place malting_tray 2 1 2", "use 2 1 2", "screen");

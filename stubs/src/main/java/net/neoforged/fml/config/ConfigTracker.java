@@ -24,7 +24,6 @@ import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.event.config.ModConfigEvent;
 
 public class ConfigTracker {
     public static final ConfigTracker INSTANCE = new ConfigTracker();
@@ -39,7 +38,7 @@ public class ConfigTracker {
     }
 
     public ModConfig registerConfig(ModConfig.Type type, IConfigSpec spec, ModContainer container, String fileName) {
-        ModConfig config = new ModConfig(type, spec, container, fileName);
+        ModConfig config = new ModConfig(type, spec, fileName);
         configSets.get(type).add(config);
         return config;
     }
@@ -51,7 +50,7 @@ public class ConfigTracker {
 
     /**
      * Stand-in of NeoForge's config file watcher (the host calls it each tick): every loaded config whose file changed
-     * on disk is read again (and corrected), then ModConfigEvent.Reloading is posted on its mod's bus.
+     * on disk is read again (and corrected) into its spec.
      */
     public void reloadChangedConfigs() {
         for (ModConfig config : new ArrayList<>(loadedFiles.keySet())) {
@@ -62,7 +61,6 @@ public class ConfigTracker {
                 continue;
             }
             openConfig(config, file);
-            config.container.getEventBus().post(new ModConfigEvent.Reloading(config));
         }
     }
 

@@ -3,17 +3,13 @@ package net.neoforged.fml.config;
 
 import java.util.Locale;
 
-import net.neoforged.fml.ModContainer;
-
 public final class ModConfig {
     private final IConfigSpec spec;
     private final String fileName;
-    final ModContainer container;
 
-    ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
+    ModConfig(Type type, IConfigSpec spec, String fileName) {
         this.spec = spec;
         this.fileName = fileName;
-        this.container = container;
     }
 
     public String getFileName() {

@@ -32,7 +32,7 @@ public final class NbtIo {
         byte type = in.readByte();
         if (type != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag, not type " + type);
         in.readUTF();
-        return (CompoundTag) readPayload(in, type, accounter);
+        return (CompoundTag) readPayload(in, type);
     }
 
     public static void writeCompressed(CompoundTag tag, Path path) throws IOException {
@@ -82,65 +82,48 @@ public final class NbtIo {
         }
     }
 
-    private static Tag readPayload(DataInput in, byte type, NbtAccounter accounter) throws IOException {
+    private static Tag readPayload(DataInput in, byte type) throws IOException {
         return switch (type) {
             case Tag.TAG_END -> EndTag.INSTANCE;
-            case Tag.TAG_BYTE -> { accounter.accountBytes(1); yield ByteTag.valueOf(in.readByte()); }
-            case Tag.TAG_SHORT -> { accounter.accountBytes(2); yield ShortTag.valueOf(in.readShort()); }
-            case Tag.TAG_INT -> { accounter.accountBytes(4); yield IntTag.valueOf(in.readInt()); }
-            case Tag.TAG_LONG -> { accounter.accountBytes(8); yield LongTag.valueOf(in.readLong()); }
-            case Tag.TAG_FLOAT -> { accounter.accountBytes(4); yield FloatTag.valueOf(in.readFloat()); }
-            case Tag.TAG_DOUBLE -> { accounter.accountBytes(8); yield DoubleTag.valueOf(in.readDouble()); }
-            case Tag.TAG_STRING -> {
-                String value = in.readUTF();
-                accounter.accountBytes(2L + 2L * value.length());
-                yield StringTag.valueOf(value);
-            }
+            case Tag.TAG_BYTE -> ByteTag.valueOf(in.readByte());
+            case Tag.TAG_SHORT -> ShortTag.valueOf(in.readShort());
+            case Tag.TAG_INT -> IntTag.valueOf(in.readInt());
+            case Tag.TAG_LONG -> LongTag.valueOf(in.readLong());
+            case Tag.TAG_FLOAT -> FloatTag.valueOf(in.readFloat());
+            case Tag.TAG_DOUBLE -> DoubleTag.valueOf(in.readDouble());
+            case Tag.TAG_STRING -> StringTag.valueOf(in.readUTF());
             case Tag.TAG_BYTE_ARRAY -> {
-                byte[] data = new byte[length(in, accounter, 1)];
+                byte[] data = new byte[in.readInt()];
                 in.readFully(data);
                 yield new ByteArrayTag(data);
             }
             case Tag.TAG_INT_ARRAY -> {
-                int[] data = new int[length(in, accounter, 4)];
+                int[] data = new int[in.readInt()];
                 for (int i = 0; i < data.length; i++) data[i] = in.readInt();
                 yield new IntArrayTag(data);
             }
             case Tag.TAG_LONG_ARRAY -> {
-                long[] data = new long[length(in, accounter, 8)];
+                long[] data = new long[in.readInt()];
                 for (int i = 0; i < data.length; i++) data[i] = in.readLong();
                 yield new LongArrayTag(data);
             }
             case Tag.TAG_LIST -> {
-                accounter.pushDepth();
                 byte elementType = in.readByte();
-                int size = length(in, accounter, 4);
+                int size = in.readInt();
                 if (elementType == Tag.TAG_END && size > 0) throw new IOException("Missing type on ListTag");
                 List<Tag> list = new ArrayList<>(size);
-                for (int i = 0; i < size; i++) list.add(readPayload(in, elementType, accounter));
-                accounter.popDepth();
+                for (int i = 0; i < size; i++) list.add(readPayload(in, elementType));
                 yield new ListTag(list, elementType);
             }
             case Tag.TAG_COMPOUND -> {
-                accounter.pushDepth();
                 CompoundTag tag = new CompoundTag();
                 for (byte t = in.readByte(); t != Tag.TAG_END; t = in.readByte()) {
                     String key = in.readUTF();
-                    accounter.accountBytes(2L + 2L * key.length());
-                    tag.put(key, readPayload(in, t, accounter));
+                    tag.put(key, readPayload(in, t));
                 }
-                accounter.popDepth();
                 yield tag;
             }
             default -> throw new IOException("Unknown NBT tag type " + type);
         };
-    }
-
-    /** The element count before an array or list, accounted as that many elements of the given size. */
-    private static int length(DataInput in, NbtAccounter accounter, int elementBytes) throws IOException {
-        int length = in.readInt();
-        if (length < 0) throw new IOException("Negative NBT length " + length);
-        accounter.accountBytes(4L + (long) length * elementBytes);
-        return length;
     }
 }

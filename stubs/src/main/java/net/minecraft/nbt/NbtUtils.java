@@ -1,4 +1,4 @@
-// Stand-in of net.minecraft.nbt.NbtUtils for this project: UUID <-> int array tag, block states and the data version.
+// Stand-in of net.minecraft.nbt.NbtUtils for this project: UUID <-> int array tag and block states.
 package net.minecraft.nbt;
 
 import java.util.Map;
@@ -17,9 +17,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class NbtUtils {
-    /** The data version of Minecraft 1.21.1, written into saved files. */
-    private static final int DATA_VERSION = 3955;
-
     private NbtUtils() {}
 
     public static IntArrayTag createUUID(UUID id) {
@@ -60,11 +57,6 @@ public final class NbtUtils {
             if (property != null) state = setValue(state, property, properties.getString(name));
         }
         return state;
-    }
-
-    public static CompoundTag addCurrentDataVersion(CompoundTag tag) {
-        tag.putInt("DataVersion", DATA_VERSION);
-        return tag;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -20,7 +20,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -55,7 +54,7 @@ public class MinecraftServer implements CommandSource {
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.getId()).normalize(); }
 
     /** Stand-in: the level's blocks, block entities and entities (the game keeps them in region files). */
-    private Path chunksFile() { return getWorldPath(LevelResource.ROOT).resolve("chunks.dat"); }
+    private Path chunksFile() { return worldDir.resolve("chunks.dat"); }
 
     /** Makes the overworld; when the world was saved before, its level data and chunks are read back. */
     protected void loadLevel() {
@@ -75,7 +74,7 @@ public class MinecraftServer implements CommandSource {
         getPlayerList().saveAll();
         try {
             Files.createDirectories(worldDir);
-            CompoundTag data = NbtUtils.addCurrentDataVersion(new CompoundTag());
+            CompoundTag data = new CompoundTag();
             overworld().saveLevelData(data);
             CompoundTag root = new CompoundTag();
             root.put("Data", data);

@@ -372,7 +372,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             CompoundTag tag = new CompoundTag();
             if (entity.save(tag)) entityList.add(tag);
         }
-        CompoundTag tag = NbtUtils.addCurrentDataVersion(new CompoundTag());
+        CompoundTag tag = new CompoundTag();
         tag.put("palette", palette);
         tag.put("blocks", blockList);
         tag.put("entities", entityList);

@@ -5,14 +5,10 @@ package net.minecraft.world.level.storage;
 public class LevelResource {
     public static final LevelResource PLAYER_DATA_DIR = new LevelResource("playerdata");
     public static final LevelResource LEVEL_DATA_FILE = new LevelResource("level.dat");
-    public static final LevelResource ROOT = new LevelResource(".");
 
     private final String id;
 
     private LevelResource(String id) { this.id = id; }
 
     public String getId() { return id; }
-
-    @Override
-    public String toString() { return "/" + id; }
 }

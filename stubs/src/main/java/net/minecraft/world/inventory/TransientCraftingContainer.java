@@ -3,62 +3,26 @@
 package net.minecraft.world.inventory;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
-import net.minecraft.core.NonNullList;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class TransientCraftingContainer implements CraftingContainer {
-    private final NonNullList<ItemStack> items;
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
     private final int width;
     private final int height;
     private final AbstractContainerMenu menu;
 
     public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
-        this.items = NonNullList.withSize(width * height, ItemStack.EMPTY);
+        super(width * height);
         this.menu = menu;
         this.width = width;
         this.height = height;
     }
 
     @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) if (!stack.isEmpty()) return false;
-        return true;
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty() || amount <= 0) return ItemStack.EMPTY;
-        ItemStack taken = stack.split(amount);
-        if (stack.isEmpty()) items.set(slot, ItemStack.EMPTY);
-        menu.slotsChanged(this);
-        return taken;
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-        menu.slotsChanged(this);
-    }
-
-    @Override
     public void setChanged() {
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
+        menu.slotsChanged(this);
     }
 
     @Override
@@ -73,6 +37,6 @@ public class TransientCraftingContainer implements CraftingContainer {
 
     @Override
     public List<ItemStack> getItems() {
-        return List.copyOf(items);
+        return IntStream.range(0, getContainerSize()).mapToObj(this::getItem).toList();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in of guideme.Guide for this project: a guide's pages by id. Compiling a page gives a document with one scene node per
 // <GameScene> block and a paragraph node for each other block of text (front matter dropped). What can't be compiled (an
-// unknown scene element, block or item id, a recipe that doesn't exist) shows as an error paragraph in the page, as
+// unknown scene element or block id, a recipe that doesn't exist) shows as an error paragraph in the page, as
 // GuideME shows it in the page text.
 package guideme;
 
@@ -88,16 +88,12 @@ public final class Guide {
         }
     }
 
-    /** <Recipe id="..."> names a recipe of the client's recipe manager; <RecipesFor id="..."> names an item. */
+    /** <Recipe id="..."> names a recipe of the client's recipe manager. */
     private static void recipeError(LytDocument document, String row) {
         Matcher element = ELEMENT.matcher(row);
         if (!element.find()) return;
         String id = id(element.group(2));
         ResourceLocation location = ResourceLocation.tryParse(id);
-        if (element.group(1).equals("RecipesFor")) {
-            if (location == null || !BuiltInRegistries.ITEM.containsKey(location)) error(document, "Couldn't find item " + id);
-            return;
-        }
         Minecraft minecraft = Minecraft.getInstance();
         boolean found = location != null && minecraft.getConnection() != null && minecraft.level != null
                 && minecraft.getConnection().getRecipeManager().byKey(location).isPresent();

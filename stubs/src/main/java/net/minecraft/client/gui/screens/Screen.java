@@ -99,10 +99,6 @@ public abstract class Screen implements Renderable {
         return shiftKeyDown;
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.setFocused(false);
         if (listener != null) listener.setFocused(true);

@@ -1,6 +1,6 @@
 // Stand-in of net.minecraft.client.gui.screens.inventory.AbstractContainerScreen for this project: a centred panel over a menu.
-// render draws renderBg, the widgets, then (in panel coordinates) the menu's slot items, renderLabels and the carried stack at the
-// mouse. A click goes to the widgets first, then to the slot under the mouse (or outside the panel) through the game mode.
+// render draws renderBg, the widgets, then (in panel coordinates) the menu's slot items and renderLabels. A click goes to
+// the widgets first, then to the slot under the mouse (or outside the panel) through the game mode.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int imageWidth = 176;
@@ -58,11 +57,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         renderLabels(guiGraphics, mouseX, mouseY);
-        ItemStack carried = menu.getCarried();
-        if (!carried.isEmpty()) {
-            guiGraphics.renderItem(carried, mouseX - leftPos - 8, mouseY - topPos - 8);
-            guiGraphics.renderItemDecorations(font, carried, mouseX - leftPos - 8, mouseY - topPos - 8);
-        }
         guiGraphics.pose().popPose();
     }
 

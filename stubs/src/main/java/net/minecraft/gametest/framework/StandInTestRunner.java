@@ -19,18 +19,13 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderGetter;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.nbt.NbtUtils;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -131,15 +126,8 @@ public final class StandInTestRunner {
 
     /** Sets each block of the structure ({pos: [x, y, z], state: palette index}) at origin + pos. */
     private static void placeTemplate(ServerLevel level, BlockPos origin, CompoundTag template) {
-        ListTag palette = template.getList("palette", Tag.TAG_COMPOUND);
-        ListTag blocks = template.getList("blocks", Tag.TAG_COMPOUND);
-        HolderGetter<Block> lookup = BuiltInRegistries.BLOCK.asLookup();
-        for (int i = 0; i < blocks.size(); i++) {
-            CompoundTag block = blocks.getCompound(i);
-            ListTag pos = block.getList("pos", Tag.TAG_INT);
-            BlockState state = NbtUtils.readBlockState(lookup, palette.getCompound(block.getInt("state")));
-            level.setBlock(origin.offset(pos.getInt(0), pos.getInt(1), pos.getInt(2)), state, Block.UPDATE_CLIENTS);
-        }
+        for (Level.SavedBlock block : Level.readBlocks(template))
+            level.setBlock(origin.offset(block.pos()), block.state(), Block.UPDATE_CLIENTS);
     }
 
     private static void invoke(Method method, GameTestHelper helper) {

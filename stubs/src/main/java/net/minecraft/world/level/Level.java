@@ -379,21 +379,32 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return tag;
     }
 
-    /** Reads back what saveChunks wrote, as chunks load: the blocks are set without updates, then their block entities and the entities join. */
-    public void loadChunks(CompoundTag tag) {
+    /** A block of a saved "blocks" list: its position, its state from the palette and its own tag. */
+    public record SavedBlock(BlockPos pos, BlockState state, CompoundTag tag) {}
+
+    /** The blocks of a tag as saveChunks writes it, and as structure files hold them: "palette" and "blocks", in order. */
+    public static List<SavedBlock> readBlocks(CompoundTag tag) {
         HolderGetter<Block> lookup = BuiltInRegistries.BLOCK.asLookup();
         ListTag palette = tag.getList("palette", Tag.TAG_COMPOUND);
         ListTag blockList = tag.getList("blocks", Tag.TAG_COMPOUND);
-        Map<BlockPos, CompoundTag> saved = new LinkedHashMap<>();
+        List<SavedBlock> out = new ArrayList<>();
         for (int i = 0; i < blockList.size(); i++) {
             CompoundTag block = blockList.getCompound(i);
             ListTag xyz = block.getList("pos", Tag.TAG_INT);
-            BlockPos pos = new BlockPos(xyz.getInt(0), xyz.getInt(1), xyz.getInt(2));
-            BlockState state = NbtUtils.readBlockState(lookup, palette.getCompound(block.getInt("state")));
-            if (state.isAir()) continue;
-            blocks.put(pos, state);
-            if (state.getLightEmission() > 0) lightSources.add(pos);
-            if (block.contains("nbt", Tag.TAG_COMPOUND)) saved.put(pos, block.getCompound("nbt"));
+            out.add(new SavedBlock(new BlockPos(xyz.getInt(0), xyz.getInt(1), xyz.getInt(2)),
+                    NbtUtils.readBlockState(lookup, palette.getCompound(block.getInt("state"))), block));
+        }
+        return out;
+    }
+
+    /** Reads back what saveChunks wrote, as chunks load: the blocks are set without updates, then their block entities and the entities join. */
+    public void loadChunks(CompoundTag tag) {
+        Map<BlockPos, CompoundTag> saved = new LinkedHashMap<>();
+        for (SavedBlock block : readBlocks(tag)) {
+            if (block.state().isAir()) continue;
+            blocks.put(block.pos(), block.state());
+            if (block.state().getLightEmission() > 0) lightSources.add(block.pos());
+            if (block.tag().contains("nbt", Tag.TAG_COMPOUND)) saved.put(block.pos(), block.tag().getCompound("nbt"));
         }
         saved.forEach((pos, nbt) -> {
             BlockEntity blockEntity = BlockEntity.loadStatic(pos, getBlockState(pos), nbt, registryAccess());

@@ -123,9 +123,13 @@ public class StillBoilerEntity extends BlockEntity implements MenuProvider {
                 inventory.getStackInSlot(0)) + "_spirit"));
         if (inventory.getStackInSlot(0).has(DataComponents.CUSTOM_DATA)) proposed.set(
                 DataComponents.CUSTOM_DATA, (CustomData) inventory.getStackInSlot(0).get(DataComponents.CUSTOM_DATA));
+        CompoundTag proposedProof = BatchQuality.data(proposed);
+        proposedProof.putInt("ProofTenths", Math.clamp(BatchQuality.proofTenths(inventory.getStackInSlot(0)) * 5, 400, 1200));
+        BatchQuality.write(proposed, proposedProof);
         DrinkItem.setQuality(proposed, DrinkItem.quality(inventory.getStackInSlot(0)));
         if (!DrinkItem.finish(inventory.getStackInSlot(0)).isEmpty())
             DrinkItem.setFinish(proposed, DrinkItem.finish(inventory.getStackInSlot(0)));
+        DrinkStorage.initialize(proposed, level);
         if (!fits(proposed)) return false;
 
         StillStructure.align(level, worldPosition, facing());

@@ -157,11 +157,11 @@ public class TastingBlock extends BaseEntityBlock {
                 // Turn the hit point into the block's own frame to pick the slot under the cursor
                 double x = hit.getLocation().x - pos.getX() - 0.5D;
                 double z = hit.getLocation().z - pos.getZ() - 0.5D;
-                // Rotating by FACING's toYRot angle keeps columns counted from the block's
+                // Rotating back by FACING's toYRot angle keeps columns counted from the block's
                 // own front, whatever way it faces.
                 double angle = Math.toRadians(state.getValue(FACING).toYRot());
-                double localX = x * Math.cos(angle) - z * Math.sin(angle);
-                double localZ = x * Math.sin(angle) + z * Math.cos(angle);
+                double localX = x * Math.cos(angle) + z * Math.sin(angle);
+                double localZ = -x * Math.sin(angle) + z * Math.cos(angle);
                 // localX runs from -0.5 to 0.5. For example, 0.1 gives (0.6 * 3) = 1.8, so column
                 // 1. The clamp keeps an edge hit at 0.5 from giving 3. The back half adds 3 only
                 // on six-slot tables, so a shelf always picks 0 to 2.

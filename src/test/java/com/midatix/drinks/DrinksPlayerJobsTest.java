@@ -58,6 +58,10 @@ class DrinksPlayerJobsTest {
         String full = run(game, "give berry_soda", "use 4 1 2");
         assertTrue(full.contains("[action bar] Display full. Open it to choose a serving."), full);
         assertTrue(run(game, "inventory").contains("Hand (slot 2): 1 x Berry Soda"));
+        // A table placed facing east: the hit point over its front-right serving (as drawn) takes that one.
+        run(game, "select 3", "/tp Player 6 1 4 90 0", "place tasting_table 6 1 2");
+        for (String drink : new String[] {"honey_fermented", "berry_soda", "whiskey_reserve", "honey_spirit"}) run(game, "give " + drink, "use 6 1 2");
+        assertTrue(run(game, "sneak on", "use 6 1 2 6.15 1.9 2.15", "inventory").contains("Hand (slot 3): 1 x Whiskey Reserve"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
      * then expects yaw to change and zoom above 1.
      */
     public void qaScene(){var hit=hits.stream().filter(h->h.scene).findFirst().orElseThrow(); float old=yaw; double x=hit.x+20,y=hit.y+40; mouseClicked(x,y,0); mouseDragged(x+35,y+10,0,35,10); mouseReleased(x+35,y+10,0); mouseScrolled(x,y,0,1); if(yaw==old||zoom<=1) throw new IllegalStateException("Scene interaction failed");}
-    public void previewPage(String path){((HandbookMenu)menu).clickMenuButton(minecraft.player,HandbookPages.index(path));shown=-1;} public void previewScroll(int pixels){scroll=Math.clamp(pixels,0,Math.max(0,totalHeight-(imageHeight-65)));}
+    public void previewPage(String path){((HandbookMenu)menu).clickMenuButton(minecraft.player,HandbookPages.index(path));shown=-1;} public void previewScroll(int pixels){scroll=Math.clamp(pixels,0,Math.max(0,totalHeight-(imageHeight-63)));}
     /**
      * Rebuilds the body from the menu's current page. A leading "---" block is cut up to the next
      * "---". Then each row is handled in turn: a "<GameScene" row takes the rows up to the one

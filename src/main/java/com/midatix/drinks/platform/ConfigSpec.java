@@ -144,7 +144,8 @@ public final class ConfigSpec {
                     var s = raw.split("#", 2)[0].trim();
                     if (s.startsWith("[") && s.endsWith("]")) {
                         // "[a]" followed by "x = 1" sets key "a.x".
-                        section = s.substring(1, s.length() - 1) + ".";
+                        var name = s.substring(1, s.length() - 1);
+                        section = name.isEmpty() ? "" : name + ".";
                         continue;
                     }
                     int equal = s.indexOf('=');

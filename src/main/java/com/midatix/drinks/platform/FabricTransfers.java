@@ -305,6 +305,7 @@ public final class FabricTransfers {
                 if(slot<0||slot>=views.size())return class_1799.field_8037;
                 StorageView<ItemVariant> view=views.get(slot);
                 ItemVariant resource=view.getResource();
+                if(resource.isBlank())return class_1799.field_8037;
                 try(Transaction tx=Transaction.openOuter()){
                     // Extraction uses the resource read from the view just before, so the slot's
                     // current contents decide what comes out.

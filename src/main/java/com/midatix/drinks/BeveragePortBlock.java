@@ -65,7 +65,7 @@ public class BeveragePortBlock extends BaseEntityBlock {
     // of any other type gets no ticker.
     return level.isClientSide ? null
         : createTickerHelper(type, HypersDrinks.BEVERAGE_PORT_ENTITY.get(),
-            (l, p, s, be) -> BeveragePortEntity.tick(l, p, s, (BeveragePortEntity) be));
+            (l, p, s, be) -> BeveragePortEntity.tick(l, p, s, be));
   }
 
   @Override

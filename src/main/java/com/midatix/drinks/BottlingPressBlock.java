@@ -64,7 +64,7 @@ public class BottlingPressBlock extends BaseEntityBlock {
     // The press ticks only on the server. A mismatched entity type gets no ticker.
     return level.isClientSide ? null
         : createTickerHelper(type, HypersDrinks.BOTTLING_ENTITY.get(),
-            (l, p, s, be) -> BottlingPressEntity.tick(l, p, s, (BottlingPressEntity) be));
+            (l, p, s, be) -> BottlingPressEntity.tick(l, p, s, be));
   }
 
   @Override

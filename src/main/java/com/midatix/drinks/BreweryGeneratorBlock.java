@@ -91,7 +91,7 @@ public class BreweryGeneratorBlock extends BaseEntityBlock {
       Level level, BlockState state, BlockEntityType<T> type) {
     return level.isClientSide ? null
         : createTickerHelper(type, HypersDrinks.GENERATOR_ENTITY.get(),
-            (l, p, s, be) -> BreweryGeneratorEntity.tick(l, p, s, (BreweryGeneratorEntity) be));
+            (l, p, s, be) -> BreweryGeneratorEntity.tick(l, p, s, be));
   }
 
   @Override

@@ -53,7 +53,7 @@ public class BreweryHubBlock extends BaseEntityBlock {
       Level level, BlockState state, BlockEntityType<T> type) {
     return level.isClientSide ? null
         : createTickerHelper(type, HypersDrinks.HUB_ENTITY.get(),
-            (l, p, s, be) -> BreweryHubEntity.tick(l, p, s, (BreweryHubEntity) be));
+            (l, p, s, be) -> BreweryHubEntity.tick(l, p, s, be));
   }
 
   @Override

@@ -91,7 +91,7 @@ public class BrewingBarrelBlock extends BaseEntityBlock {
       Level level, BlockState state, BlockEntityType<T> type) {
     return level.isClientSide ? null
         : createTickerHelper(type, HypersDrinks.BARREL_ENTITY.get(),
-            (l, p, s, be) -> BrewingBarrelEntity.tick(l, p, s, (BrewingBarrelEntity) be));
+            (l, p, s, be) -> BrewingBarrelEntity.tick(l, p, s, be));
   }
 
   @Override

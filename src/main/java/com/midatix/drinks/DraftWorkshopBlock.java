@@ -169,15 +169,15 @@ public class DraftWorkshopBlock extends BaseEntityBlock {
         if (level.isClientSide) return null;
         if (state.is(HypersDrinks.DRAFT_KEG.get())) return createTickerHelper(
                 type, HypersDrinks.DRAFT_KEG_ENTITY.get(),
-                (l, p, s, be) -> DraftKegEntity.tick(l, p, s, (DraftKegEntity) be)
+                (l, p, s, be) -> DraftKegEntity.tick(l, p, s, be)
         );
         if (state.is(HypersDrinks.DRAFT_TAP.get())) return createTickerHelper(
                 type, HypersDrinks.TAP_ENTITY.get(),
-                (l, p, s, be) -> DraftTapEntity.tick(l, p, s, (DraftTapEntity) be)
+                (l, p, s, be) -> DraftTapEntity.tick(l, p, s, be)
         );
         return createTickerHelper(
                 type, HypersDrinks.KEGGING_ENTITY.get(),
-                (l, p, s, be) -> KeggingMachineEntity.tick(l, p, s, (KeggingMachineEntity) be)
+                (l, p, s, be) -> KeggingMachineEntity.tick(l, p, s, be)
         );
     }
 

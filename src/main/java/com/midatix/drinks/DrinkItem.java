@@ -266,7 +266,7 @@ public class DrinkItem extends Item {
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) {
-        var data = ((CustomData) stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)).copyTag();
+        var data = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         // An unknown or empty kind is shown as a glass bottle.
         if (data.contains("Package")) {
             String packageKind = data.getString("Package");

@@ -271,7 +271,7 @@ public class DrinksGameTests {
         // would be well past spoiling, so the intact bottle asserted after reload proves the cold
         // room protected it. For example, with WARM at 1000 and game time 5000, the stored time
         // becomes 3000.
-        long old = h.getLevel().getGameTime() - ((Integer) DrinksConfig.WARM.get()).intValue() * 2L;
+        long old = h.getLevel().getGameTime() - DrinksConfig.WARM.get() * 2L;
         CompoundTag storage = BatchQuality.data(packed); storage.putLong("StorageTime", old); BatchQuality.write(packed, storage);
         bar.stock.setStackInSlot(0, packed);
         // ColdSavedAt is back-dated to the same instant, so the reloaded counter treats the whole
@@ -507,9 +507,9 @@ public class DrinksGameTests {
         BottlingPressEntity press = (BottlingPressEntity) h.getBlockEntity(pressPos);
         // getCapability takes world coordinates, so the helper's relative position is converted
         // with absolutePos.
-        IItemHandler sodaItems = (IItemHandler) h.getLevel().getCapability(
+        IItemHandler sodaItems = h.getLevel().getCapability(
                 Capabilities.ItemHandler.BLOCK, h.absolutePos(sodaPos), Direction.UP);
-        IItemHandler pressItems = (IItemHandler) h.getLevel().getCapability(
+        IItemHandler pressItems = h.getLevel().getCapability(
                 Capabilities.ItemHandler.BLOCK, h.absolutePos(pressPos), Direction.WEST);
         h.assertTrue(sodaItems != null && pressItems != null,
                 "External item transport finds both handlers");
@@ -598,9 +598,9 @@ public class DrinksGameTests {
         h.setBlock(pos, HypersDrinks.WATER_PURIFIER.get());
         WaterPurifierEntity purifier = (WaterPurifierEntity) h.getBlockEntity(pos);
         // Fluids are queried from the top face and items from the west face.
-        IFluidHandler fluid = (IFluidHandler) h.getLevel().getCapability(
+        IFluidHandler fluid = h.getLevel().getCapability(
                 Capabilities.FluidHandler.BLOCK, h.absolutePos(pos), Direction.UP);
-        IItemHandler items = (IItemHandler) h.getLevel().getCapability(
+        IItemHandler items = h.getLevel().getCapability(
                 Capabilities.ItemHandler.BLOCK, h.absolutePos(pos), Direction.WEST);
         h.assertTrue(fluid != null && items != null,
                 "Public NeoForge fluid and item capabilities are exposed to external automation");
@@ -1933,7 +1933,7 @@ public class DrinksGameTests {
 
     @GameTest(template = "empty") public static void maltingWaterAndSavedMaturation(GameTestHelper h) {
         BlockPos pos=new BlockPos(1,1,1);
-        h.setBlock(pos,(Block)HypersDrinks.MALTING_TRAY.get());
+        h.setBlock(pos,HypersDrinks.MALTING_TRAY.get());
         MaltingTrayEntity t=(MaltingTrayEntity)h.getBlockEntity(pos);
         Player p=h.makeMockPlayer(GameType.SURVIVAL);
         ItemStack grain=new ItemStack(Items.WHEAT,6);
@@ -1991,7 +1991,7 @@ public class DrinksGameTests {
     }
 
     @GameTest(template = "empty") public static void mashTunChoicesAndMenu(GameTestHelper h) {
-        BlockPos pos=new BlockPos(1,1,1); h.setBlock(pos,(Block)HypersDrinks.MASH_TUN.get()); MashTunEntity t=(MashTunEntity)h.getBlockEntity(pos);
+        BlockPos pos=new BlockPos(1,1,1); h.setBlock(pos,HypersDrinks.MASH_TUN.get()); MashTunEntity t=(MashTunEntity)h.getBlockEntity(pos);
         Player p=h.makeMockPlayer(GameType.SURVIVAL); BlockPos absolute=h.absolutePos(pos); p.setPos(absolute.getX(),absolute.getY(),absolute.getZ());
         // Tun slots are 0 ingredient, 1 yeast, 2 water bucket and 3 output. Menu slot 4 is player
         // inventory slot 9, which the later shift-click relies on.
@@ -2015,7 +2015,7 @@ public class DrinksGameTests {
     }
 
     @GameTest(template = "empty") public static void mashTunPauseSavingAndBlockedOutput(GameTestHelper h) {
-        BlockPos pos=new BlockPos(1,1,1); h.setBlock(pos,(Block)HypersDrinks.MASH_TUN.get()); h.setBlock(pos.below(),Blocks.CAMPFIRE); MashTunEntity t=(MashTunEntity)h.getBlockEntity(pos); Player p=h.makeMockPlayer(GameType.SURVIVAL);
+        BlockPos pos=new BlockPos(1,1,1); h.setBlock(pos,HypersDrinks.MASH_TUN.get()); h.setBlock(pos.below(),Blocks.CAMPFIRE); MashTunEntity t=(MashTunEntity)h.getBlockEntity(pos); Player p=h.makeMockPlayer(GameType.SURVIVAL);
         t.inventory.setStackInSlot(0,new ItemStack(HypersDrinks.item("berry_pressed"),3)); t.inventory.setStackInSlot(1,new ItemStack(HypersDrinks.item("wine_yeast"))); t.inventory.setStackInSlot(2,new ItemStack(Items.WATER_BUCKET));
         h.assertTrue(t.start(p),"Fruit pulp with wine yeast must start"); MashTunEntity.tick(h.getLevel(),h.absolutePos(pos),t.getBlockState(),t);
         // One heated tick gives progress 1. With the heat gone, the next tick leaves progress and
@@ -2046,7 +2046,7 @@ public class DrinksGameTests {
 
     @GameTest(template="empty") public static void pumpedFluidNetwork(GameTestHelper h){
         BlockPos a=new BlockPos(1,1,1),b=new BlockPos(2,1,1),c=new BlockPos(3,1,1);
-        h.setBlock(a,(Block)HypersDrinks.WATER_PUMP.get());h.setBlock(a.below(),Blocks.WATER);h.setBlock(b,(Block)HypersDrinks.FLUID_PIPE.get());h.setBlock(c,(Block)HypersDrinks.SPRINKLER.get());
+        h.setBlock(a,HypersDrinks.WATER_PUMP.get());h.setBlock(a.below(),Blocks.WATER);h.setBlock(b,HypersDrinks.FLUID_PIPE.get());h.setBlock(c,HypersDrinks.SPRINKLER.get());
         WorkshopEntity p=(WorkshopEntity)h.getBlockEntity(a),s=(WorkshopEntity)h.getBlockEntity(c);Player player=h.makeMockPlayer(GameType.SURVIVAL);
         WorkshopEntity.tick(h.getLevel(),p.getBlockPos(),p.getBlockState(),p);h.assertTrue(p.water.isEmpty(),"No fuel must not pump");
         // One coal sets burn to 3200.
@@ -2070,7 +2070,7 @@ public class DrinksGameTests {
     @GameTest(template="empty") public static void orchardIrrigationAndHarvest(GameTestHelper h){
         h.getLevel().setDayTime(1000L);BlockPos pos=new BlockPos(2,2,2),spr=new BlockPos(3,2,2);
         // The tree stands on dirt with the sprinkler beside it as its only water source.
-        h.setBlock(pos.below(),Blocks.DIRT);h.setBlock(pos,(Block)HypersDrinks.FARMS.get("pear").get());h.setBlock(spr,(Block)HypersDrinks.SPRINKLER.get());
+        h.setBlock(pos.below(),Blocks.DIRT);h.setBlock(pos,HypersDrinks.FARMS.get("pear").get());h.setBlock(spr,HypersDrinks.SPRINKLER.get());
         FarmBlock tree=(FarmBlock)HypersDrinks.FARMS.get("pear").get();WorkshopEntity w=(WorkshopEntity)h.getBlockEntity(spr);
         h.assertTrue(!tree.grow(h.getLevel(),h.absolutePos(pos),h.getBlockState(pos)),"Dry orchard cannot grow");
         w.water.fill(new FluidStack(Fluids.WATER,300),IFluidHandler.FluidAction.EXECUTE);
@@ -2571,7 +2571,7 @@ public class DrinksGameTests {
         h.assertTrue(bottle.isEmpty()&&bar.stocked()==1,"The player stocks one unique bottle");
         // The villager stands one block off the counter centre with AI disabled so it stays inside
         // serving range.
-        Villager visitor=(Villager)EntityType.VILLAGER.create(h.getLevel()); visitor.setPos(bar.getBlockPos().getX()+.5,bar.getBlockPos().getY(),bar.getBlockPos().getZ()+1.5); visitor.setNoAi(true); h.getLevel().addFreshEntity(visitor);
+        Villager visitor=EntityType.VILLAGER.create(h.getLevel()); visitor.setPos(bar.getBlockPos().getX()+.5,bar.getBlockPos().getY(),bar.getBlockPos().getZ()+1.5); visitor.setNoAi(true); h.getLevel().addFreshEntity(visitor);
         h.assertTrue(TavernCounterEntity.matches("reserve",bar.stock.getStackInSlot(0))&&TavernCounterEntity.payout(bar.stock.getStackInSlot(0),0)>=64,
             "The flagship satisfies reserve orders and earns a major payout");
         // The order, customer and deadline are set directly so processOrder runs at once; 1200

@@ -14,7 +14,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -41,7 +40,7 @@ public class HarvestGameTests {
      */
     static TastingEntity display(GameTestHelper helper, boolean shelf) {
         BlockPos pos = new BlockPos(1, 1, 1);
-        helper.setBlock(pos, shelf ? (Block) HarvestContent.SHELF.get() : (Block) HarvestContent.TABLE.get());
+        helper.setBlock(pos, shelf ? HarvestContent.SHELF.get() : HarvestContent.TABLE.get());
         return (TastingEntity) helper.getBlockEntity(pos);
     }
 

@@ -483,80 +483,80 @@ public class HypersDrinks {
         // only after registration. Calling them directly in the constructor would throw.
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, BEVERAGE_PORT_ENTITY.get(),
-                (be, side) -> ((BeveragePortEntity) be).fluids));
+                (be, side) -> be.fluids));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, BEVERAGE_PORT_ENTITY.get(),
-                (be, side) -> ((BeveragePortEntity) be).items));
+                (be, side) -> be.items));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, KEGGING_ENTITY.get(),
-                (be, side) -> ((KeggingMachineEntity) be).automation));
+                (be, side) -> be.automation));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, TAP_ENTITY.get(),
-                (be, side) -> ((DraftTapEntity) be).automation));
+                (be, side) -> be.automation));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK, GENERATOR_ENTITY.get(),
-                (be, side) -> ((BreweryGeneratorEntity) be).energy));
+                (be, side) -> be.energy));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, GENERATOR_ENTITY.get(),
-                (be, side) -> ((BreweryGeneratorEntity) be).automation));
+                (be, side) -> be.automation));
         // Returning null exposes no energy capability, so cables and generators see an unpowered
         // climate block as having no energy storage at all.
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK, CLIMATE_ENTITY.get(),
-                (be, side) -> ((ClimateEntity) be).powered() ? ((ClimateEntity) be).energy : null));
+                (be, side) -> be.powered() ? be.energy : null));
         // Of the climate blocks, only a humidifier exposes its water tank as a fluid handler.
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, CLIMATE_ENTITY.get(),
-                (be, side) -> ((ClimateEntity) be).kind().equals("humidifier") ? ((ClimateEntity) be).water : null));
+                (be, side) -> be.kind().equals("humidifier") ? be.water : null));
         // Only pump and sprinkler workshop blocks accept fluid. The aging cask and blending vat
         // share this entity type but expose no fluid handler.
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, WORKSHOP_ENTITY.get(),
-                (be, side) -> ((WorkshopEntity) be).pump() || ((WorkshopEntity) be).sprinkler()
-                        ? ((WorkshopEntity) be).water : null));
+                (be, side) -> be.pump() || be.sprinkler()
+                        ? be.water : null));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, SEALED_PORT_ENTITY.get(),
-                (be, side) -> ((SealedFluidPortEntity) be).water));
+                (be, side) -> be.water));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, MALTING_ENTITY.get(),
-                (be, side) -> ((MaltingTrayEntity) be).waterInput));
+                (be, side) -> be.waterInput));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, CULTURE_ENTITY.get(),
-                (be, side) -> ((CultureJarEntity) be).waterInput));
+                (be, side) -> be.waterInput));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, MASH_ENTITY.get(),
-                (be, side) -> ((MashTunEntity) be).waterInput));
+                (be, side) -> be.waterInput));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, PURIFIER_ENTITY.get(),
-                (be, side) -> ((WaterPurifierEntity) be).fluidInput));
+                (be, side) -> be.fluidInput));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, PURIFIER_ENTITY.get(),
-                (be, side) -> ((WaterPurifierEntity) be).items));
+                (be, side) -> be.items));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, SODA_ENTITY.get(),
-                (be, side) -> ((SodaMachineEntity) be).items));
+                (be, side) -> be.items));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, BOTTLING_ENTITY.get(),
-                (be, side) -> ((BottlingPressEntity) be).items));
+                (be, side) -> be.items));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.FluidHandler.BLOCK, SODA_ENTITY.get(),
-                (be, side) -> ((SodaMachineEntity) be).waterInput));
+                (be, side) -> be.waterInput));
         // Controllers and humidifiers expose no item handler, so hoppers and pipes cannot reach
         // their items. Every other climate block exposes its items.
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, CLIMATE_ENTITY.get(),
-                (be, side) -> ((ClimateEntity) be).controller()
-                        || ((ClimateEntity) be).kind().equals("humidifier")
-                        ? null : ((ClimateEntity) be).items));
+                (be, side) -> be.controller()
+                        || be.kind().equals("humidifier")
+                        ? null : be.items));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, MASH_ENTITY.get(),
-                (be, side) -> ((MashTunEntity) be).automation));
+                (be, side) -> be.automation));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, BARREL_ENTITY.get(),
-                (be, side) -> ((BrewingBarrelEntity) be).inventory));
+                (be, side) -> be.inventory));
         bus.addListener((RegisterCapabilitiesEvent event) -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, STILL_ENTITY.get(),
-                (be, side) -> ((StillBoilerEntity) be).inventory));
+                (be, side) -> be.inventory));
         NeoForge.EVENT_BUS.addListener(MasteryCommands::register);
         NeoForge.EVENT_BUS.addListener(AlcoholCommands::register);
         // The server config is loaded per world on the server, and the HUD config is loaded only

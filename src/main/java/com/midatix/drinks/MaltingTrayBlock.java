@@ -48,7 +48,7 @@ public class MaltingTrayBlock extends BaseEntityBlock {
     @Override public BlockEntity newBlockEntity(BlockPos p, BlockState s) { return new MaltingTrayEntity(p, s); }
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level l, BlockState s, BlockEntityType<T> t) {
         // Ticks only on the server, where batches finish.
-        return l.isClientSide ? null : createTickerHelper(t, HypersDrinks.MALTING_ENTITY.get(), (level, pos, state, e) -> MaltingTrayEntity.tick(level, pos, state, (MaltingTrayEntity) e));
+        return l.isClientSide ? null : createTickerHelper(t, HypersDrinks.MALTING_ENTITY.get(), (level, pos, state, e) -> MaltingTrayEntity.tick(level, pos, state, e));
     }
     @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState s, Level l, BlockPos p, Player pl, InteractionHand h, BlockHitResult hit) {
         // The guide item opens the malting page. Any other item is handed to the tray entity on

@@ -43,7 +43,7 @@ public class MashTunBlock extends BaseEntityBlock {
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new MashTunEntity(pos, state); }
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Ticks only on the server.
-        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.MASH_ENTITY.get(), (l, p, s, tun) -> MashTunEntity.tick(l, p, s, (MashTunEntity) tun));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.MASH_ENTITY.get(), (l, p, s, tun) -> MashTunEntity.tick(l, p, s, tun));
     }
 
     private void open(Level level, BlockPos pos, Player player) {

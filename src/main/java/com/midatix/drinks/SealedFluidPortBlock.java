@@ -27,6 +27,6 @@ public class SealedFluidPortBlock extends BaseEntityBlock {
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Ticks only on the server. A mismatched entity type also yields no ticker, which keeps
         // the cast valid.
-        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.SEALED_PORT_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> SealedFluidPortEntity.tick(tickLevel, tickPos, tickState, (SealedFluidPortEntity) tickEntity));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.SEALED_PORT_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> SealedFluidPortEntity.tick(tickLevel, tickPos, tickState, tickEntity));
     }
 }

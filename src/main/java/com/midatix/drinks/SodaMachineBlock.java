@@ -37,7 +37,7 @@ public class SodaMachineBlock extends BaseEntityBlock {
     @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new SodaMachineEntity(pos, state); }
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.SODA_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> SodaMachineEntity.tick(tickLevel, tickPos, tickState, (SodaMachineEntity) tickEntity));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.SODA_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> SodaMachineEntity.tick(tickLevel, tickPos, tickState, tickEntity));
     }
     @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // The guide takes priority over feeding the machine.

@@ -43,7 +43,7 @@ public class StillBoilerBlock extends BaseEntityBlock {
     @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new StillBoilerEntity(pos, state); }
     @Override protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
     @Override public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.STILL_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> StillBoilerEntity.tick(tickLevel, tickPos, tickState, (StillBoilerEntity) tickEntity));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.STILL_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> StillBoilerEntity.tick(tickLevel, tickPos, tickState, tickEntity));
     }
     @Override protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // Held still parts return here before the guide check or the boiler screen, so using them

@@ -16,7 +16,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -70,7 +69,7 @@ public class StillBoilerEntity extends BlockEntity implements MenuProvider {
      */
     public int coolant() {
         BlockPos pos = StillStructure.condenser(worldPosition, facing());
-        return level.hasChunkAt(pos) && level.getBlockState(pos).is((Block) HypersDrinks.STILL_CONDENSER.get())
+        return level.hasChunkAt(pos) && level.getBlockState(pos).is(HypersDrinks.STILL_CONDENSER.get())
                 ? level.getBlockState(pos).getValue(StillPartBlock.COOLANT) : 0;
     }
 
@@ -81,7 +80,7 @@ public class StillBoilerEntity extends BlockEntity implements MenuProvider {
      */
     public ItemStack result() {
         ItemStack result = new ItemStack(HypersDrinks.item(BrewingMastery.base(working) + "_spirit"));
-        if (working.has(DataComponents.CUSTOM_DATA)) result.set(DataComponents.CUSTOM_DATA, (CustomData) working.get(DataComponents.CUSTOM_DATA));
+        if (working.has(DataComponents.CUSTOM_DATA)) result.set(DataComponents.CUSTOM_DATA, working.get(DataComponents.CUSTOM_DATA));
         CompoundTag proof = BatchQuality.data(result);
         proof.putInt("ProofTenths", Math.clamp(BatchQuality.proofTenths(working) * 5, 400, 1200));
         BatchQuality.write(result, proof);
@@ -122,7 +121,7 @@ public class StillBoilerEntity extends BlockEntity implements MenuProvider {
         ItemStack proposed = new ItemStack(HypersDrinks.item(BrewingMastery.base(
                 inventory.getStackInSlot(0)) + "_spirit"));
         if (inventory.getStackInSlot(0).has(DataComponents.CUSTOM_DATA)) proposed.set(
-                DataComponents.CUSTOM_DATA, (CustomData) inventory.getStackInSlot(0).get(DataComponents.CUSTOM_DATA));
+                DataComponents.CUSTOM_DATA, inventory.getStackInSlot(0).get(DataComponents.CUSTOM_DATA));
         CompoundTag proposedProof = BatchQuality.data(proposed);
         proposedProof.putInt("ProofTenths", Math.clamp(BatchQuality.proofTenths(inventory.getStackInSlot(0)) * 5, 400, 1200));
         BatchQuality.write(proposed, proposedProof);
@@ -144,7 +143,7 @@ public class StillBoilerEntity extends BlockEntity implements MenuProvider {
         progress = 0;
         // Duration is fixed when the run starts and saved with it, so config changes only affect
         // later runs.
-        duration = (Integer) DrinksConfig.DISTILL.get();
+        duration = DrinksConfig.DISTILL.get();
         setChanged();
         return true;
     }

@@ -10,7 +10,6 @@ import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.items.ItemStackHandler;
 import net.neoforged.neoforge.items.SlotItemHandler;
 
@@ -94,7 +93,7 @@ public class StillMenu extends AbstractContainerMenu {
     public int value(int i) { return data.get(i); }
     @Override
     public boolean stillValid(Player player) {
-        return stillValid(access, player, (Block) HypersDrinks.DISTILLER.get());
+        return stillValid(access, player, HypersDrinks.DISTILLER.get());
     }
 
     @Override

@@ -30,9 +30,9 @@ public final class StillStructure {
         // Chunks are checked before any block is read, so code 5 wins over the others.
         for (BlockPos pos : new BlockPos[]{col, cond, jar, boiler.below()})
             if (!level.hasChunkAt(pos)) return 5;
-        if (!level.getBlockState(col).is((Block) HypersDrinks.STILL_COLUMN.get())) return 1;
-        if (!level.getBlockState(cond).is((Block) HypersDrinks.STILL_CONDENSER.get())) return 2;
-        if (!level.getBlockState(jar).is((Block) HypersDrinks.STILL_RECEIVER.get())) return 3;
+        if (!level.getBlockState(col).is(HypersDrinks.STILL_COLUMN.get())) return 1;
+        if (!level.getBlockState(cond).is(HypersDrinks.STILL_CONDENSER.get())) return 2;
+        if (!level.getBlockState(jar).is(HypersDrinks.STILL_RECEIVER.get())) return 3;
         return hasHeat(level, boiler.below()) ? 0 : 4;
     }
 

@@ -117,7 +117,7 @@ public class TastingBlock extends BaseEntityBlock {
         // No ticker is returned when isClientSide is set. TastingEntity.tick therefore runs only on
         // the side that edits slots.
         return level.isClientSide ? null : createTickerHelper(type, HarvestContent.ENTITY.get(),
-                (tickLevel, tickPos, tickState, blockEntity) -> TastingEntity.tick(tickLevel, tickPos, tickState, (TastingEntity) blockEntity));
+                (tickLevel, tickPos, tickState, blockEntity) -> TastingEntity.tick(tickLevel, tickPos, tickState, blockEntity));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class TavernCounterBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // No ticker when level.isClientSide is true. createTickerHelper returns the lambda only for
         // TAVERN_ENTITY, so the cast holds.
-        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.TAVERN_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> TavernCounterEntity.tick(tickLevel, tickPos, tickState, (TavernCounterEntity) tickEntity));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.TAVERN_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> TavernCounterEntity.tick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     protected ItemInteractionResult useItemOn(ItemStack held, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {

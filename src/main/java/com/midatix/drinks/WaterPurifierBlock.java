@@ -55,7 +55,7 @@ public class WaterPurifierBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // No ticker when level.isClientSide is true. createTickerHelper returns the lambda only for
         // PURIFIER_ENTITY, so the cast holds.
-        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.PURIFIER_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> WaterPurifierEntity.tick(tickLevel, tickPos, tickState, (WaterPurifierEntity) tickEntity));
+        return level.isClientSide ? null : createTickerHelper(type, HypersDrinks.PURIFIER_ENTITY.get(), (tickLevel, tickPos, tickState, tickEntity) -> WaterPurifierEntity.tick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {

@@ -18,7 +18,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -48,9 +47,9 @@ public class WorkshopEntity extends BlockEntity {
      */
     public final FluidTank water = new FluidTank(4000, f -> f.getFluid() == Fluids.WATER) { @Override protected void onContentsChanged() { WorkshopEntity.this.setChanged(); } };
     public WorkshopEntity(BlockPos p, BlockState s) { super((BlockEntityType) HypersDrinks.WORKSHOP_ENTITY.get(), p, s); }
-    public boolean pump() { return getBlockState().is((Block) HypersDrinks.WATER_PUMP.get()); }
-    public boolean cask() { return getBlockState().is((Block) HypersDrinks.AGING_CASK.get()); }
-    public boolean sprinkler() { return getBlockState().is((Block) HypersDrinks.SPRINKLER.get()); }
+    public boolean pump() { return getBlockState().is(HypersDrinks.WATER_PUMP.get()); }
+    public boolean cask() { return getBlockState().is(HypersDrinks.AGING_CASK.get()); }
+    public boolean sprinkler() { return getBlockState().is(HypersDrinks.SPRINKLER.get()); }
     /**
      * A duration of 0 means idle; a started job always has a positive duration.
      */
@@ -72,7 +71,7 @@ public class WorkshopEntity extends BlockEntity {
     void syncVatStage() {
         if (level == null) return;
         BlockState state = level.getBlockState(worldPosition);
-        if (!state.is((Block) HypersDrinks.BLENDING_VAT.get())) return;
+        if (!state.is(HypersDrinks.BLENDING_VAT.get())) return;
         // Stage 3 means output is waiting; a running job alternates 1 and 2 every 20 progress; 0
         // means idle.
         int value = !output.isEmpty() ? 3 : (busy() ? progress / 20 % 2 + 1 : 0);
@@ -84,7 +83,7 @@ public class WorkshopEntity extends BlockEntity {
     void syncCaskStage() {
         if (level == null) return;
         BlockState state = level.getBlockState(worldPosition);
-        if (!state.is((Block) HypersDrinks.AGING_CASK.get())) return;
+        if (!state.is(HypersDrinks.AGING_CASK.get())) return;
         // Stage 1 means the last climate step advanced the cask, 2 means it stalled.
         int value = !output.isEmpty() ? 3 : (busy() ? caskAdvancing ? 1 : 2 : 0);
         if (state.getValue(AgingCaskBlock.STAGE) != value) {
@@ -185,7 +184,7 @@ public class WorkshopEntity extends BlockEntity {
         if (!e.visualInitialized) { if (e.cask()) e.syncCaskStage(); else e.syncVatStage(); e.visualInitialized = true; }
         // Saves without ClimateAge rebuild progress from game time elapsed since the start,
         // clamped to the duration.
-        if (e.legacyCask) { e.progress = (int) Math.clamp(level.getGameTime() - e.started, 0, e.duration); e.climate.age = e.progress; e.legacyCask = false; }
+        if (e.legacyCask) { e.progress = Math.clamp(level.getGameTime() - e.started, 0, e.duration); e.climate.age = e.progress; e.legacyCask = false; }
         // Jobs whose inputs are DLC-blocked are frozen, not cancelled.
         if (DlcContent.servingBlocked(e.first) || DlcContent.servingBlocked(e.second)) return;
         if (!e.busy()) return;

@@ -16,7 +16,6 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.ShapedRecipe;
@@ -54,9 +53,9 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
         sidebar=imageWidth>400?124:90; bodyWidth=imageWidth-sidebar-28;
         search=new EditBox(font,leftPos+9,topPos+31,sidebar-16,18,Component.literal("Find a chapter"));
         search.setHint(Component.literal("Find chapter...")); search.setResponder(value->{chapterScroll=0;filter();}); addRenderableWidget(search); filter();
-        addRenderableWidget(Button.builder(Component.literal("Previous"),b->select(Math.max(0,((HandbookMenu)menu).page()-1))).bounds(leftPos+sidebar+8,topPos+imageHeight-25,65,18).build());
+        addRenderableWidget(Button.builder(Component.literal("Previous"),b->select(Math.max(0,menu.page()-1))).bounds(leftPos+sidebar+8,topPos+imageHeight-25,65,18).build());
         // Setting shown to -1 forces a rebuild, since bodyWidth may have changed.
-        addRenderableWidget(Button.builder(Component.literal("Next"),b->select(Math.min(HandbookPages.PAGES.size()-1,((HandbookMenu)menu).page()+1))).bounds(leftPos+imageWidth-73,topPos+imageHeight-25,65,18).build()); shown=-1;
+        addRenderableWidget(Button.builder(Component.literal("Next"),b->select(Math.min(HandbookPages.PAGES.size()-1,menu.page()+1))).bounds(leftPos+imageWidth-73,topPos+imageHeight-25,65,18).build()); shown=-1;
     }
     /**
      * An empty term matches every chapter. Matching ignores case using the ROOT locale.
@@ -65,7 +64,7 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
     /**
      * The body only changes once the menu's page() reports the new index; render then rebuilds.
      */
-    private void select(int i){minecraft.gameMode.handleInventoryButtonClick(((HandbookMenu)menu).containerId,i);scroll=0;}
+    private void select(int i){minecraft.gameMode.handleInventoryButtonClick(menu.containerId,i);scroll=0;}
     /**
      * Expects exactly one chapter matching "spirits", then clicks inside the Next button.
      */
@@ -75,7 +74,7 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
      * then expects yaw to change and zoom above 1.
      */
     public void qaScene(){var hit=hits.stream().filter(h->h.scene).findFirst().orElseThrow(); float old=yaw; double x=hit.x+20,y=hit.y+40; mouseClicked(x,y,0); mouseDragged(x+35,y+10,0,35,10); mouseReleased(x+35,y+10,0); mouseScrolled(x,y,0,1); if(yaw==old||zoom<=1) throw new IllegalStateException("Scene interaction failed");}
-    public void previewPage(String path){((HandbookMenu)menu).clickMenuButton(minecraft.player,HandbookPages.index(path));shown=-1;} public void previewScroll(int pixels){scroll=Math.clamp(pixels,0,Math.max(0,totalHeight-(imageHeight-63)));}
+    public void previewPage(String path){menu.clickMenuButton(minecraft.player,HandbookPages.index(path));shown=-1;} public void previewScroll(int pixels){scroll=Math.clamp(pixels,0,Math.max(0,totalHeight-(imageHeight-63)));}
     /**
      * Rebuilds the body from the menu's current page. A leading "---" block is cut up to the next
      * "---". Then each row is handled in turn: a "<GameScene" row takes the rows up to the one
@@ -85,7 +84,7 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
      * 11px lines. "[Spirits](drinks:spirits#aging)" becomes a link whose click value is
      * "drinks:spirits#aging".
      */
-    private void rebuild(){shown=((HandbookMenu)menu).page();scroll=0;elements.clear();String source=HandbookPages.PAGES.get(shown).source();if(source.startsWith("---"))source=source.substring(source.indexOf("---",3)+3);String[] rows=source.split("\\R");for(int i=0;i<rows.length;i++){String row=rows[i].trim();if(row.startsWith("<GameScene")){StringBuilder scene=new StringBuilder();for(i++;i<rows.length&&!rows[i].contains("</GameScene>");i++)scene.append(rows[i]).append('\n');addScene(scene.toString());}else if(row.startsWith("<Recipe")){var matcher=Pattern.compile("id=\"([^\"]+)\"").matcher(row);if(matcher.find())addRecipes(matcher.group(1),row.startsWith("<Recipe "));}else if(row.startsWith("<"))throw new IllegalStateException("Unsupported handbook element: "+row);else if(row.isEmpty())elements.add(new TextLine(FormattedCharSequence.EMPTY,7));else{boolean heading=row.startsWith("#");row=row.replaceFirst("^#+\\s*","").replace("**","").replace("`","");MutableComponent text=Component.empty();var links=Pattern.compile("\\[([^]]+)\\]\\(([^)]+)\\)").matcher(row);int seen=0;while(links.find()){text.append(Component.literal(row.substring(seen,links.start())));String target=links.group(2);text.append(Component.literal(links.group(1)).withStyle(s->s.withColor(0x326C81).withUnderlined(true).withClickEvent(new ClickEvent(ClickEvent.Action.CHANGE_PAGE,target))));seen=links.end();}text.append(Component.literal(row.substring(seen)));if(heading)text.withStyle(s->s.withBold(true));for(FormattedCharSequence line:font.split(text,bodyWidth))elements.add(new TextLine(line,heading?15:11));}}totalHeight=elements.stream().mapToInt(Element::height).sum();}
+    private void rebuild(){shown=menu.page();scroll=0;elements.clear();String source=HandbookPages.PAGES.get(shown).source();if(source.startsWith("---"))source=source.substring(source.indexOf("---",3)+3);String[] rows=source.split("\\R");for(int i=0;i<rows.length;i++){String row=rows[i].trim();if(row.startsWith("<GameScene")){StringBuilder scene=new StringBuilder();for(i++;i<rows.length&&!rows[i].contains("</GameScene>");i++)scene.append(rows[i]).append('\n');addScene(scene.toString());}else if(row.startsWith("<Recipe")){var matcher=Pattern.compile("id=\"([^\"]+)\"").matcher(row);if(matcher.find())addRecipes(matcher.group(1),row.startsWith("<Recipe "));}else if(row.startsWith("<"))throw new IllegalStateException("Unsupported handbook element: "+row);else if(row.isEmpty())elements.add(new TextLine(FormattedCharSequence.EMPTY,7));else{boolean heading=row.startsWith("#");row=row.replaceFirst("^#+\\s*","").replace("**","").replace("`","");MutableComponent text=Component.empty();var links=Pattern.compile("\\[([^]]+)\\]\\(([^)]+)\\)").matcher(row);int seen=0;while(links.find()){text.append(Component.literal(row.substring(seen,links.start())));String target=links.group(2);text.append(Component.literal(links.group(1)).withStyle(s->s.withColor(0x326C81).withUnderlined(true).withClickEvent(new ClickEvent(ClickEvent.Action.CHANGE_PAGE,target))));seen=links.end();}text.append(Component.literal(row.substring(seen)));if(heading)text.withStyle(s->s.withBold(true));for(FormattedCharSequence line:font.split(text,bodyWidth))elements.add(new TextLine(line,heading?15:11));}}totalHeight=elements.stream().mapToInt(Element::height).sum();}
     /**
      * A hit is recorded only when the character under the mouse carries a click value, and it
      * covers the whole line.
@@ -102,7 +101,7 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
      * from a shaped recipe's width, else 3, so with 3 columns j=4 sits at x+23, y+37. Ingredients
      * with several matches cycle every 1200 ms.
      */
-    private final class RecipeElement implements Element {final RecipeHolder<?> recipe;RecipeElement(RecipeHolder<?> r){recipe=r;}public int height(){return 83;}public void draw(GuiGraphics g,int x,int y,int mx,int my){Recipe<?> value=recipe.value();ItemStack output=value.getResultItem(minecraft.level.registryAccess());g.fill(x,y,x+bodyWidth,y+77,0xFFDFCBA6);g.drawString(font,font.plainSubstrByWidth(output.getHoverName().getString(),bodyWidth-8),x+4,y+4,INK,false);var ingredients=value.getIngredients();int cols=value instanceof ShapedRecipe shaped?shaped.getWidth():3;for(int j=0;j<Math.min(9,ingredients.size());j++){ItemStack[] matching=((Ingredient)ingredients.get(j)).getItems();ItemStack item=matching.length==0?ItemStack.EMPTY:matching[(int)(System.currentTimeMillis()/1200L%matching.length)];item(g,item,x+5+j%cols*18,y+19+j/cols*18,mx,my);}g.drawString(font,"→",x+68,y+39,MUTED,false);item(g,output,x+87,y+37,mx,my);g.renderItemDecorations(font,output,x+87,y+37);}}
+    private final class RecipeElement implements Element {final RecipeHolder<?> recipe;RecipeElement(RecipeHolder<?> r){recipe=r;}public int height(){return 83;}public void draw(GuiGraphics g,int x,int y,int mx,int my){Recipe<?> value=recipe.value();ItemStack output=value.getResultItem(minecraft.level.registryAccess());g.fill(x,y,x+bodyWidth,y+77,0xFFDFCBA6);g.drawString(font,font.plainSubstrByWidth(output.getHoverName().getString(),bodyWidth-8),x+4,y+4,INK,false);var ingredients=value.getIngredients();int cols=value instanceof ShapedRecipe shaped?shaped.getWidth():3;for(int j=0;j<Math.min(9,ingredients.size());j++){ItemStack[] matching=ingredients.get(j).getItems();ItemStack item=matching.length==0?ItemStack.EMPTY:matching[(int)(System.currentTimeMillis()/1200L%matching.length)];item(g,item,x+5+j%cols*18,y+19+j/cols*18,mx,my);}g.drawString(font,"→",x+68,y+39,MUTED,false);item(g,output,x+87,y+37,mx,my);g.renderItemDecorations(font,output,x+87,y+37);}}
     private void item(GuiGraphics g,ItemStack item,int x,int y,int mx,int my){g.fill(x-1,y-1,x+17,y+17,0xFFB7A587);g.fill(x,y,x+16,y+16,0xFFF1E4CA);if(!item.isEmpty()){g.renderItem(item,x,y);if(mx>=x&&mx<x+16&&my>=y&&my<y+16)hover=item;}}
     /**
      * A repeated attribute keeps its last value. Keys may contain ':' so "p:" names match.
@@ -112,7 +111,7 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
     /**
      * Throws on an unknown property name or a value it cannot parse.
      */
-    private static BlockState property(BlockState state,String key,String value){Property property=state.getBlock().getStateDefinition().getProperty(key);if(property==null)throw new IllegalStateException("Unknown scene property "+key);var parsed=property.getValue(value);if(parsed.isEmpty())throw new IllegalStateException("Bad scene property "+key+"="+value);return (BlockState)state.setValue(property,(Comparable)parsed.get());}
+    private static BlockState property(BlockState state,String key,String value){Property property=state.getBlock().getStateDefinition().getProperty(key);if(property==null)throw new IllegalStateException("Unknown scene property "+key);var parsed=property.getValue(value);if(parsed.isEmpty())throw new IllegalStateException("Bad scene property "+key+"="+value);return state.setValue(property,(Comparable)parsed.get());}
     /**
      * Blocks must be self-closing tags. An unknown block id throws, "p:" attributes set block
      * properties, and x, y and z default to 0. Annotations are added below the scene as bullet
@@ -135,7 +134,7 @@ public final class HandbookScreen extends AbstractContainerScreen<HandbookMenu> 
      * outside the clip are dropped, so hidden lines can't be clicked. Sidebar hits lie left of x
      * and are kept. The thumb is at least 12px; with totalHeight 574 it is 287*287/574 = 143px.
      */
-    @Override public void render(GuiGraphics g,int mx,int my,float tick){if(shown!=((HandbookMenu)menu).page())rebuild();hits.clear();hover=ItemStack.EMPTY;super.render(g,mx,my,tick);int rows=(imageHeight-64)/20;chapterScroll=Math.clamp(chapterScroll,0,Math.max(0,visibleChapters.size()-rows));for(int row=0;row<rows&&row+chapterScroll<visibleChapters.size();row++){int index=visibleChapters.get(row+chapterScroll),y=topPos+56+row*20;if(index==shown)g.fill(leftPos+4,y-2,leftPos+sidebar-4,y+16,0xFFB59A76);g.drawString(font,font.plainSubstrByWidth(HandbookPages.PAGES.get(index).title(),sidebar-16),leftPos+9,y+2,INK,false);hits.add(new Hit(leftPos+4,y-2,sidebar-8,18,HandbookPages.PAGES.get(index).path(),false));}int x=leftPos+sidebar+12,top=topPos+31,bottom=topPos+imageHeight-32;g.drawString(font,font.plainSubstrByWidth(HandbookPages.PAGES.get(shown).title(),bodyWidth),x,topPos+12,INK,false);g.enableScissor(x,top,x+bodyWidth,bottom);int y=top-scroll;for(Element element:elements){if(y+element.height()>=top&&y<bottom)element.draw(g,x,y,mx,my);y+=element.height();}g.disableScissor();hits.removeIf(h->h.x>=x&&(h.y<top||h.y+h.h>bottom));int visible=bottom-top;if(totalHeight>visible){int thumb=Math.max(12,visible*visible/totalHeight),at=(visible-thumb)*scroll/Math.max(1,totalHeight-visible);g.fill(x+bodyWidth+3,top,x+bodyWidth+5,bottom,0xFFCFBD9C);g.fill(x+bodyWidth+3,top+at,x+bodyWidth+5,top+at+thumb,0xFF8A715C);}if(!hover.isEmpty())g.renderTooltip(font,hover,mx,my);}
+    @Override public void render(GuiGraphics g,int mx,int my,float tick){if(shown!=menu.page())rebuild();hits.clear();hover=ItemStack.EMPTY;super.render(g,mx,my,tick);int rows=(imageHeight-64)/20;chapterScroll=Math.clamp(chapterScroll,0,Math.max(0,visibleChapters.size()-rows));for(int row=0;row<rows&&row+chapterScroll<visibleChapters.size();row++){int index=visibleChapters.get(row+chapterScroll),y=topPos+56+row*20;if(index==shown)g.fill(leftPos+4,y-2,leftPos+sidebar-4,y+16,0xFFB59A76);g.drawString(font,font.plainSubstrByWidth(HandbookPages.PAGES.get(index).title(),sidebar-16),leftPos+9,y+2,INK,false);hits.add(new Hit(leftPos+4,y-2,sidebar-8,18,HandbookPages.PAGES.get(index).path(),false));}int x=leftPos+sidebar+12,top=topPos+31,bottom=topPos+imageHeight-32;g.drawString(font,font.plainSubstrByWidth(HandbookPages.PAGES.get(shown).title(),bodyWidth),x,topPos+12,INK,false);g.enableScissor(x,top,x+bodyWidth,bottom);int y=top-scroll;for(Element element:elements){if(y+element.height()>=top&&y<bottom)element.draw(g,x,y,mx,my);y+=element.height();}g.disableScissor();hits.removeIf(h->h.x>=x&&(h.y<top||h.y+h.h>bottom));int visible=bottom-top;if(totalHeight>visible){int thumb=Math.max(12,visible*visible/totalHeight),at=(visible-thumb)*scroll/Math.max(1,totalHeight-visible);g.fill(x+bodyWidth+3,top,x+bodyWidth+5,bottom,0xFFCFBD9C);g.fill(x+bodyWidth+3,top+at,x+bodyWidth+5,top+at+thumb,0xFF8A715C);}if(!hover.isEmpty())g.renderTooltip(font,hover,mx,my);}
     @Override protected void renderLabels(GuiGraphics g,int x,int y){}
     /**
      * Only button 0 uses hits, and the first region containing the point wins. A scene region

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -76,7 +77,7 @@ public class BeveragePortEntity extends BlockEntity {
     public void interact(Player player, ItemStack held) {
         if (player.isShiftKeyDown() && held.isEmpty()) {
             // Flag 3 updates neighbours and sends the new state to clients.
-            level.setBlock(worldPosition, getBlockState().cycle(BeveragePortBlock.BOTTLING), 3);
+            level.setBlock(worldPosition, getBlockState().cycle(BeveragePortBlock.BOTTLING), Block.UPDATE_ALL);
             player.displayClientMessage(Component.literal(bottling()
                     ? "Beverage Transfer: Bottle mode" : "Beverage Transfer: Pour mode"), true);
             return;

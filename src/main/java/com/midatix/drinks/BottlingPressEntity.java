@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -113,7 +114,7 @@ public class BottlingPressEntity extends BlockEntity implements MenuProvider {
         BlockState state = getBlockState();
         // Set the block only when the stage changes, avoiding a block update every tick.
         if (state.hasProperty(BottlingPressBlock.STAGE) && state.getValue(BottlingPressBlock.STAGE) != stage) {
-            level.setBlock(worldPosition, state.setValue(BottlingPressBlock.STAGE, stage), 3);
+            level.setBlock(worldPosition, state.setValue(BottlingPressBlock.STAGE, stage), Block.UPDATE_ALL);
         }
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -83,7 +84,7 @@ public class CultureJarEntity extends BlockEntity implements MenuProvider {
         int stage = spoiled ? 3 : ready ? 2 : starter.isEmpty() ? 0 : 1; BlockState state = getBlockState();
         // Level is null before placement. Flag 3 notifies neighbours and syncs clients, and only
         // on an actual change.
-        if (state.getValue(CultureJarBlock.STAGE) != stage) level.setBlock(worldPosition, state.setValue(CultureJarBlock.STAGE, stage), 3);
+        if (state.getValue(CultureJarBlock.STAGE) != stage) level.setBlock(worldPosition, state.setValue(CultureJarBlock.STAGE, stage), Block.UPDATE_ALL);
     }
 
     private void give(Player player, ItemStack stack) { if (!player.getInventory().add(stack)) player.drop(stack, false); }

@@ -2,6 +2,7 @@ package com.midatix.drinks;
 
 import java.util.List;
 
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.BlockItem;
@@ -28,7 +29,7 @@ public class DraftKegItem extends BlockItem {
     @Override public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tip, TooltipFlag flag) {
         super.appendHoverText(stack, context, tip, flag);
         // 10 is the NBT compound tag type.
-        int count = BatchQuality.data(stack).getList("DraftServings", 10).size();
+        int count = BatchQuality.data(stack).getList("DraftServings", Tag.TAG_COMPOUND).size();
         tip.add(Component.literal("Servings: " + count + " / 8"));
         // Multiplying before dividing keeps integer precision: work 6000 shows 50%.
         if (KegConditioning.primed(stack)) tip.add(Component.literal("Natural conditioning: " + (KegConditioning.work(stack) * 100 / 12000) + "% (place in cold room)"));

@@ -133,7 +133,7 @@ public class DraftWorkshopBlock extends BaseEntityBlock {
             BlockState connected = connections(state, level, pos);
             // Block states are shared instances, so a reference check detects a change. Flag 3
             // notifies neighbours and syncs to clients.
-            if (connected != state) level.setBlock(pos, connected, 3);
+            if (connected != state) level.setBlock(pos, connected, Block.UPDATE_ALL);
         }
     }
 

@@ -5,6 +5,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
@@ -739,8 +740,8 @@ public class DrinksGameTests {
         CompoundTag vatSave = vat.saveWithFullMetadata(h.getLevel().registryAccess());
 
         // Reset the visible stage so only the loaded entities can restore it
-        h.getLevel().setBlock(cask.getBlockPos(), cask.getBlockState().setValue(AgingCaskBlock.STAGE, 0), 3);
-        h.getLevel().setBlock(vat.getBlockPos(), vat.getBlockState().setValue(BlendingVatBlock.STAGE, 0), 3);
+        h.getLevel().setBlock(cask.getBlockPos(), cask.getBlockState().setValue(AgingCaskBlock.STAGE, 0), Block.UPDATE_ALL);
+        h.getLevel().setBlock(vat.getBlockPos(), vat.getBlockState().setValue(BlendingVatBlock.STAGE, 0), Block.UPDATE_ALL);
         // The loaded entities are built from the reset block state, so any stage seen later comes
         // from them.
         WorkshopEntity loadedCask = new WorkshopEntity(cask.getBlockPos(), h.getBlockState(caskPos));
@@ -1486,7 +1487,7 @@ public class DrinksGameTests {
         for (int i = 0; i < 20; i++) {
             SamplingItem.sample(owner, notebook, barrel);
         }
-        helper.assertTrue(BatchQuality.data(notebook).getList("Entries", 8).size() == 16,
+        helper.assertTrue(BatchQuality.data(notebook).getList("Entries", Tag.TAG_STRING).size() == 16,
                 "Notebook must bound history to sixteen samples");
         helper.succeed();
     }
@@ -2228,8 +2229,8 @@ public class DrinksGameTests {
         BlockState state = Blocks.IRON_DOOR.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.WEST).setValue(BlockStateProperties.OPEN, open);
         // Flag 2 updates clients without neighbour updates, so placing one door half does not make
         // the other half break or pop off before both halves exist.
-        h.getLevel().setBlock(h.absolutePos(pos), state.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), 2);
-        h.getLevel().setBlock(h.absolutePos(pos.above()), state.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 2);
+        h.getLevel().setBlock(h.absolutePos(pos), state.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER), Block.UPDATE_CLIENTS);
+        h.getLevel().setBlock(h.absolutePos(pos.above()), state.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), Block.UPDATE_CLIENTS);
     }
 
     @GameTest(template = "climate_empty")
@@ -2480,7 +2481,7 @@ public class DrinksGameTests {
             BlockPos p = h.absolutePos(new BlockPos(0, y, 2));
             // Both door halves (y 1 and 2) are turned. Flag 2 only sends the client update, so
             // neighbour updates do not re-validate the door between the two writes.
-            h.getLevel().setBlock(p, h.getLevel().getBlockState(p).setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), 2);
+            h.getLevel().setBlock(p, h.getLevel().getBlockState(p).setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), Block.UPDATE_CLIENTS);
         }
         c.roomStep(); h.assertTrue(!c.sealed, "A perpendicular closed door cannot falsely seal a wall opening");
         // Panels fill the door gap so the next check depends on the hatch alone.

@@ -93,7 +93,7 @@ public class FarmBlock extends Block {
     // A failed irrigation leaves the age unchanged.
     if (!Irrigation.irrigate(level, pos)) return false;
     // Flag 3 notifies neighbours and sends the change to clients.
-    level.setBlock(pos, state.setValue(AGE, state.getValue(AGE) + 1), 3);
+    level.setBlock(pos, state.setValue(AGE, state.getValue(AGE) + 1), Block.UPDATE_ALL);
     return true;
   }
 
@@ -117,7 +117,7 @@ public class FarmBlock extends Block {
     // Whatever does not fit in the inventory is dropped at the player.
     if (!player.getInventory().add(fruit)) player.drop(fruit, false);
     // The plant goes back to age 1, not 0, so it keeps its full-height shape.
-    level.setBlock(pos, state.setValue(AGE, 1), 3);
+    level.setBlock(pos, state.setValue(AGE, 1), Block.UPDATE_ALL);
   }
 
   @Override

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
@@ -547,7 +548,7 @@ public class GuidePreview {
                 // appear side by side in the shot.
                 for (int x : new int[]{-1, 2}) {
                     BlockPos position = new BlockPos(x, 1, 2);
-                    world.setBlock(position.below(), Blocks.STONE.defaultBlockState(), 3);
+                    world.setBlock(position.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
                     world.setBlock(position, HypersDrinks.BREWERY_GENERATOR.get().defaultBlockState()
                             .setValue(BreweryGeneratorBlock.FACING, Direction.SOUTH), 3);
                     if (x == 2 && world.getBlockEntity(position) instanceof BreweryGeneratorEntity generator) {
@@ -648,7 +649,7 @@ public class GuidePreview {
                 // before the draft setup is built.
                 for (int x = -4; x <= 4; x++) {
                     for (int y = 1; y <= 3; y++) {
-                        world.setBlock(new BlockPos(x, y, 2), Blocks.AIR.defaultBlockState(), 3);
+                        world.setBlock(new BlockPos(x, y, 2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
                 world.setBlock(new BlockPos(-3, 1, 2), HypersDrinks.DRAFT_KEG.get().defaultBlockState()

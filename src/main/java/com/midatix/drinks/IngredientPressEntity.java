@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -39,7 +40,7 @@ public class IngredientPressEntity extends BlockEntity {
         // Flag 3 updates neighbours and sends the change to clients.
         if (state.hasProperty(IngredientPressBlock.STAGE)
                 && state.getValue(IngredientPressBlock.STAGE) != stage)
-            level.setBlock(worldPosition, state.setValue(IngredientPressBlock.STAGE, stage), 3);
+            level.setBlock(worldPosition, state.setValue(IngredientPressBlock.STAGE, stage), Block.UPDATE_ALL);
     }
 
     /**

@@ -14,6 +14,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -51,7 +52,7 @@ public class MaltingTrayEntity extends BlockEntity implements MenuProvider {
         var state = level.getBlockState(worldPosition);
         // Flag 3 notifies neighbours and clients. The state is written only if the block is still
         // a tray and the stage actually changed.
-        if (state.is(HypersDrinks.MALTING_TRAY.get()) && state.getValue(MaltingTrayBlock.STAGE) != stage) level.setBlock(worldPosition, state.setValue(MaltingTrayBlock.STAGE, stage), 3);
+        if (state.is(HypersDrinks.MALTING_TRAY.get()) && state.getValue(MaltingTrayBlock.STAGE) != stage) level.setBlock(worldPosition, state.setValue(MaltingTrayBlock.STAGE, stage), Block.UPDATE_ALL);
     }
 
     public void finishIfReady() {

@@ -11,6 +11,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -75,7 +76,7 @@ public class MashTunEntity extends BlockEntity implements MenuProvider {
         // Only write a real change; flag 3 also sends it to clients, so doing it every tick would
         // spam updates.
         if (state.hasProperty(MashTunBlock.STAGE) && state.getValue(MashTunBlock.STAGE) != stage)
-            level.setBlock(worldPosition, state.setValue(MashTunBlock.STAGE, stage), 3);
+            level.setBlock(worldPosition, state.setValue(MashTunBlock.STAGE, stage), Block.UPDATE_ALL);
     }
     public MashRecipes.Recipe selected() { return MashRecipes.find(inventory.getStackInSlot(0), inventory.getStackInSlot(1)); }
     /**

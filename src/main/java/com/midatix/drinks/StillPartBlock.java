@@ -73,7 +73,7 @@ public class StillPartBlock extends Block {
                 // A full condenser takes nothing, but the coolant message still shows.
                 if (state.getValue(COOLANT) < 4) {
                     // Flag 3 notifies neighbours and sends the change to clients.
-                    level.setBlock(pos, state.setValue(COOLANT, 4), 3);
+                    level.setBlock(pos, state.setValue(COOLANT, 4), Block.UPDATE_ALL);
                     if (!player.getAbilities().instabuild) {
                         stack.shrink(1);
                         ItemStack empty = new ItemStack(Items.BUCKET);

@@ -1,5 +1,6 @@
 package com.midatix.drinks;
 
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 import net.minecraft.core.BlockPos;
@@ -53,7 +54,7 @@ public class TastingEntity extends BlockEntity implements MenuProvider {
     private void sync() {
         setChanged();
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

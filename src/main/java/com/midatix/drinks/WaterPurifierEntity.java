@@ -12,6 +12,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -101,7 +102,7 @@ public class WaterPurifierEntity extends BlockEntity implements MenuProvider {
         // means partly loaded. Setting it only on change avoids a block update every tick.
         int value = !output.isEmpty() ? 3 : ready() ? 2 : water.isEmpty() && media.isEmpty() && waterMb <= 0 && container.isEmpty() ? 0 : 1;
         var state = getBlockState();
-        if (state.hasProperty(WaterPurifierBlock.STAGE) && state.getValue(WaterPurifierBlock.STAGE) != value) level.setBlock(worldPosition, state.setValue(WaterPurifierBlock.STAGE, value), 3);
+        if (state.hasProperty(WaterPurifierBlock.STAGE) && state.getValue(WaterPurifierBlock.STAGE) != value) level.setBlock(worldPosition, state.setValue(WaterPurifierBlock.STAGE, value), Block.UPDATE_ALL);
     }
 
     public void interact(Player player, ItemStack held) {

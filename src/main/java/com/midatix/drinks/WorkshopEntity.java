@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -64,7 +65,7 @@ public class WorkshopEntity extends BlockEntity {
         if (state.getValue(WaterPumpBlock.STAGE) != value) {
             // Flag 3 notifies neighbours and sends the new state to clients; the state is written
             // only when the stage changes.
-            level.setBlock(worldPosition, state.setValue(WaterPumpBlock.STAGE, value), 3);
+            level.setBlock(worldPosition, state.setValue(WaterPumpBlock.STAGE, value), Block.UPDATE_ALL);
         }
     }
 
@@ -76,7 +77,7 @@ public class WorkshopEntity extends BlockEntity {
         // means idle.
         int value = !output.isEmpty() ? 3 : (busy() ? progress / 20 % 2 + 1 : 0);
         if (state.getValue(BlendingVatBlock.STAGE) != value) {
-            level.setBlock(worldPosition, state.setValue(BlendingVatBlock.STAGE, value), 3);
+            level.setBlock(worldPosition, state.setValue(BlendingVatBlock.STAGE, value), Block.UPDATE_ALL);
         }
     }
 
@@ -87,7 +88,7 @@ public class WorkshopEntity extends BlockEntity {
         // Stage 1 means the last climate step advanced the cask, 2 means it stalled.
         int value = !output.isEmpty() ? 3 : (busy() ? caskAdvancing ? 1 : 2 : 0);
         if (state.getValue(AgingCaskBlock.STAGE) != value) {
-            level.setBlock(worldPosition, state.setValue(AgingCaskBlock.STAGE, value), 3);
+            level.setBlock(worldPosition, state.setValue(AgingCaskBlock.STAGE, value), Block.UPDATE_ALL);
         }
     }
 

@@ -49,10 +49,10 @@ public final class ExpansionCatalog {
      */
     public static String[] brews() { List<String> all = new ArrayList<>(); all.addAll(List.of(BEERS)); for (String f : FRUITS) { all.add(f + "_cider"); all.add(f + "_wine"); } all.addAll(List.of(SPECIAL)); return all.toArray(String[]::new); }
     /**
-     * hollow_orchard_cider must be checked before the _cider suffix, or it would get 2. Blend
+     * hollow_orchard_cider and summer_cider must be checked before the _cider suffix, or they would get 2. Blend
      * outputs use their recipe level, and unknown names get 0.
      */
-    public static int level(String s) { if (s.equals("hollow_orchard_cider")) return 5; if (s.endsWith("_cider")) return 2; if (s.endsWith("_wine")) return 4; return switch (s) { case "apple_mead", "cherry_mead" -> 3; case "lantern_ale" -> 1; case "ipa", "amber_ale", "honey_ale", "red_ale" -> 4; case "double_ipa", "porter" -> 6; case "spiced_mead" -> 5; case "glow_mead" -> 8; default -> BLEND_RECIPES.stream().filter(b -> b.output().equals(s)).mapToInt(Blend::level).findFirst().orElse(0); }; }
+    public static int level(String s) { if (s.equals("hollow_orchard_cider")) return 5; if (s.equals("summer_cider")) return 3; if (s.endsWith("_cider")) return 2; if (s.endsWith("_wine")) return 4; return switch (s) { case "apple_mead", "cherry_mead" -> 3; case "lantern_ale" -> 1; case "ipa", "amber_ale", "honey_ale", "red_ale" -> 4; case "double_ipa", "porter" -> 6; case "spiced_mead" -> 5; case "glow_mead" -> 8; default -> BLEND_RECIPES.stream().filter(b -> b.output().equals(s)).mapToInt(Blend::level).findFirst().orElse(0); }; }
     public static Holder<MobEffect> extraEffect(String brew) { return switch (brew) {
         case "ipa", "harvest_ale", "peach_cider", "peach_wine" -> MobEffects.DIG_SPEED;
         case "double_ipa", "whiskey_reserve" -> MobEffects.DAMAGE_BOOST;

@@ -148,5 +148,7 @@ class WorkshopJobsTest {
         out = run(game, "tick 100", "look 2 1 2", "select 8", "use 2 1 2", "select 7", "use 2 1 2", "inventory");
         has(out, "ParentA:\"" + batches[0] + "\",ParentB:\"" + batches[1] + "\"", "PendingCount:1",
                 "slot 0: 1 x Summer Cider (hypersdrinks:summer_cider)", "slot 1: 1 x Summer Cider (hypersdrinks:summer_cider)");
+        // The blend's tooltip names its recipe level, not the plain ciders' one.
+        has(run(game, "select 0", "tooltip"), "Requires brewing mastery 3");
     }
 }

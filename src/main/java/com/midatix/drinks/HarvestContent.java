@@ -3,15 +3,18 @@ package com.midatix.drinks;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -30,7 +33,10 @@ public final class HarvestContent {
      */
     public static final DeferredBlock<Block> LANTERN = HypersDrinks.BLOCKS.register("harvest_lantern",
             () -> new HarvestDecorBlock(BlockBehaviour.Properties.ofFullCopy(Blocks.LANTERN).strength(1.5F)
-                    .lightLevel(s -> DlcContent.enabled() ? 13 : 0), 0));
+                    .lightLevel(s -> DlcContent.enabled() ? 13 : 0), 0) {
+                // The state keeps the lightLevel it had when built, so light is asked here each time.
+                @Override public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) { return DlcContent.enabled() ? 13 : 0; }
+            });
     public static final DeferredBlock<Block> BUNTING = HypersDrinks.BLOCKS.register("tavern_bunting",
             () -> new HarvestDecorBlock(BlockBehaviour.Properties.ofFullCopy(Blocks.OAK_PLANKS).strength(0.5F)
                     .noCollission(), 1));

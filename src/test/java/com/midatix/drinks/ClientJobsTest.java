@@ -110,14 +110,14 @@ class ClientJobsTest {
                 assertTrue(placed.contains("Placed Block{hypersdrinks:" + decor[i] + "}[facing=" + facing[turn] + "]"), placed);
             }
         BlockPos lantern = new BlockPos(-2, 1, 2);
-        assertEquals(13, game.level.getBlockState(lantern).getLightEmission());
-        assertEquals(0, game.level.getBlockState(lantern.east(2)).getLightEmission());
+        assertEquals(13, game.level.getBlockState(lantern).getLightEmission(game.level, lantern));
+        assertEquals(0, game.level.getBlockState(lantern.east(2)).getLightEmission(game.level, lantern.east(2)));
         String page = run(game, "give drinkmakers_guide", "use 0 1 2", "screen");
         assertTrue(page.contains("text 176,19 #352B31 Harvest & Haunts") && page.contains("item 263,194 hypersdrinks:candied_apple x1"), page);
         run(game, "close");
         edit(serverConfig(dir), "harvestAndHaunts = true", "harvestAndHaunts = false");
         run(game, "tick");
-        assertEquals(0, game.level.getBlockState(lantern).getLightEmission());
+        assertEquals(0, game.level.getBlockState(lantern).getLightEmission(game.level, lantern));
         assertEquals("[action bar] Harvest & Haunts is disabled in this world's server settings.\nCan't place harvest_lantern at 4 1 4\n",
                 run(game, "place harvest_lantern 4 1 4"));
     }

@@ -114,7 +114,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         BlockState old = getBlockState(key);
         if (old == state) return false;
         if (state.isAir()) blocks.remove(key); else blocks.put(key, state);
-        if (state.getLightEmission() > 0) lightSources.add(key); else lightSources.remove(key);
+        if (state.getLightEmission(this, key) > 0) lightSources.add(key); else lightSources.remove(key);
         boolean moving = (flags & Block.UPDATE_MOVE_BY_PISTON) != 0;
         if (!isClientSide) old.onRemove(this, key, state, moving);
         if (old.hasBlockEntity() && !state.is(old.getBlock())) removeBlockEntity(key);
@@ -174,7 +174,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
         int light = 0;
         for (BlockPos source : lightSources) {
-            int emission = getBlockState(source).getLightEmission() - source.distManhattan(pos);
+            int emission = getBlockState(source).getLightEmission(this, source) - source.distManhattan(pos);
             if (emission > light) light = emission;
         }
         return light;
@@ -403,7 +403,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         for (SavedBlock block : readBlocks(tag)) {
             if (block.state().isAir()) continue;
             blocks.put(block.pos(), block.state());
-            if (block.state().getLightEmission() > 0) lightSources.add(block.pos());
+            if (block.state().getLightEmission(this, block.pos()) > 0) lightSources.add(block.pos());
             if (block.tag().contains("nbt", Tag.TAG_COMPOUND)) saved.put(block.pos(), block.tag().getCompound("nbt"));
         }
         saved.forEach((pos, nbt) -> {

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -69,6 +70,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
+
+    /** NeoForge's block extension: the state's own light level unless the block overrides it. */
+    public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) { return state.getLightEmission(); }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }

@@ -202,8 +202,12 @@ public abstract class BlockBehaviour {
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
+        /** As in the game, the properties' light level is read once, when the state is built. */
+        private final int lightEmission;
+
         protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
             super(owner, values);
+            this.lightEmission = owner.properties.lightEmission.applyAsInt(asState());
         }
 
         protected abstract BlockState asState();
@@ -228,7 +232,10 @@ public abstract class BlockBehaviour {
             return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, asState(), type) : null;
         }
 
-        public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
+        public int getLightEmission() { return lightEmission; }
+
+        /** NeoForge's state extension: the light the block gives at that place, as the light engine asks it. */
+        public int getLightEmission(BlockGetter level, BlockPos pos) { return owner.getLightEmission(asState(), level, pos); }
 
         public boolean canOcclude() { return owner.properties.canOcclude; }
 
